@@ -1,0 +1,57 @@
+package com.peltanor.fo2.editors.actions;
+
+import com.peltanor.fo2.editors.part.ObjectEditPart;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.gef.Request;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.ui.IWorkbenchPart;
+
+/**
+ * Align-top action. The id and the request type share the same string, and the first selected part
+ * builds the command for the whole selection.
+ */
+public class AlignTopAction extends SelectionAction {
+	public static final String ALIGN_OBJECTS_TOP = "AlignObjectsTop";
+	public static final String REQ_ALIGN_OBJECTS_TOP = "AlignObjectsTop";
+	Request request;
+
+	public AlignTopAction(IWorkbenchPart part) {
+		super(part);
+		setId(ALIGN_OBJECTS_TOP);
+		setText("to top");
+		this.request = new Request(REQ_ALIGN_OBJECTS_TOP);
+	}
+
+	@Override
+	public void run() {
+		// The full selection goes into the reused request's "OBJECTS" entry and replaces the
+		// previous run's list. calculateEnabled guarantees get(0) is an ObjectEditPart.
+		List<ObjectEditPart> editParts = getSelectedObjects();
+		request.getExtendedData().put("OBJECTS", editParts);
+		Command cmd = ((ObjectEditPart) editParts.get(0))
+				.getCommand(this.request);
+		this.execute(cmd);
+	}
+
+	protected boolean calculateEnabled() {
+		// Enabled only for a non-empty selection made entirely of ObjectEditParts.
+		if (getSelectedObjects().isEmpty()) {
+			return false;
+		}
+
+		Object editPart;
+		for (Iterator iterator = getSelectedObjects().iterator(); iterator
+				.hasNext();) {
+			editPart = iterator.next();
+			if (!(editPart instanceof ObjectEditPart)) {
+				return false;
+			}
+		}
+
+		return true;
+	}
+}

@@ -1,0 +1,65 @@
+package com.peltanor.fo2.editors.actions;
+
+import com.peltanor.fo2.editors.tree.AreaTreeEditPart;
+import com.peltanor.fo2.model.AreaModel;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.gef.Request;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.ui.IWorkbenchPart;
+
+/**
+ * Moves an area up in the tree by sending the request to that area's own edit part.
+ */
+public class AreaUpAction extends SelectionAction {
+
+	public static final String AREA_UP = "AreaUp";
+	public static final String REQ_AREA_UP = "AreaUp";
+	Request request;
+
+	public AreaUpAction(IWorkbenchPart part) {
+		super(part);
+		setId(AREA_UP);
+		setText("Move up");
+		this.request = new Request(REQ_AREA_UP);
+	}
+
+	@Override
+	public void run() {
+		// Only the first selected part goes into "OBJECT" and builds the command. Any other
+		// selected areas are ignored.
+		List<AreaTreeEditPart> editParts = getSelectedObjects();
+		request.getExtendedData().put("OBJECT", editParts.get(0));
+		Command cmd = ((AreaTreeEditPart) editParts.get(0))
+				.getCommand(this.request);
+		this.execute(cmd);
+	}
+
+	protected boolean calculateEnabled() {
+		// A single part in the selection that is not an AreaTreeEditPart, or whose model has a
+		// type other than 128, disables the action.
+		if (getSelectedObjects().isEmpty()) {
+			return false;
+		}
+
+		Object editPart;
+		for (Iterator iterator = getSelectedObjects().iterator(); iterator
+				.hasNext();) {
+			editPart = iterator.next();
+			if (editPart instanceof AreaTreeEditPart == false) {
+				return false;
+			} else {
+				// only areas of type 128 can be moved
+				if (((AreaModel) ((AreaTreeEditPart) editPart).getModel())
+						.getAreaType() != 128) {
+					return false;
+				}
+			}
+		}
+
+		return true;
+	}
+}

@@ -1,0 +1,64 @@
+package com.peltanor.fo2.editors.graphics;
+
+import com.peltanor.fo2.model.ChartModel;
+
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.Label;
+import org.eclipse.draw2d.RectangleFigure;
+import org.eclipse.draw2d.XYLayout;
+import org.eclipse.draw2d.geometry.Rectangle;
+
+public class ChartFieldFigure extends Figure {
+
+	private Label label;
+	
+	private RectangleFigure rectangle;
+	
+	private ChartModel model;
+	
+	public ChartFieldFigure( ChartModel chartModel ) {
+		
+		model=chartModel;
+		
+		setLayoutManager(new XYLayout());
+		
+		// The chart drawing is delegated to the ChartLabel child; this figure only sizes its
+		// children.
+		rectangle=new ChartLabel( chartModel );
+		
+		add( rectangle );
+		label = new Label();
+		
+		
+		add( label );
+		
+		setPreferredSize(50, 50);
+		
+		setBounds(new Rectangle(0, 0, 10, 10));
+		
+		// The figure is transparent, so only its children paint anything.
+		super.setOpaque( false );
+	}
+
+	protected void paintFigure(Graphics graphics) {
+		
+		Rectangle r = getBounds().getCopy();
+		
+		label.setText( model.getName() );
+		label.setText( "" );
+		
+		// Constraints are reset on every paint so both children fill the figure at its current
+		// size.
+		setConstraint(rectangle, new Rectangle(0, 0, r.width, r.height));
+		setConstraint(label, new Rectangle(0, 0, r.width, r.height));
+	}
+
+	public void paint(Graphics graphics){
+		super.paint( graphics );
+	}
+	
+	public Label getLabel() {
+		return label;
+	}
+}

@@ -1,0 +1,151 @@
+package com.peltanor.fo2.editors.tree;
+
+import com.peltanor.fo2.editors.EditorPaletteFactory;
+import com.peltanor.fo2.editors.part.BaseComponentEditPolicy;
+import com.peltanor.fo2.model.BaseModel;
+import com.peltanor.fo2.model.ButtonFieldModel;
+import com.peltanor.fo2.model.ChartModel;
+import com.peltanor.fo2.model.CheckFieldModel;
+import com.peltanor.fo2.model.ColumnMarkerModel;
+import com.peltanor.fo2.model.ComboFieldModel;
+import com.peltanor.fo2.model.FieldModel;
+import com.peltanor.fo2.model.FreeFieldModel;
+import com.peltanor.fo2.model.ImageFieldModel;
+import com.peltanor.fo2.model.LineFieldModel;
+import com.peltanor.fo2.model.LinkFieldModel;
+import com.peltanor.fo2.model.RowMarkerModel;
+import com.peltanor.fo2.model.bc.azteccode.AztecCodeComponent;
+import com.peltanor.fo2.model.bc.barcode1d.Barcode1DComponent;
+import com.peltanor.fo2.model.bc.datamatrix.DatamatrixComponent;
+import com.peltanor.fo2.model.bc.maxicode.MaxicodeComponent;
+import com.peltanor.fo2.model.bc.pdf417.PDF417Component;
+import com.peltanor.fo2.model.bc.qrcode.QRCodeComponent;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.EditPolicy;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Outline node for a model, with the same behaviour as BaseTreeEditPart. It listens for model
+ * changes and has no children.
+ */
+public class ButtonTreeEditPart extends BaseTreeEditPart implements
+		PropertyChangeListener {
+
+	/**
+	 * Takes a BaseModel only, so the casts on getModel() below cannot fail.
+	 */
+	public ButtonTreeEditPart(BaseModel model) {
+		super(model);
+	}
+
+	/**
+	 * The isActive check turns a second call into a no-op for this method's own work.
+	 */
+	public void activate() {
+		if(!isActive()){
+			super.activate();
+			((BaseModel) getModel()).addPropertyChangeListener(this);
+		}
+	}
+
+	/**
+	 * Component-role requests here are handled by BaseComponentEditPolicy.
+	 */
+	protected void createEditPolicies() {
+		installEditPolicy(EditPolicy.COMPONENT_ROLE, new BaseComponentEditPolicy());
+	}
+
+	/**
+	 * Same guard as activate, so removal happens only while the part is active.
+	 */
+	public void deactivate() {
+		if(isActive()){
+			super.deactivate();
+			((BaseModel) getModel()).removePropertyChangeListener(this);
+		}		
+	}
+	
+	private BaseModel getCastedModel() {
+		return (BaseModel) getModel();
+	}
+
+	/**
+	 * Branch order decides the icon. The first instanceof that matches returns, so a model
+	 * matching two listed types shows the earlier one. Unlisted models get null and show no icon.
+	 * Icon paths resolve against the EditorPaletteFactory class, and every call creates a new
+	 * Image.
+	 */
+	protected Image getImage() {
+		if (getModel() instanceof ImageFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVPicture.png").createImage();
+		else if (getModel() instanceof ColumnMarkerModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/col.png").createImage();
+		else if (getModel() instanceof RowMarkerModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/row.png").createImage();
+		else if (getModel() instanceof FieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVField.png").createImage();
+		else if (getModel() instanceof ComboFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVCombo.png").createImage();
+		else if (getModel() instanceof CheckFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVCheck.png").createImage();
+		else if (getModel() instanceof LineFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVLine.png").createImage();
+		else if (getModel() instanceof LinkFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVLink.png").createImage();		
+		else if (getModel() instanceof ButtonFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVButton.png").createImage();
+		else if (getModel() instanceof ChartModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVGraph.png").createImage();
+		else if (getModel() instanceof FreeFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVFree.png").createImage();
+		else if (getModel() instanceof Barcode1DComponent) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/bc16.png").createImage();
+		else if (getModel() instanceof PDF417Component) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/PDF417.png").createImage();
+		else if (getModel() instanceof DatamatrixComponent) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/Datamatrix.gif").createImage();
+		else if (getModel() instanceof QRCodeComponent) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/QRCode.png").createImage();
+		else if (getModel() instanceof AztecCodeComponent) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/AztecCode.png").createImage();
+		else if (getModel() instanceof MaxicodeComponent) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/Maxicode.png").createImage();
+
+		else return null;
+	}
+
+	/**
+	 * The label shown in the tree is the model's toString.
+	 */
+	protected String getText() {
+		return getCastedModel().toString();
+	}
+
+	/**
+	 * Any property event, whatever its name, redraws label and icon only. Children are never
+	 * refreshed since the node has none.
+	 */
+	public void propertyChange(PropertyChangeEvent evt) {
+		
+		refreshVisuals();
+	}
+	
+	private EditPart getEditPartForChild(Object child) {
+		return (EditPart) getViewer().getEditPartRegistry().get(child);
+	}
+	
+	/**
+	 * Returning a new empty list on every call keeps this node a leaf.
+	 */
+	protected List getModelChildren() {
+		return new ArrayList();
+	}
+	
+}

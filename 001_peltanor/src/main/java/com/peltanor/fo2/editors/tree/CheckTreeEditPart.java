@@ -1,0 +1,151 @@
+package com.peltanor.fo2.editors.tree;
+
+import com.peltanor.fo2.editors.EditorPaletteFactory;
+import com.peltanor.fo2.editors.part.BaseComponentEditPolicy;
+import com.peltanor.fo2.model.BaseModel;
+import com.peltanor.fo2.model.ButtonFieldModel;
+import com.peltanor.fo2.model.ChartModel;
+import com.peltanor.fo2.model.CheckFieldModel;
+import com.peltanor.fo2.model.ColumnMarkerModel;
+import com.peltanor.fo2.model.ComboFieldModel;
+import com.peltanor.fo2.model.FieldModel;
+import com.peltanor.fo2.model.FreeFieldModel;
+import com.peltanor.fo2.model.ImageFieldModel;
+import com.peltanor.fo2.model.LineFieldModel;
+import com.peltanor.fo2.model.LinkFieldModel;
+import com.peltanor.fo2.model.RowMarkerModel;
+import com.peltanor.fo2.model.bc.azteccode.AztecCodeComponent;
+import com.peltanor.fo2.model.bc.barcode1d.Barcode1DComponent;
+import com.peltanor.fo2.model.bc.datamatrix.DatamatrixComponent;
+import com.peltanor.fo2.model.bc.maxicode.MaxicodeComponent;
+import com.peltanor.fo2.model.bc.pdf417.PDF417Component;
+import com.peltanor.fo2.model.bc.qrcode.QRCodeComponent;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.EditPolicy;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Outline node for a model with the same behaviour as BaseTreeEditPart. It listens for model
+ * changes and has no children.
+ */
+public class CheckTreeEditPart extends BaseTreeEditPart implements
+		PropertyChangeListener {
+
+	/**
+	 * Accepting only a BaseModel keeps the getModel() casts in this class from failing.
+	 */
+	public CheckTreeEditPart(BaseModel model) {
+		super(model);
+	}
+
+	/**
+	 * The isActive guard stops a repeated call from repeating this method's work.
+	 */
+	public void activate() {
+		if(!isActive()){
+			super.activate();
+			((BaseModel) getModel()).addPropertyChangeListener(this);
+		}
+	}
+
+	/**
+	 * Component-role requests on this node are routed to BaseComponentEditPolicy.
+	 */
+	protected void createEditPolicies() {
+		installEditPolicy(EditPolicy.COMPONENT_ROLE, new BaseComponentEditPolicy());
+	}
+
+	/**
+	 * Guarded like activate, so the listener is removed only when the part was active.
+	 */
+	public void deactivate() {
+		if(isActive()){
+			super.deactivate();
+			((BaseModel) getModel()).removePropertyChangeListener(this);
+		}		
+	}
+	
+	private BaseModel getCastedModel() {
+		return (BaseModel) getModel();
+	}
+
+	/**
+	 * The first instanceof that matches picks the icon. A model matching more than one listed type
+	 * shows the earlier one, so moving branches changes icons. Unlisted models return null and get
+	 * no icon. Paths resolve relative to the EditorPaletteFactory class, and each call creates a
+	 * new Image.
+	 */
+	protected Image getImage() {
+		if (getModel() instanceof ImageFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVPicture.png").createImage();
+		else if (getModel() instanceof ColumnMarkerModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/col.png").createImage();
+		else if (getModel() instanceof RowMarkerModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/row.png").createImage();
+		else if (getModel() instanceof FieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVField.png").createImage();
+		else if (getModel() instanceof ComboFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVCombo.png").createImage();
+		else if (getModel() instanceof CheckFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVCheck.png").createImage();
+		else if (getModel() instanceof LineFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVLine.png").createImage();
+		else if (getModel() instanceof LinkFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVLink.png").createImage();		
+		else if (getModel() instanceof ButtonFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVButton.png").createImage();
+		else if (getModel() instanceof ChartModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVGraph.png").createImage();
+		else if (getModel() instanceof FreeFieldModel) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVFree.png").createImage();
+		else if (getModel() instanceof Barcode1DComponent) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/bc16.png").createImage();
+		else if (getModel() instanceof PDF417Component) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/PDF417.png").createImage();
+		else if (getModel() instanceof DatamatrixComponent) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/Datamatrix.gif").createImage();
+		else if (getModel() instanceof QRCodeComponent) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/QRCode.png").createImage();
+		else if (getModel() instanceof AztecCodeComponent) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/AztecCode.png").createImage();
+		else if (getModel() instanceof MaxicodeComponent) 
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/Maxicode.png").createImage();
+
+		else return null;
+	}
+
+	/**
+	 * The tree label is the model's toString result.
+	 */
+	protected String getText() {
+		return getCastedModel().toString();
+	}
+
+	/**
+	 * Any property event, whatever its name, updates only label and icon. No structural refresh is
+	 * needed because the node never has children.
+	 */
+	public void propertyChange(PropertyChangeEvent evt) {
+		
+		refreshVisuals();
+	}
+	
+	private EditPart getEditPartForChild(Object child) {
+		return (EditPart) getViewer().getEditPartRegistry().get(child);
+	}
+	
+	/**
+	 * A fresh empty list every time keeps this node a leaf.
+	 */
+	protected List getModelChildren() {
+		return new ArrayList();
+	}
+	
+}

@@ -1,0 +1,158 @@
+package com.peltanor.fo2.editors.tree;
+
+import com.peltanor.fo2.editors.EditorPaletteFactory;
+import com.peltanor.fo2.editors.part.BaseComponentEditPolicy;
+import com.peltanor.fo2.model.BaseModel;
+import com.peltanor.fo2.model.ButtonFieldModel;
+import com.peltanor.fo2.model.ChartModel;
+import com.peltanor.fo2.model.CheckFieldModel;
+import com.peltanor.fo2.model.ColumnMarkerModel;
+import com.peltanor.fo2.model.ComboFieldModel;
+import com.peltanor.fo2.model.FieldModel;
+import com.peltanor.fo2.model.FreeFieldModel;
+import com.peltanor.fo2.model.ImageFieldModel;
+import com.peltanor.fo2.model.LineFieldModel;
+import com.peltanor.fo2.model.LinkFieldModel;
+import com.peltanor.fo2.model.RowMarkerModel;
+import com.peltanor.fo2.model.bc.azteccode.AztecCodeComponent;
+import com.peltanor.fo2.model.bc.barcode1d.Barcode1DComponent;
+import com.peltanor.fo2.model.bc.datamatrix.DatamatrixComponent;
+import com.peltanor.fo2.model.bc.maxicode.MaxicodeComponent;
+import com.peltanor.fo2.model.bc.pdf417.PDF417Component;
+import com.peltanor.fo2.model.bc.qrcode.QRCodeComponent;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.gef.EditPart;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Tree node for a single BaseModel element. It listens to its model so the label and icon in the
+ * tree follow property changes.
+ */
+public class DatamatrixTreeEditPart extends BaseTreeEditPart implements
+		PropertyChangeListener {
+	public DatamatrixTreeEditPart(BaseModel model) {
+		super(model);
+	}
+
+	@Override
+	public void activate() {
+		// The guard keeps the listener from being registered twice if activate is called again.
+		// The part becomes active before it can receive events.
+		if (!isActive()) {
+			super.activate();
+			((BaseModel) getModel()).addPropertyChangeListener(this);
+		}
+	}
+
+	@Override
+	protected void createEditPolicies() {
+		// Policies are keyed by this string, so installing another policy under
+		// "ComponentEditPolicy" replaces this one.
+		installEditPolicy("ComponentEditPolicy", new BaseComponentEditPolicy());
+	}
+
+	@Override
+	public void deactivate() {
+		// Removal runs only while active, matching the single registration made in activate.
+		if (isActive()) {
+			super.deactivate();
+			((BaseModel) getModel()).removePropertyChangeListener(this);
+		}
+	}
+
+	private BaseModel getCastedModel() {
+		return (BaseModel) getModel();
+	}
+
+	@Override
+	protected Image getImage() {
+		// The first matching instanceof wins. If a model matches several of these types, it gets
+		// the icon of whichever comes first, so reordering branches can change icons. Paths
+		// resolve relative to EditorPaletteFactory's package, and every call builds a new Image.
+		if ((getModel()) instanceof ImageFieldModel)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/RVPicture.png").createImage();
+		else if ((getModel()) instanceof ColumnMarkerModel)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/col.png").createImage();
+		else if ((getModel()) instanceof RowMarkerModel)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/row.png").createImage();
+		else if ((getModel()) instanceof FieldModel)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/RVField.png").createImage();
+		else if ((getModel()) instanceof ComboFieldModel)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/RVCombo.png").createImage();
+		else if ((getModel()) instanceof CheckFieldModel)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/RVCheck.png").createImage();
+		else if ((getModel()) instanceof LineFieldModel)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/RVLine.png").createImage();
+		else if ((getModel()) instanceof LinkFieldModel)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/RVLink.png").createImage();
+		else if ((getModel()) instanceof ButtonFieldModel)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/RVButton.png").createImage();
+		else if ((getModel()) instanceof ChartModel)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/RVGraph.png").createImage();
+		else if ((getModel()) instanceof FreeFieldModel)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/RVFree.png").createImage();
+
+		else if ((getModel()) instanceof Barcode1DComponent)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/bc16.png").createImage();
+
+		else if ((getModel()) instanceof PDF417Component)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/PDF417.png").createImage();
+		else if ((getModel()) instanceof DatamatrixComponent)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/Datamatrix.gif").createImage();
+		else if ((getModel()) instanceof QRCodeComponent)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/QRCode.png").createImage();
+		else if ((getModel()) instanceof AztecCodeComponent)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/AztecCode.png").createImage();
+		else if ((getModel()) instanceof MaxicodeComponent)
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+					"icons/Maxicode.png").createImage();
+
+		// Models of any other type show no icon.
+		return null;
+	}
+
+	@Override
+	protected String getText() {
+		// The label is the model's toString, so it changes only when propertyChange triggers a
+		// refresh.
+		return getCastedModel().toString();
+	}
+
+	public void propertyChange(PropertyChangeEvent evt) {
+		// Every property event refreshes, whatever its name, so getText and getImage run again
+		// each time.
+		refreshVisuals();
+	}
+
+	private EditPart getEditPartForChild(Object child) {
+		return (EditPart) getViewer().getEditPartRegistry().get(child);
+	}
+
+	@Override
+	protected List getModelChildren() {
+		// A fresh empty list makes this node a leaf that never shows children.
+		return new ArrayList();
+	}
+}

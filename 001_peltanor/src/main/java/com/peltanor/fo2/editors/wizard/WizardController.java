@@ -1,0 +1,9 @@
+package com.peltanor.fo2.editors.wizard;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WizardController {
+	
+	
+}

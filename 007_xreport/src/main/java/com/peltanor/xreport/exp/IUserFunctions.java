@@ -1,0 +1,5 @@
+package com.peltanor.xreport.exp;
+
+public interface IUserFunctions {
+	public Object executeFunction(String name, Object[] params);
+}
