@@ -1,5 +1,7 @@
 package com.peltanor.xreport;
 
+import com.peltanor.xreport.iforms.objects.FormObject;
+
 import java.util.Vector;
 
 public class KeyValueList {
@@ -7,7 +9,7 @@ public class KeyValueList {
 	Vector values =new Vector();
 
 	public void setFromString(String s) {
-		String[] list = RObject.convertList(s);
+		String[] list = FormObject.convertList(s);
 		if (list==null) return;
 		// Entries alternate key, value; an odd count leaves the last key with value "".
 		for (int i=0;i<list.length ; ) {

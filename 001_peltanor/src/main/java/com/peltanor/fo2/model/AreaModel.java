@@ -574,7 +574,7 @@ public class AreaModel extends BaseModel {
 		int right = master.getRightMaringPixels();
 		Dimension s = new Dimension();
 		int tmpWidth = Util.convertToPixels(width);
-		s.setSize(tmpWidth - left - right, Util.convertToPixels(height));
+		s.setSize(new Dimension(tmpWidth - left - right, Util.convertToPixels(height)));
 		return s;
 	}
 

@@ -1202,7 +1202,7 @@ public static final int FRAME_TOP_OPEN = 5;
 	 */
 	public Dimension getSizeFigure() {
 		Dimension s = new Dimension();
-		s.setSize(Util.convertToPixels(width), Util.convertToPixels(height));
+		s.setSize(new Dimension(Util.convertToPixels(width), Util.convertToPixels(height)));
 		return s;
 	}
 

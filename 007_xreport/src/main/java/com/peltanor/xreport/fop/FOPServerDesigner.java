@@ -107,7 +107,7 @@ public class FOPServerDesigner extends HttpServlet {
             response.setHeader("Cache-Control", "no-cache");
             response.setDateHeader("Expires", 0);
 
-            FOProcessor processor = new FOProcessor("fopUserConfig.xml");
+            FOProcessor processor = new FOProcessor(new File("fopUserConfig.xml").getAbsolutePath());
             
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             

@@ -31,7 +31,7 @@ public class FOPServerListener implements ServletContextListener{
 		nport=srt.getServletContext().getInitParameter("serverport");
         dport=srt.getServletContext().getInitParameter("derbyport");
         String dinstdir = srt.getServletContext().getInitParameter("installdir");
-        System.setProperty("derby.system.home", dinstdir+"\\FODesigner\\db");
+        System.setProperty("derby.system.home", dinstdir+"/FODesigner/db");
         try{
             boolean isip = true;
             InetAddress inet = null;

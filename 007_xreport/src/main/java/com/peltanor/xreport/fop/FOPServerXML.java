@@ -1,6 +1,6 @@
 package com.peltanor.xreport.fop;
 
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import org.apache.xerces.impl.dv.util.Base64;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

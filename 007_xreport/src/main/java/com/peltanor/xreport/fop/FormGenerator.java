@@ -1,5 +1,6 @@
 package com.peltanor.xreport.fop;
 
+import com.peltanor.xreport.RLineStyle;
 import com.peltanor.xreport.iforms.ExtractedObjectInfo;
 import com.peltanor.xreport.iforms.FontsLoader;
 import com.peltanor.xreport.iforms.FormObjectExtractor;
@@ -1333,8 +1334,9 @@ public class FormGenerator {
         widget.setPrinted(true);
 
 
-        // field.getBorder() must not be null here. A missing border color becomes black, a missing
-        // back color white.
+        // The designer writes an empty border for a borderless field; it is read here as NONE. A
+        // missing border color becomes black, a missing back color white.
+        if (field.getBorder() == null) field.setBorder(new RLineStyle(0, null, 0));
         Color cbo = field.getBorder().getColor();
         if (cbo == null) cbo = Color.BLACK;
 

@@ -84,7 +84,7 @@ public class AreaFigure  extends Figure{
 			graphics.setForegroundColor( ColorConstants.gray );
 			// One pixel smaller than the bounds so the fill stays inside the figure's right and
 			// bottom edges.
-			Rectangle fillRect=new Rectangle(bounds.x(), bounds.y(), bounds.width()-1, bounds.height()-1);
+			Rectangle fillRect=new Rectangle(bounds.x, bounds.y, bounds.width-1, bounds.height-1);
 			
 			String name = area.getName();
 			
@@ -120,13 +120,13 @@ public class AreaFigure  extends Figure{
 					destW=bounds.width;
 					destH=bounds.height;
 					double imageRatio=((double)imageW)/imageH;
-					double figRatio=((double)bounds.width())/bounds.height();
+					double figRatio=((double)bounds.width)/bounds.height;
 					if( imageRatio<figRatio ) {
-						destH=bounds.height();
+						destH=bounds.height;
 						destW=(int)(destH*imageRatio);
 					}
 					else {
-						destW=bounds.width();
+						destW=bounds.width;
 						destH=(int)( destW/imageRatio);
 					}
 				}
@@ -135,25 +135,25 @@ public class AreaFigure  extends Figure{
 				if( hAlign==1 ) {
 					// Offsets are applied only when the image is smaller than the figure;
 					// otherwise it is drawn from the left or top edge.
-					if(  image.getImageData().width < bounds.width() ) xoffset=(bounds.width()-destW)/2; 
+					if(  image.getImageData().width < bounds.width ) xoffset=(bounds.width-destW)/2; 
 				}
 				else
 				if( hAlign==2 ) {
-					if( image.getImageData().width < bounds.width() ) xoffset=(bounds.width()-destW); 
+					if( image.getImageData().width < bounds.width ) xoffset=(bounds.width-destW); 
 				}
 				
 				if( vAlign==1 ){  
-					if( image.getImageData().height < bounds.height() ) yoffset=(bounds.height()-destH)/2; 
+					if( image.getImageData().height < bounds.height ) yoffset=(bounds.height-destH)/2; 
 				}
 				else
 				if( vAlign==2 ) {
-					if( image.getImageData().height < bounds.height() ) yoffset=(bounds.height()-destH);
+					if( image.getImageData().height < bounds.height ) yoffset=(bounds.height-destH);
 				}
 				
 				graphics.drawImage( 
 						image,
 						0, 0, image.getImageData().width, image.getImageData().height,
-						bounds.x()+xoffset, bounds.y()+yoffset, destW, destH);
+						bounds.x+xoffset, bounds.y+yoffset, destW, destH);
 			}
 			
 			if( Util.isGridShowing() ) grid.paintGrid( graphics );

@@ -53,7 +53,7 @@ public class AztecLabel extends RectangleFigure {
 		  
 		 // The renderer buffer matches the figure bounds, so the code and the scaled copy cover
 		 // exactly the figure.
-		 renderer.cretaImage( r.width(), r.height() );
+		 renderer.cretaImage( r.width, r.height );
 
 
 		try {
@@ -66,7 +66,7 @@ public class AztecLabel extends RectangleFigure {
 			
 			// The sample text from getCodeTest is encoded for the preview.
 			bcode.setCode(model.getCodeTest() );
-			bcode.setSize(r.width(), r.height() );
+			bcode.setSize(r.width, r.height );
 			
 			bcode.setbackColor( Util.toAWTColor(bc.getBackColor()) );
 			bcode.setbarColor( Util.toAWTColor(bc.getForeColor()) );
@@ -94,7 +94,7 @@ public class AztecLabel extends RectangleFigure {
 				
 				// The painted extent, from 0,0 to getCurrentX/getCurrentY, is stretched over the
 				// full figure.
-				renderer.getGraphics2D().drawImage( tmpImage, 0, 0, r.width(), r.height(),
+				renderer.getGraphics2D().drawImage( tmpImage, 0, 0, r.width, r.height,
 						0,0,bcode.getCurrentX(), bcode.getCurrentY(), null);
 				
 				renderer.prepareRendering( g );

@@ -55,7 +55,7 @@ public class Barcode1DLabel extends RectangleFigure {
 		
 		 Graphics2DRenderer renderer = new Graphics2DRenderer ();
 		  
-		 renderer.cretaImage( r.width(), r.height() );
+		 renderer.cretaImage( r.width, r.height );
 
 		try {
 			Barcode1DComponent bc = model;
@@ -68,7 +68,7 @@ public class Barcode1DLabel extends RectangleFigure {
 			//Image
 			BarCode bcode = new BarCode();
 			
-			bcode.setSize(r.width(), r.height() );
+			bcode.setSize(r.width, r.height );
 			
 			bcode.resolution=1;
 			
@@ -124,7 +124,7 @@ public class Barcode1DLabel extends RectangleFigure {
 				
 				// Only the area the barcode actually painted is stretched to the figure, so the
 				// margins around it are not scaled.
-				renderer.getGraphics2D().drawImage( tmpImage, 0, 0, r.width(), r.height(),
+				renderer.getGraphics2D().drawImage( tmpImage, 0, 0, r.width, r.height,
 						0,0,bcode.getPaintedArea().width, bcode.getPaintedArea().height, null);
 				
 				renderer.prepareRendering( g );

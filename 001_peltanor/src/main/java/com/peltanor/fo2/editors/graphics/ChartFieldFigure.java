@@ -41,6 +41,14 @@ public class ChartFieldFigure extends Figure {
 		super.setOpaque( false );
 	}
 
+	/**
+	 * The children use coordinates relative to this figure: the chart is rendered from (0,0) of
+	 * its own bounds.
+	 */
+	protected boolean useLocalCoordinates() {
+		return true;
+	}
+
 	protected void paintFigure(Graphics graphics) {
 		
 		Rectangle r = getBounds().getCopy();

@@ -68,9 +68,9 @@ public class ChartLabel extends RectangleFigure {
 
 			// A model size of zero or less falls back to the figure bounds.
 			if (chartWidth <= 0)
-				chartWidth = r.width();
+				chartWidth = r.width;
 			if (chartHeight <= 0)
-				chartHeight = r.height();
+				chartHeight = r.height;
 
 			boolean paint = false;
 			
@@ -111,13 +111,13 @@ public class ChartLabel extends RectangleFigure {
 				// Scale to fit stretches the whole chart over the bounds. Otherwise the top-left
 				// part is copied unscaled, clipped to the smaller size: a 400x300 chart in 250x500
 				// bounds copies 250x300.
-				renderer.getGraphics2D().drawImage(tmpImage, 0,0,r.width(),r.height(),0,0,chartWidth,chartHeight,null);
+				renderer.getGraphics2D().drawImage(tmpImage, 0,0,r.width,r.height,0,0,chartWidth,chartHeight,null);
 			}
 				else {
-					int srcW=r.width();
+					int srcW=r.width;
 					if (chartWidth < srcW)
 						srcW=chartWidth;
-					int srcH=r.height();
+					int srcH=r.height;
 					if (chartHeight < srcH)
 						srcH=chartHeight;
 

@@ -44,7 +44,7 @@ public class DatamatrixLabel extends RectangleFigure {
 
 			 // The returned image is not kept; drawing goes through the renderer's own Graphics2D
 			 // below.
-			 renderer.cretaImage(r.width(), r.height());
+			 renderer.cretaImage(r.width, r.height);
 
 
              DatamatrixComponent bc = this.model;
@@ -52,7 +52,7 @@ public class DatamatrixLabel extends RectangleFigure {
              bcode.resolution = 1;
              bcode.barType = 31;
              bcode.code = this.model.getCodeTest();
-	    			bcode.setSize(r.width(), r.height());
+	    			bcode.setSize(r.width, r.height);
 	    			bcode.backColor = Util.toAWTColor(bc.getBackColor());
 	    			bcode.barColor = Util.toAWTColor(bc.getForeColor());
 	    			bcode.encoding = bc.getEncoding();
@@ -71,7 +71,7 @@ public class DatamatrixLabel extends RectangleFigure {
 
 	    				bcode.paint(tmpImage.getGraphics());
 
-	    				renderer.getGraphics2D().drawImage(tmpImage, 0,0,r.width(),r.height(),0,0,bcode.getPaintedWidth(),bcode.getPaintedHeight(),null);
+	    				renderer.getGraphics2D().drawImage(tmpImage, 0,0,r.width,r.height,0,0,bcode.getPaintedWidth(),bcode.getPaintedHeight(),null);
 
 	    				renderer.prepareRendering(g);
 

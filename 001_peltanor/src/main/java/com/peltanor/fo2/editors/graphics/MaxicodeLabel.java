@@ -65,7 +65,7 @@ public class MaxicodeLabel extends RectangleFigure {
 
 		// Stretches the whole 210x200 canvas onto the figure, e.g. a 420x400 figure doubles every
 		// module in both directions.
-		renderer.getGraphics2D().drawImage(tmpImage,0,0,r.width(),r.height(),0,0,210,200,null);
+		renderer.getGraphics2D().drawImage(tmpImage,0,0,r.width,r.height,0,0,210,200,null);
 		renderer.prepareRendering(g);
 		renderer.render(g);
 

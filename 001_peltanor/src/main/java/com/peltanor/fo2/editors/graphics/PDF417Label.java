@@ -33,7 +33,7 @@ public class PDF417Label extends RectangleFigure {
 
   	// The canvas is sized to the figure bounds rather than to the symbol.
   	Graphics2DRenderer renderer=new Graphics2DRenderer();
-  	renderer.cretaImage(r.width(),r.height());
+  	renderer.cretaImage(r.width,r.height);
     try {
       PDF417Component bc = model;
 
@@ -42,7 +42,7 @@ public class PDF417Label extends RectangleFigure {
       bcode.barType=30;
       bcode.resolution=1;
       bcode.code = bc.getCodeTest();
-      bcode.setSize(r.width(), r.height());
+      bcode.setSize(r.width, r.height);
       bcode.backColor = Util.toAWTColor(bc.getBackColor());
       bcode.barColor =Util.toAWTColor( bc.getForeColor());
 
@@ -95,7 +95,7 @@ public class PDF417Label extends RectangleFigure {
 		bcode.paint(tmpImage.getGraphics());
 		// Only the area the encoder actually painted is stretched over the figure, e.g. a 100x50
 		// painted area on a 300x150 figure is scaled by 3.
-		renderer.getGraphics2D().drawImage(tmpImage,0,0,r.width(),r.height(),0,0,bcode.getPaintedArea().width,bcode.getPaintedArea().height,null);
+		renderer.getGraphics2D().drawImage(tmpImage,0,0,r.width,r.height,0,0,bcode.getPaintedArea().width,bcode.getPaintedArea().height,null);
 
 		renderer.prepareRendering(g);
 		renderer.render(g);

@@ -35,7 +35,7 @@ public class QRCodeLabel extends RectangleFigure {
 		// Canvas sized to the figure bounds; the renderer is created outside the try, so it exists
 		// for the finally block.
 		Graphics2DRenderer renderer=new Graphics2DRenderer();
-		renderer.cretaImage(r.width(),r.height());
+		renderer.cretaImage(r.width,r.height);
 
 
 		QRCodeComponent bc = model;
@@ -43,7 +43,7 @@ public class QRCodeLabel extends RectangleFigure {
 
 	        QRCode bcode = new QRCode();
 	        bcode.setCode(model.getCodeTest());
-	        bcode.setSize(r.width(), r.height());
+	        bcode.setSize(r.width, r.height);
 	        bcode.setBackColor(Util.toAWTColor(bc.getBackColor()));
 	        bcode.setBarColor(Util.toAWTColor(bc.getForeColor()));
 	        bcode.setEncoding(bc.getEncoding());
@@ -65,7 +65,7 @@ public class QRCodeLabel extends RectangleFigure {
 			bcode.paint(tmpImage.getGraphics());
 			// The region from 0,0 to getCurrentX/getCurrentY is stretched over the figure, e.g. a
 			// symbol ending at 120,120 in a 240x240 figure is drawn twice as large.
-			renderer.getGraphics2D().drawImage(tmpImage,0,0,r.width(),r.height(),0,0,bcode.getCurrentX(),bcode.getCurrentY(),null);
+			renderer.getGraphics2D().drawImage(tmpImage,0,0,r.width,r.height,0,0,bcode.getCurrentX(),bcode.getCurrentY(),null);
 
 			renderer.prepareRendering(g);
 			renderer.render(g);

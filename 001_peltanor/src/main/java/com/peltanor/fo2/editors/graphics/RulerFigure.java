@@ -49,7 +49,7 @@ public class RulerFigure extends Figure {
 			if (!model.isVertical()) {
 				// The horizontal ruler takes its width from the area figure, not from the ruler
 				// model, so the two stay the same width.
-				d.width = model.getArea().getSizeFigure().width();
+				d.width = model.getArea().getSizeFigure().width;
 				rec = new Rectangle(getBounds().x, getBounds().y, d.width, getBounds().height);
 
 				// orientacion horizontal: el ancho es la altura del informe menos los margenes

@@ -58,7 +58,7 @@ public class AreaObjectEditPart extends AbstractGraphicalEditPart implements Pro
 
 		installEditPolicy(EditPolicy.LAYOUT_ROLE, new AreaXYLayoutEditPolicy());
 
-		installEditPolicy(SnapFeedbackPolicy.SNAP_FEEDBACK_ROLE, new SnapFeedbackPolicy());
+		installEditPolicy("Snap Feedback", new SnapFeedbackPolicy());
 
 	}
 

@@ -10,7 +10,7 @@ import com.peltanor.fo2.fop.gen.FOGenerator;
 import com.peltanor.fo2.model.ReportModel;
 import com.peltanor.fo2.util.ResourceUtils;
 import com.peltanor.fo2.util.XmlUtil;
-import com.peltanor.legacy.xreport.pdf.signature.Signer;
+import com.peltanor.xreport.pdf.signature.Signer;
 import com.peltanor.xreport.fop.FOProcessor;
 import com.peltanor.xreport.fop.ProtectInfo;
 import com.peltanor.xreport.fop.TraceLog;

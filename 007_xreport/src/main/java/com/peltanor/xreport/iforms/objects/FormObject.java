@@ -216,7 +216,7 @@ public abstract class FormObject
 
 	}
 
-	protected static String[] convertList(String items)
+	public static String[] convertList(String items)
 	{
 		return convertList(items, "|");
 	}

@@ -1,0 +1,28 @@
+package com.peltanor.fo2.editors.tree;
+
+import com.peltanor.fo2.editors.EditorPaletteFactory;
+import com.peltanor.fo2.model.BaseModel;
+import com.peltanor.fo2.model.BoxFieldModel;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Outline tree node for a border box. Like BaseTreeEditPart it listens to its model and has no child
+ * nodes; it only adds the icon.
+ */
+public class BoxTreeEditPart extends BaseTreeEditPart {
+
+	public BoxTreeEditPart(BaseModel model) {
+		super(model);
+	}
+
+	@Override
+	protected Image getImage() {
+		if (getModel() instanceof BoxFieldModel) {
+			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/rectangle.png").createImage();
+		}
+
+		return null;
+	}
+}
