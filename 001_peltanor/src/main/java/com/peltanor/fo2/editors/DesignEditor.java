@@ -94,6 +94,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.part.IPageSite;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 
@@ -185,6 +186,9 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 	public void init(IEditorSite site, IEditorInput input)
 			throws PartInitException {
 		super.init(site, input);
+		// The cut, copy, paste and select-all keys of plugin.xml are bound in this context; the
+		// page site activates it only while the design page is showing.
+		((IContextService) site.getService(IContextService.class)).activateContext("com.peltanor.fo2.designContext");
 	}
 
 	/**
@@ -420,6 +424,9 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 		viewer.setKeyHandler(new GraphicalViewerKeyHandler(viewer).setParent(getCommonKeyHandler()));
 		ContextMenuProvider cmProvider = new EditorContextMenuProvider(viewer, getActionRegistry());
 		viewer.setContextMenu(cmProvider);
+		// Same menu id as the outline, so the cut/copy/paste/select-all entries of plugin.xml show
+		// on both.
+		getEditorSite().registerContextMenu("org.eclipse.gef.examples.shapes.outline.contextmenu", cmProvider, viewer, false);
 
 
 

@@ -344,11 +344,15 @@ public class AreaModel extends BaseModel {
 	}
 
 	public void setBackVAlign(int backVAlign) {
+		Object old = this.backVAlign;
 		this.backVAlign = backVAlign;
+		firePropertyChange(AREA_BACK_V_ALIGN_PROP, old, this.backVAlign);
 	}
 
 	public void setBackHAlign(int backHAlign) {
+		Object old = this.backHAlign;
 		this.backHAlign = backHAlign;
+		firePropertyChange(AREA_BACK_H_ALIGN_PROP, old, this.backHAlign);
 	}
 
 	public int getXmlSortOrder() {

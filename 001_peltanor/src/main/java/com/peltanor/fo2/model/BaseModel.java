@@ -879,11 +879,10 @@ public static final int FRAME_TOP_OPEN = 5;
 		return backOpaque;
 	}
 
-	/**
-	 * Assigns without firing BACK_OPAQUE_PROP, so listeners are not told of this change.
-	 */
 	public void setBackOpaque(boolean backOpaque) {
+		Object old = this.backOpaque;
 		this.backOpaque = backOpaque;
+		firePropertyChange(BACK_OPAQUE_PROP, old, this.backOpaque);
 	}
 
 	public String getSubtotalValue() {
@@ -954,7 +953,7 @@ public static final int FRAME_TOP_OPEN = 5;
 	public void setFormInputField(boolean formInputField) {
 		Object old = this.formInputField;
 		this.formInputField = formInputField;
-		firePropertyChange(INPUT_HIDDEN_PROP, old, this.formInputField);
+		firePropertyChange(INPUT_FIELD_PROP, old, this.formInputField);
 	}
 
 	public void setFormIsHidden(boolean formIsHidden) {
@@ -966,7 +965,7 @@ public static final int FRAME_TOP_OPEN = 5;
 	public void setFormMandatory(boolean formMandatory) {
 		Object old = this.formMandatory;
 		this.formMandatory = formMandatory;
-		firePropertyChange(INPUT_READONLY_PROP, old, this.formMandatory);
+		firePropertyChange(INPUT_MANDATORY_PROP, old, this.formMandatory);
 	}
 
 	public void setFormReadOnly(boolean formReadOnly) {

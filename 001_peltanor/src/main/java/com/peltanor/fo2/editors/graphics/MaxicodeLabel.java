@@ -56,7 +56,7 @@ public class MaxicodeLabel extends RectangleFigure {
       bcode.setPositionOfCode(bc.getStructuredAppendIndex());
       bcode.setServiceClass(bc.getService());
       bcode.setCountry(bc.getCountry());
-      bcode.setZipCode(bc.getCountry());
+      bcode.setZipCode(bc.getZip());
 
       if (bc.isImageScaleToFit()) {
 		// Scale to fit painting method

@@ -69,7 +69,7 @@ public class PDF417Label extends RectangleFigure {
           addresse="";
       }        	
       bcode.PDFMacroAddresse =addresse;
-      String fileName=bc.getPDFMacroAddresse();  
+      String fileName=bc.getPDFMacroFileName();  
       if (fileName==null){
        fileName="";    	
       }        

@@ -177,7 +177,7 @@ public class MasterObjectEditPart extends AbstractGraphicalEditPart implements P
 		String prop = evt.getPropertyName();
 
 		if ("Report.ChildAdded".equals(prop) || "Report.ChildRemoved".equals(prop)
-				|| "Report.ChildAreaRefresh".equals(prop)) {
+				|| "Report.ChildAreaRefresh".equals(prop) || "Master.Orientation".equals(prop)) {
 			// The height is recomputed first. refreshChildren then rebuilds the children through
 			// getModelChildren, which creates new rulers.
 			calculateMasterHeight();

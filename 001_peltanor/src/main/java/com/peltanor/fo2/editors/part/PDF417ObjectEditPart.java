@@ -68,7 +68,7 @@ public class PDF417ObjectEditPart extends Barcode2DObjectEditPart {
       || "Object.PDFMaxRows".equals(prop)
       || "Object.PDFRows".equals(prop)
       || "Object.PDFECLevel".equals(prop)
-      || "Object.pdfMode".equals(prop)
+      || "Object.BarcodeEncoding".equals(prop)
       || "Object.pdfCompact".equals(prop)
       || "Object.macroSegment".equals(prop)
       || "Object.macroFileId".equals(prop)

@@ -2,7 +2,7 @@ package com.peltanor.fo2.editors.sections;
 
 import com.peltanor.fo2.editors.part.ObjectEditPart;
 import com.peltanor.fo2.editors.properties.Messages;
-import com.peltanor.fo2.editors.tree.FreeFieldTreeEditPart;
+import com.peltanor.fo2.editors.tree.MemoTreeEditPart;
 import com.peltanor.fo2.editors.widgets.CheckBoxField;
 import com.peltanor.fo2.editors.widgets.StyledTextField;
 import com.peltanor.fo2.editors.widgets.TextField;
@@ -145,9 +145,9 @@ public class MemoSection extends BaseSection {
         commandStack = getCommandStack(part);
 		Assert.isTrue(selection instanceof IStructuredSelection);
 		Object input = ((IStructuredSelection) selection).getFirstElement();
-		Assert.isTrue(input instanceof ObjectEditPart || input instanceof FreeFieldTreeEditPart);
-		if (input instanceof FreeFieldTreeEditPart) {
-			model = (BaseModel)((FreeFieldTreeEditPart) input).getModel();
+		Assert.isTrue(input instanceof ObjectEditPart || input instanceof MemoTreeEditPart);
+		if (input instanceof MemoTreeEditPart) {
+			model = (BaseModel)((MemoTreeEditPart) input).getModel();
 	}
 		else
 			model = (BaseModel)((ObjectEditPart) input).getModel();

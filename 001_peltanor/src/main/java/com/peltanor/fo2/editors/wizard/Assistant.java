@@ -550,6 +550,7 @@ public class Assistant extends Wizard implements INewWizard, IPageStatusChangeLi
 		        
 		        // Initialize arrays
 				elements = root.createElementList();
+				defs.clear();
 				defs.add(new AreaDef(elements));
 				defPos=0;
 

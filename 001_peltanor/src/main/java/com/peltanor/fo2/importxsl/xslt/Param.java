@@ -54,8 +54,9 @@ public class Param extends XSLFONode {
 	public boolean isXSLNode(){return true;}
 	/**
 	 * Values are inserted as they stand between the quotes, with a leading space and two trailing
-	 * spaces. For example, name "a" and select "$x" give ' name="a" select="$x"  '.
+	 * spaces. For example, name "a" and select "$x" give ' name="a" select="$x"  '; an empty
+	 * select is left out.
 	 */
-	public String getXSLAttr(){return " name=\""+getName()+"\" select=\""+getSelect()+"\"  ";}
+	public String getXSLAttr(){return " name=\""+getName()+"\""+(getSelect().length()>0?" select=\""+getSelect()+"\"":"")+"  ";}
 	public String getXSLTag(){return "param";}
 }

@@ -11,14 +11,15 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class RegionAfter extends XSLFONode
 {
 	/**
-	 * Every attribute defaults to an empty string, which the label treats as absent. A null passed
+	 * Every attribute defaults to an empty string, which the label treats as absent, except the
+	 * region name, which defaults to the XSL-FO name xsl-region-after. A null passed
 	 * to a setter makes getNodeTreeLabel throw.
 	 */
 	@XmlAttribute(name="extent")
 	String extent="";
 	
 	@XmlAttribute(name="region-name")
-	String regionName="";
+	String regionName="xsl-region-after";
 
 	
 	@XmlAttribute(name="margin-top")

@@ -12,7 +12,8 @@ public class RegionBefore extends FOContainer
 {
 
 	/**
-	 * Every attribute defaults to an empty string, which the label treats as absent. A null passed
+	 * Every attribute defaults to an empty string, which the label treats as absent, except the
+	 * region name, which defaults to the XSL-FO name xsl-region-before. A null passed
 	 * to a setter makes getNodeTreeLabel throw.
 	 */
 	@XmlAttribute(name="margin-top")
@@ -31,7 +32,7 @@ public class RegionBefore extends FOContainer
 	String extent="";
 
 	@XmlAttribute(name="region-name")
-	String regionName="";
+	String regionName="xsl-region-before";
 	
 	
 	public String getExtent() {

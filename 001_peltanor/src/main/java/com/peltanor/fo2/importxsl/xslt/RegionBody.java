@@ -12,7 +12,8 @@ public class RegionBody extends XSLFONode
 {
 
 	/**
-	 * Defaults are empty strings, which the label skips. Setting any of them to null makes
+	 * Defaults are empty strings, which the label skips, except the region name, which defaults to
+	 * the XSL-FO name xsl-region-body. Setting any of them to null makes
 	 * getNodeTreeLabel throw.
 	 */
 	@XmlAttribute(name="margin-top")
@@ -28,7 +29,7 @@ public class RegionBody extends XSLFONode
 	String marginBottom="";
 	
 	@XmlAttribute(name="region-name")
-	String regionName="";
+	String regionName="xsl-region-body";
 
 	
 	public String getRegionName() {

@@ -76,13 +76,13 @@ public class WithParam extends XSLFONode
 	}
 
 	/**
-	 * Both attributes are always written. For example, name "p" and select "$v" give ` name="p"
-	 * select="$v" `.
+	 * The select attribute is left out when it is empty, as the value then comes from the
+	 * content. For example, name "p" and select "$v" give ` name="p" select="$v" `.
 	 */
 	@Override
 	public String getXSLAttr() {
 
-		return " name=\"" + getName() + "\" select=\""  + getSelect() + "\" ";
+		return " name=\"" + getName() + "\"" + (getSelect().length() > 0 ? " select=\"" + getSelect() + "\"" : "") + " ";
 		
     }
 	

@@ -18,8 +18,8 @@ public class MaxicodeFieldAdapter  extends BarcodeAppendFieldAdapter{
 	}
 
 	/**
-	 * The mode is read back through getEncoding, while setPropertyValue writes it through setMode
-	 * under the same id.
+	 * The mode is read through getMode, and setPropertyValue writes it through setMode under the
+	 * same id.
 	 */
 	public Object getPropertyValue(Object propertyId) {
 		
@@ -31,7 +31,7 @@ public class MaxicodeFieldAdapter  extends BarcodeAppendFieldAdapter{
 			return model.getCountryExpression();
 		
 		if("Object.MXMode".equals(propertyId))
-			return model.getEncoding();
+			return model.getMode();
 		if("Object.MXService".equals(propertyId))
 			return model.getService();
 		if("Object.MXzip".equals(propertyId))

@@ -261,6 +261,6 @@ public class BaseBarcodeComponent extends BaseModel {
 	public void setCodeTest(String codeTest) {
 		Object old=this.codeTest;
 		this.codeTest = codeTest;
-		this.firePropertyChange("Object.BarcodeRotate", old, this.codeTest);
+		this.firePropertyChange("Object.BarcodeCodeTest", old, this.codeTest);
 	}
 }

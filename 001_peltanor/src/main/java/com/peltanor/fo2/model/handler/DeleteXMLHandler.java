@@ -126,9 +126,9 @@ public class DeleteXMLHandler extends AbstractHandler {
 					int id = perFacade.getReportLastVersionNumber(currentReport
 							.getId());
 
-					// A last version number of 1 is treated as a report not yet stored, so there
+					// A last version number of -1 means the report is not stored yet, so there
 					// is nothing to delete.
-					if (id == 1) {
+					if (id == -1) {
 						MessageBox messageBox = new MessageBox(shell,
 								SWT.OK | SWT.ICON_INFORMATION);
 						messageBox.setText("Information");

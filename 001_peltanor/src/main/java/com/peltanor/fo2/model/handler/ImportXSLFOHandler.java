@@ -55,6 +55,7 @@ public class ImportXSLFOHandler extends AbstractHandler {
 			// create project and copy template files			
 			try{
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(report.getName());
+				project.create(null);
 				project.open(null);
 	
 				// create standard folders

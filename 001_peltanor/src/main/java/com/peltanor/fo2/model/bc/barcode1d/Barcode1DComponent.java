@@ -227,7 +227,7 @@ public class Barcode1DComponent extends BaseBarcodeComponent implements IBaseCom
 	{
 		Object old = this.Code128Set;        
 		this.Code128Set = Code128Set.charAt(0);
-        firePropertyChange("Object.Barcode128Set", old, this.Code128Set);        
+        firePropertyChange("Object.Barcodecode128Charset", old, this.Code128Set);        
 	}
 
 	public String getUPCESytem()

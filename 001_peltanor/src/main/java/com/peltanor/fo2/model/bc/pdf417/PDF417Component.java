@@ -103,10 +103,10 @@ public class PDF417Component extends BaseBarcodeAppendComponent implements IBase
 
 	public void setBarHeight(int value) {
 		// The old value is captured before the write so the event carries old and new. Listeners
-		// match on the exact name "Object.BarcodeHeight".
+		// match on the exact name "Object.BarcodeH".
 		Object old = this.barHeight;
 		this.barHeight = value;
-		this.firePropertyChange("Object.BarcodeHeight", old, this.barHeight);
+		this.firePropertyChange("Object.BarcodeH", old, this.barHeight);
 	}
 
 	public int getBarWidth() {
