@@ -89,9 +89,9 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
         IDE.registerAdapters();
         Bundle ideBundle = Platform.getBundle("org.eclipse.ui.ide");
         declareWorkbenchImage(configurer, ideBundle, IDE.SharedImages.IMG_OBJ_PROJECT, 
-        		"icons/full/obj16/prj_obj.gif", true);
+        		"icons/full/obj16/prj_obj.png", true);
         declareWorkbenchImage(configurer, ideBundle, IDE.SharedImages.IMG_OBJ_PROJECT_CLOSED, 
-        		"icons/full/obj16/cprj_obj.gif", true);
+        		"icons/full/obj16/cprj_obj.png", true);
     }
     
     private void declareWorkbenchImage(IWorkbenchConfigurer configurer,

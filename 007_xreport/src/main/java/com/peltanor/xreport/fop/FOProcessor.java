@@ -264,7 +264,8 @@ public class FOProcessor
 	    XMLFormObjectExtractor extractor = new XMLFormObjectExtractor();
 	    byte[] foData = fo.toByteArray();
 	    Vector formObjectsVector = extractor.process(new ByteArrayInputStream(foData)); 
-	    if (formObjectsVector.size() == 0)
+	    // Form fields are added to PDF output only; Excel output has no AcroForm to add them to.
+	    if (formObjectsVector.size() == 0 || outputExcel)
 	    {
 	    	generatePDF(fo.toByteArray(), os, protect);
 	    }

@@ -1621,6 +1621,7 @@ public class FormGenerator {
         // The widget is built from dic, so its DA, DR, MK, action and flags come from this
         // hand-built dictionary.
         PDAnnotationWidget widget = (PDAnnotationWidget) PDAnnotation.createAnnotation(dic);
+        btn.setWidgets(java.util.Collections.singletonList(widget));
 
 
         page.getAnnotations().add(widget);

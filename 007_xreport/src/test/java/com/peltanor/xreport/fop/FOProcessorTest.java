@@ -6,11 +6,22 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDPushButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
@@ -32,10 +43,24 @@ class FOProcessorTest {
             + "<fo:block>Total: <xsl:value-of select=\"TOTAL\"/></fo:block>";
 
     static byte[] run(FOProcessor p, String xsl) throws Exception {
+        return run(p, xsl, new ProtectInfo());
+    }
+
+    static byte[] run(FOProcessor p, String xsl, ProtectInfo protect) throws Exception {
         ByteArrayOutputStream pdf = new ByteArrayOutputStream();
         p.process(new ByteArrayInputStream(XML.getBytes(StandardCharsets.UTF_8)), "UTF-8",
-                new ByteArrayInputStream(xsl.getBytes(StandardCharsets.UTF_8)), pdf, false, new ProtectInfo());
+                new ByteArrayInputStream(xsl.getBytes(StandardCharsets.UTF_8)), pdf, false, protect);
         return pdf.toByteArray();
+    }
+
+    /** Placeholder block and j4lif object of a form field in a nested area (id prefix 1_2_), as the designer writes them. */
+    static String formField(String tag, int n, String typeXml) {
+        String id = "@1_2_" + n + "_<xsl:value-of select=\"generate-id()\"/>@";
+        return "<fo:block margin-left=\"2cm\" margin-right=\"12cm\" margin-top=\"0.5cm\" font-size=\"11pt\" font-family=\"SansSerif\">"
+                + "<fo:inline font-size=\"1pt\" font-family=\"SansSerif\">" + id + "</fo:inline></fo:block>"
+                + "<j4lif:" + tag + "><id>" + id + "</id><name>f" + n + "_<xsl:value-of select=\"position()\"/></name>"
+                + "<width>0.2</width><height>0.03</height><border>1.0|0x0|NORMAL</border><color>0x0</color><backcolor></backcolor>"
+                + "<font>Arial|PLAIN|10</font><mandatory>false</mandatory>" + typeXml + "</j4lif:" + tag + ">";
     }
 
     static FOProcessor processor() throws Exception {
@@ -74,6 +99,61 @@ class FOProcessorTest {
             assertEquals((int) (0.05 * 595.27), r.getWidth(), 0.01f);
             assertSame(doc.getPage(0).getCOSObject(), box.getWidgets().get(0).getPage().getCOSObject());
             assertFalse(new PDFTextStripper().getText(doc).contains("@"), "placeholder left in the page text");
+        }
+    }
+
+    @Test
+    void addsTextComboCheckAndButtonFieldsFlatOrGroupedByArea() throws Exception {
+        String flow = formField("input", 0, "<value><xsl:value-of select=\"NAME\"/></value><align>0</align><readonly>false</readonly>"
+                        + "<multiline>false</multiline><hidden>false</hidden><maxlen>30</maxlen>")
+                + formField("combo", 1, "<value>b</value><list><entry key=\"a\" value=\"Alpha\"></entry>"
+                        + "<entry key=\"b\" value=\"Beta\"></entry></list><align>0</align>")
+                + formField("checkbox", 2, "<value>true</value>")
+                + formField("button", 3, "<value>Send</value><action>SubmitForm</action><submiturl>http://localhost/submit</submiturl>"
+                        + "<submitformat>XML</submitformat><caption>Send</caption>");
+        FOProcessor p = processor();
+        p.setFlatForm(true);
+        try (PDDocument doc = PDDocument.load(run(p, xsl(flow)))) {
+            List<PDField> fields = doc.getDocumentCatalog().getAcroForm().getFields();
+            assertEquals(List.of(PDTextField.class, PDComboBox.class, PDCheckBox.class, PDPushButton.class),
+                    fields.stream().map(Object::getClass).collect(Collectors.toList()));
+            assertEquals("Peltanor Invoice", fields.get(0).getValueAsString());
+            assertEquals(List.of("a", "b"), ((PDComboBox) fields.get(1)).getOptionsExportValues());
+            assertEquals(List.of("b"), ((PDComboBox) fields.get(1)).getValue());
+            assertEquals("f3_1", fields.get(3).getFullyQualifiedName());
+            COSDictionary submit = ((PDPushButton) fields.get(3)).getWidgets().get(0).getCOSObject().getCOSDictionary(COSName.A);
+            assertEquals("http://localhost/submit", submit.getString(COSName.F));
+        }
+        p.setFlatForm(false);
+        try (PDDocument doc = PDDocument.load(run(p, xsl(flow)))) {
+            PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
+            assertEquals(1, form.getFields().size());
+            List<String> names = new ArrayList<>();
+            form.getFieldTree().forEach(f -> { if (f instanceof PDTerminalField) names.add(f.getFullyQualifiedName()); });
+            assertEquals(4, names.size());
+            for (int i = 0; i < 4; i++)
+                assertTrue(names.get(i).matches("1_2_\\w+_AREA\\.1_2_\\w+_RECORD\\.f" + i + "_1"), names.get(i));
+        }
+    }
+
+    @Test
+    void protectionOptionsReachThePdf() throws Exception {
+        ProtectInfo protect = new ProtectInfo();
+        protect.setProtect(true);
+        protect.setUserPsw("reader");
+        protect.setOwnerPsw("owner");
+        protect.setProtectPrint(true);
+        protect.setProtectCopy(true);
+        byte[] pdf = run(processor(), xsl(VALUES), protect);
+        assertThrows(InvalidPasswordException.class, () -> PDDocument.load(pdf));
+        try (PDDocument doc = PDDocument.load(pdf, "reader")) {
+            assertTrue(doc.isEncrypted());
+            assertFalse(doc.getCurrentAccessPermission().canPrint());
+            assertFalse(doc.getCurrentAccessPermission().canExtractContent());
+            assertFalse(doc.getCurrentAccessPermission().canModify());
+        }
+        try (PDDocument doc = PDDocument.load(pdf, "owner")) {
+            assertTrue(doc.getCurrentAccessPermission().isOwnerPermission());
         }
     }
 

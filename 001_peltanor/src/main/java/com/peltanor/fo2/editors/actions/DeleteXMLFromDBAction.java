@@ -91,6 +91,9 @@ public class DeleteXMLFromDBAction implements IObjectActionDelegate {
 						// throws, the model keeps the test.
 						perFacade.deleteTest(test.getId());
 						model.removeTestCase(test.getId());
+						// Clear the marker and update the images
+						ResourceUtils.setTextXMLInDB(file.getProject(), test.getName(), false);
+						PlatformUI.getWorkbench().getDecoratorManager().update("com.peltanor.fo2.decorators");
 						break;
 					}
 				}

@@ -77,6 +77,13 @@ public class SaveXMLToDBAction implements IObjectActionDelegate {
 			if(editor.getUserDAO() != null)
 			{
 				Report reportDAO = UtilsDAO.getReportDAO(editor);
+				String data;
+				try {
+					data = ResourceUtils.getContent(file);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
 				List testsList = perFacade.selectAllTests(reportDAO.getId());
 				// foundID is set only when a stored test's name matches the file; the check below
 				// relies on this.
@@ -86,15 +93,18 @@ public class SaveXMLToDBAction implements IObjectActionDelegate {
 					// Names match case-insensitively, and only the first match is saved.
 					if (test.getName().equalsIgnoreCase(file.getName())){
 						foundID = test.getId();
+						test.setTestData(data);
 						perFacade.saveTest(test);
 						break;
 					}
 				}
 				// no stored test with this file name yet: create one
 				if (foundID.length() == 0){
-					// Built with the default constructor; no value from the selected file is set
-					// on it here.
+					// The new test takes the selected file's name and data, under the report's id.
 					ReportXMLTest test =  new ReportXMLTest(); 
+					test.setName(file.getName());
+					test.setReportid(reportDAO.getId());
+					test.setTestData(data);
 
 					perFacade.saveTest(test);
 					TestXMLFileModel testModel = new TestXMLFileModel();
@@ -104,6 +114,9 @@ public class SaveXMLToDBAction implements IObjectActionDelegate {
 					testModel.setName(test.getName());
 					model.getXmlTestCases().add(testModel);
 				}
+				// Set the marker and update the images
+				ResourceUtils.setTextXMLInDB(file.getProject(), file.getName(), true);
+				PlatformUI.getWorkbench().getDecoratorManager().update("com.peltanor.fo2.decorators");
 
 			}
 		}

@@ -177,6 +177,7 @@ public class FormatSection extends BaseSection {
 		comboAlign.setEnabled(true);
 		comboVAlign.setEnabled(true);
 		txtFont.setEnabled(true);
+		checkFontFromReport.setEnabled(true);
 		txtColor.setEnabled(true);
 		txtFontColor.setEnabled(true);
 		checkFontUnderlined.setEnabled(true);

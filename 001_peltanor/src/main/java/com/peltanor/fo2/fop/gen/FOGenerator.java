@@ -2724,9 +2724,9 @@ public class FOGenerator {
 
         s += indent + "        <xsl:variable name=\"" + varName + "\" select=\"" + varExpression + "\"/>";
         
-        s += indent + "        <xsl:choose>\n";
-        
         ArrayList list = combo.getKeys().getKeyList();
+        if (list.size() > 0) s += indent + "        <xsl:choose>\n";
+
         // Each key becomes one xsl:when that compares the variable as a string. XSLT uses the
         // first matching when, so duplicate keys after the first are never reached. Values are
         // appended as raw markup, not escaped.
@@ -2740,11 +2740,11 @@ public class FOGenerator {
             
         }            
         // The otherwise
-        s += indent + "           <xsl:otherwise>";
-        // When no key matches, or the key list is empty, the unmapped value itself is printed.
+        if (list.size() > 0) s += indent + "           <xsl:otherwise>";
+        // When no key matches, or the key list is empty, the unmapped value itself is printed
+        // (xsl:choose needs at least one xsl:when, so an empty list gets no choose).
         s += "<xsl:value-of select=\""+xml+ "\"></xsl:value-of>";
-        s += indent + "           </xsl:otherwise>\n";
-        s += indent + "        </xsl:choose>\n";
+        if (list.size() > 0) s += indent + "           </xsl:otherwise>\n" + indent + "        </xsl:choose>\n";
 
         s += indent + "      </fo:"+type+">\n";
 

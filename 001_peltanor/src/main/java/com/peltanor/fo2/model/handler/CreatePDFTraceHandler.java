@@ -93,6 +93,8 @@ public class CreatePDFTraceHandler extends CreatePDFHandler {
 		} catch (Exception e) {
 			// The trace is written even if the generation fails
 		}
+		// An early return of super.execute (cancelled, no test file, locked output) leaves no trace.
+		if (super.trace == null) return null;
 
 		boolean error = false;
 		String output = headerStr + headerXpathStr;
@@ -199,7 +201,7 @@ public class CreatePDFTraceHandler extends CreatePDFHandler {
 		if (!error) {
 			output = output.substring(0, p) + output.substring(p + "#ERROR#".length());
 		} else
-			output = output.substring(0, p) + "<p><a href=\"tracexslfo.html#error\">Go to ERROR location</a></p>" + output.substring(p + "#ERROR#".length());
+			output = output.substring(0, p) + "<p><a href=\"traceXSLFO.html#error\">Go to ERROR location</a></p>" + output.substring(p + "#ERROR#".length());
 
 		p = output2.indexOf("#ERROR#");
 		if (!error) {

@@ -2,6 +2,7 @@ package com.peltanor.fo2.model.handler;
 
 import com.peltanor.fo2.Util;
 import com.peltanor.fo2.editors.CursorManager;
+import com.peltanor.fo2.mime.MimeEncoder;
 import com.peltanor.fo2.model.AreaModel;
 import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.ButtonFieldModel;
@@ -141,9 +142,9 @@ public class ImportLegacyHandler extends AbstractHandler
 		ImageDataModel model=new ImageDataModel();
 		model.setImageType(type);
 		
-		if (base64==null && base64.length()>0)
+		if (base64!=null && base64.length()>0)
 		{
-		    model.setImageBytes(base64.getBytes());
+		    model.setImageBytes(MimeEncoder.decodeB64(base64));
 		}
 		model.setImageFilename(name);
 		// When the URL ends with the file name, only the directory part is kept as the path. With
@@ -632,7 +633,7 @@ public class ImportLegacyHandler extends AbstractHandler
 								fmodel.setSubtotalType(((RField)flavour).subTotalType);
 								fmodel.setMultiple(((RField)flavour).multielement);
 								fmodel.setRotation(((RField)flavour).rotation);
-								fmodel.setAlign(((RField)flavour).align);
+								fmodel.setAlign(convertAlign(((RField)flavour).align));
 								fmodel.setConstant(((RField)flavour).isConstant());
 								fmodel.setFormat(((RField)flavour).format);
 								fmodel.setFormReadOnly(((RField)flavour).isReadOnly);
@@ -672,7 +673,7 @@ public class ImportLegacyHandler extends AbstractHandler
 									
 									fmodel.setFlavourCondition(flavour.flavourCondition);
 									fmodel.setFlavourName(flavour.flavourName);
-									fmodel.setAlign(((RCombo)flavour).align);
+									fmodel.setAlign(convertAlign(((RCombo)flavour).align));
 									fmodel.setFont(convertFont(((RCombo)flavour).FontType));
 									fmodel.setFontColor(toSWTColor(((RCombo)flavour).FontColor));
 									
@@ -681,7 +682,7 @@ public class ImportLegacyHandler extends AbstractHandler
 									fmodel.setFoAttributes(((RCombo)flavour).userFOAttributes);
 									fmodel.setValue((String)flavour.getdefaultValue() );
 									
-									fmodel.setBackColor(toSWTColor(((RField)flavour).getBackColor()));
+									fmodel.setBackColor(toSWTColor(flavour.getBackColor()));
 								    fmodel.setBackOpaque(flavour.isBackColorOpaque());
 									fmodel.setXpath(flavour.xPath);
 									if (flavour.xPathType.equalsIgnoreCase(RArea.XMLNODE_ABSOLUTE))

@@ -83,9 +83,6 @@ public class SaveHandler  extends AbstractHandler {
 				// marker unchanged.
 				ResourceUtils.setReportInDB(project, true);
 				
-				// Update the images and others decorations.
-		        wb.getDecoratorManager().update("com.peltanor.fo2.decorators");
-				
 				// Save the schema
 				
 				
@@ -105,6 +102,8 @@ public class SaveHandler  extends AbstractHandler {
 						ResourceUtils.setSchemaInDB(project, schemaFileName);
 					}
 				}
+				// Update the images and others decorations, the schema's too.
+		        wb.getDecoratorManager().update("com.peltanor.fo2.decorators");
 			} finally {
 				cursor.setToDefault();
 			}

@@ -107,6 +107,8 @@ public class SaveNewHandler  extends AbstractHandler {
 							ResourceUtils.setSchemaInDB(project, schemaFileName);
 						}
 					}
+					// Update the images and others decorations, the schema's too.
+			        wb.getDecoratorManager().update("com.peltanor.fo2.decorators");
 				} finally {
 					cursor.setToDefault();
 				}
