@@ -2,65 +2,12 @@ package com.peltanor.fo2.editors.graphics;
 
 import com.peltanor.fo2.model.bc.barcode1d.Barcode1DComponent;
 
-import org.eclipse.draw2d.Figure;
-import org.eclipse.draw2d.Graphics;
-import org.eclipse.draw2d.Label;
-import org.eclipse.draw2d.RectangleFigure;
-import org.eclipse.draw2d.XYLayout;
-import org.eclipse.draw2d.geometry.Rectangle;
-
 /**
- * Figure of a linear barcode: the symbol is drawn by the Barcode1DLabel child, with a label on top of it.
+ * Figure of a 1D barcode: the symbol is drawn by the Barcode1DLabel child, with a label on top of it.
  */
-public class Barcode1DFieldFigure extends Figure {
+public class Barcode1DFieldFigure extends SymbolFieldFigure {
 
-	private Label label;
-	
-	private RectangleFigure rectangle;
-	
-	private Barcode1DComponent model;
-	
 	public Barcode1DFieldFigure( Barcode1DComponent component ) {
-		
-		model=component;
-		
-		setLayoutManager(new XYLayout());
-		
-		rectangle=new Barcode1DLabel( component );
-		
-		add( rectangle );
-		label = new Label();
-		
-		
-		add( label );
-		
-		setPreferredSize(50, 50);
-		
-		setBounds(new Rectangle(0, 0, 10, 10));
-		
-		// The figure is transparent, so only its children paint anything.
-		super.setOpaque( false );
-	}
-
-	/**
-	 * The children use coordinates relative to this figure: the symbol is rendered from (0,0) of
-	 * its own bounds.
-	 */
-	protected boolean useLocalCoordinates() {
-		return true;
-	}
-
-	protected void paintFigure(Graphics graphics) {
-		
-		Rectangle r = getBounds().getCopy();
-		
-		// Constraints are reset on every paint so both children fill the figure at its current
-		// size.
-		setConstraint(rectangle, new Rectangle(0, 0, r.width, r.height));
-		setConstraint(label, new Rectangle(0, 0, r.width, r.height));
-	}
-
-	public Label getLabel() {
-		return label;
+		super( new Barcode1DLabel( component ) );
 	}
 }

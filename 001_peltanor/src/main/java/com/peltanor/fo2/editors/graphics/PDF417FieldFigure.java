@@ -2,65 +2,12 @@ package com.peltanor.fo2.editors.graphics;
 
 import com.peltanor.fo2.model.bc.pdf417.PDF417Component;
 
-import org.eclipse.draw2d.Figure;
-import org.eclipse.draw2d.Graphics;
-import org.eclipse.draw2d.Label;
-import org.eclipse.draw2d.RectangleFigure;
-import org.eclipse.draw2d.XYLayout;
-import org.eclipse.draw2d.geometry.Rectangle;
-
 /**
- * Figure of a PDF417 symbol: the symbol is drawn by the PDF417Label child, with a label on top of it.
+ * Figure of a PDF417 code: the symbol is drawn by the PDF417Label child, with a label on top of it.
  */
-public class PDF417FieldFigure extends Figure {
+public class PDF417FieldFigure extends SymbolFieldFigure {
 
-	private Label label;
-	
-	private RectangleFigure rectangle;
-	
-	private PDF417Component model;
-	
 	public PDF417FieldFigure( PDF417Component component ) {
-		
-		model=component;
-		
-		setLayoutManager(new XYLayout());
-		
-		rectangle=new PDF417Label( component );
-		
-		add( rectangle );
-		label = new Label();
-		
-		
-		add( label );
-		
-		setPreferredSize(50, 50);
-		
-		setBounds(new Rectangle(0, 0, 10, 10));
-		
-		// The figure is transparent, so only its children paint anything.
-		super.setOpaque( false );
-	}
-
-	/**
-	 * The children use coordinates relative to this figure: the symbol is rendered from (0,0) of
-	 * its own bounds.
-	 */
-	protected boolean useLocalCoordinates() {
-		return true;
-	}
-
-	protected void paintFigure(Graphics graphics) {
-		
-		Rectangle r = getBounds().getCopy();
-		
-		// Constraints are reset on every paint so both children fill the figure at its current
-		// size.
-		setConstraint(rectangle, new Rectangle(0, 0, r.width, r.height));
-		setConstraint(label, new Rectangle(0, 0, r.width, r.height));
-	}
-
-	public Label getLabel() {
-		return label;
+		super( new PDF417Label( component ) );
 	}
 }

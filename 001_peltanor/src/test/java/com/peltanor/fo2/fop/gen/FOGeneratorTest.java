@@ -40,8 +40,9 @@ import org.osgi.framework.Version;
 
 /**
  * The report's stylesheet as CreatePDFHandler makes it and FOProcessor's first step applies it to a
- * test XML. The workbench and bundle the generator reads are given by mocks: an open report whose
- * project has an empty templates folder, and the plug-in's version.
+ * test XML. What the generator reads from the running designer is given by mocks: the workbench's
+ * open report (its project's templates folder empty), the plug-in's preferences (their defaults)
+ * and the bundle's version.
  */
 class FOGeneratorTest {
 
