@@ -10,7 +10,6 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.editpolicies.SnapFeedbackPolicy;
-import org.eclipse.swt.widgets.Display;
 
 public class MemoObjectEditPart extends ObjectEditPart {
 	Random rand = new Random();
@@ -19,9 +18,8 @@ public class MemoObjectEditPart extends ObjectEditPart {
 	protected IFigure createFigure() {
 		IFigure f = null;
 		if (getModel() instanceof MemoModel) {
-			// Display.getCurrent() returns null off the SWT UI thread. This figure must be created
-			// on that thread.
-			f = new MemoFigure((MemoModel) getModel(), Display.getCurrent().getActiveShell());
+			// The viewer's own shell: no shell is active yet when the editor is restored at start-up.
+			f = new MemoFigure((MemoModel) getModel(), getViewer().getControl().getShell());
 		}
 		return f;
 	}

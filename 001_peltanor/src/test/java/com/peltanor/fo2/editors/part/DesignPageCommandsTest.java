@@ -10,6 +10,7 @@ import com.peltanor.fo2.Util;
 import com.peltanor.fo2.model.AreaModel;
 import com.peltanor.fo2.model.FieldModel;
 import com.peltanor.fo2.model.MasterModel;
+import com.peltanor.fo2.model.MemoModel;
 import com.peltanor.fo2.model.ModelFactory;
 import com.peltanor.fo2.model.ReportModel;
 
@@ -103,6 +104,28 @@ class DesignPageCommandsTest {
 			stack.redo();
 			stack.redo();
 			assertFalse(area.getChildren().contains(field));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void reportWithMemoOpensBeforeAnyShellIsActive() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer();
+			viewer.createControl(shell);
+			viewer.setEditDomain(new DefaultEditDomain(null));
+			viewer.setRootEditPart(new ScalableFreeformRootEditPart());
+			viewer.setEditPartFactory(new DefaultEditPartFactory());
+			ReportModel report = ModelFactory.getReportModel();
+			MasterModel master = (MasterModel) report.getChildren().get(0);
+			report.setCurrentMaster(master);
+			MemoModel memo = new MemoModel();
+			((AreaModel) master.getChildren().get(0)).addObject(memo);
+			// the design page of an editor restored at start-up, its window not yet active
+			viewer.setContents(report);
+			assertNotNull(viewer.getEditPartRegistry().get(memo));
 		} finally {
 			shell.dispose();
 		}
