@@ -4523,7 +4523,7 @@ public class FOGenerator {
 
        // Maxicode service class, country and zip code are written straight into the markup ahead
        // of the property elements, each from an XPath relative to the area. An empty expression
-       // omits its element, and an empty relative path throws.
+       // writes the field's fixed value as a property instead, and an empty relative path throws.
        if (field instanceof MaxicodeComponent) {
     	   MaxicodeComponent f = (MaxicodeComponent) field;
 
@@ -4550,6 +4550,7 @@ public class FOGenerator {
                 xp + "\"></xsl:value-of>";
              s1 += "</serviceclass>\n";
           }
+          else p.setProperty("serviceClass".toUpperCase(), f.getService());
 
           // Country
           if (f.getCountryExpression().length() > 0) {
@@ -4565,6 +4566,7 @@ public class FOGenerator {
              s1 += "<xsl:value-of select=\"" + xp + "\"></xsl:value-of>";
              s1 += "</country>\n";
           }
+          else p.setProperty("country".toUpperCase(), f.getCountry());
 
           // Zip
           if (f.getZipExpression().length() > 0) {
@@ -4581,6 +4583,7 @@ public class FOGenerator {
                 xp + "\"></xsl:value-of>";
              s1 += "</zipcode>\n";
           }
+          else p.setProperty("zipCode".toUpperCase(), f.getZip());
 
        }
 
@@ -5367,6 +5370,9 @@ public class FOGenerator {
 		if (listOpen) { // close the list
 			container += indent + "</fo:list-block>\n";
 		}
+		// A memo with no lines (as the palette places it) still needs a block: FOP rejects an empty
+		// fo:block-container.
+		if (lines.isEmpty()) container += indent + "<fo:block/>\n";
 		container += indent + "</fo:block-container>\n";
 		return container;
 

@@ -18,6 +18,7 @@ import com.peltanor.fo2.model.bc.maxicode.MaxicodeComponent;
 import com.peltanor.fo2.model.bc.pdf417.PDF417Component;
 import com.peltanor.fo2.model.bc.qrcode.QRCodeComponent;
 import com.peltanor.xreport.fop.FOProcessor;
+import com.peltanor.xreport.fop.ProtectInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,9 +41,9 @@ import org.osgi.framework.Version;
 
 /**
  * The report's stylesheet as CreatePDFHandler makes it and FOProcessor's first step applies it to a
- * test XML. What the generator reads from the running designer is given by mocks: the workbench's
- * open report (its project's templates folder empty), the plug-in's preferences (their defaults)
- * and the bundle's version.
+ * test XML; FOP takes the result as a PDF. What the generator reads from the running designer is
+ * given by mocks: the workbench's open report (its project's templates folder empty), the plug-in's
+ * preferences (their defaults) and the bundle's version.
  */
 class FOGeneratorTest {
 
@@ -70,14 +71,17 @@ class FOGeneratorTest {
 		ComboFieldModel combo = new ComboFieldModel();
 		combo.setXpath("/order/status");
 		combo.getKeys().addKey("U", "Urgent order");
-		BaseModel[] objects = { title, memo, new ImageFieldModel(), new LineFieldModel(), new BoxFieldModel(),
+		LinkFieldModel link = new LinkFieldModel();
+		link.setValue("http://localhost/");
+		// The memo as the palette places it (no text) and the MaxiCode with its default primary values.
+		BaseModel[] objects = { title, memo, new MemoModel(), new ImageFieldModel(), new LineFieldModel(), new BoxFieldModel(),
 				new FloatingTableModel(), chart, new CheckFieldModel(), new ComboFieldModel(), combo,
-				new ButtonFieldModel(), new LinkFieldModel(), new Barcode1DComponent(), new PDF417Component(),
+				new ButtonFieldModel(), link, new Barcode1DComponent(), new PDF417Component(),
 				new DatamatrixComponent(), new QRCodeComponent(), new AztecCodeComponent(), new MaxicodeComponent() };
 		header.setHeight(objects.length * 1.5);
 		for (int i = 0; i < objects.length; i++) {
 			objects[i].setLocationY(i * 1.5);
-			if (i > 11)
+			if (i > 12)
 				objects[i].setXpath("/order/code");
 			header.addObject(objects[i]);
 		}
@@ -111,15 +115,18 @@ class FOGeneratorTest {
 		String xml = "<order><title>Big order</title><note>urgent</note><chart>Sales</chart><status>U</status><code>12345678</code>"
 				+ "<line><item>Bolt</item></line><line><item>Nut</item></line></order>";
 		ByteArrayOutputStream fo = new ByteArrayOutputStream();
-		new FOProcessor(new File(".").toURI(), new ByteArrayInputStream("<fop version=\"1.0\"/>".getBytes()))
-				.generateFO(new ByteArrayInputStream(xml.getBytes("UTF-8")), "UTF-8",
-						new ByteArrayInputStream(xsl.toByteArray()), fo, false);
+		FOProcessor processor = new FOProcessor(new File(".").toURI(),
+				new ByteArrayInputStream("<fop version=\"1.0\"/>".getBytes()));
+		processor.generateFO(new ByteArrayInputStream(xml.getBytes("UTF-8")), "UTF-8",
+				new ByteArrayInputStream(xsl.toByteArray()), fo, false);
+		processor.generatePDF(fo.toByteArray(), new ByteArrayOutputStream(), new ProtectInfo());
 		String out = fo.toString("UTF-8");
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setNamespaceAware(true);
 		assertEquals("root", dbf.newDocumentBuilder().parse(new ByteArrayInputStream(fo.toByteArray()))
 				.getDocumentElement().getLocalName(), out);
-		for (String value : new String[] { "Big order", "Note urgent", ">Sales</param>", "Urgent order", "Bolt", "Nut" })
+		for (String value : new String[] { "Big order", "Note urgent", ">Sales</param>", "Urgent order", "Bolt", "Nut",
+				">B1050<" })
 			assertTrue(out.contains(value), value);
 		assertEquals(6, out.split("12345678").length - 1, out);
 	}
