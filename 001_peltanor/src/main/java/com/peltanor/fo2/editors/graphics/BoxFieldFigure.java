@@ -20,12 +20,20 @@ public class BoxFieldFigure extends Figure {
 	
 	public BoxFieldFigure( BoxFieldModel boxModel ) {
 		
+		// The box is drawn by BoxLabel; the label is added after it, so it paints on top.
+		this( new BoxLabel( boxModel ) );
+		
 		model=boxModel;
+	}
+
+	/**
+	 * Frames another drawing the way a box is framed (LineFieldFigure draws a LineLabel).
+	 */
+	protected BoxFieldFigure( RectangleFigure drawing ) {
 		
 		setLayoutManager(new XYLayout());
 		
-		// The box is drawn by BoxLabel; the label is added after it, so it paints on top.
-		rectangle=new BoxLabel( boxModel );
+		rectangle=drawing;
 		
 		add( rectangle );
 		label = new Label();

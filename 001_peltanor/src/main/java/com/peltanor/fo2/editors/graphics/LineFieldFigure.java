@@ -2,64 +2,12 @@ package com.peltanor.fo2.editors.graphics;
 
 import com.peltanor.fo2.model.LineFieldModel;
 
-import org.eclipse.draw2d.ColorConstants;
-import org.eclipse.draw2d.Figure;
-import org.eclipse.draw2d.Graphics;
-import org.eclipse.draw2d.Label;
-import org.eclipse.draw2d.RectangleFigure;
-import org.eclipse.draw2d.XYLayout;
-import org.eclipse.draw2d.geometry.Rectangle;
+/**
+ * Figure of a line: the line is drawn by LineLabel, framed and labelled as a box is.
+ */
+public class LineFieldFigure extends BoxFieldFigure {
 
-public class LineFieldFigure extends Figure {
-
-	private Label label;
-	
-	private RectangleFigure rectangle;
-	
-	private LineFieldModel model;
-	
 	public LineFieldFigure( LineFieldModel lineModel ) {
-		
-		model=lineModel;
-		
-		setLayoutManager(new XYLayout());
-		
-		// The line is drawn by LineLabel; the label is added after it, so it paints on top.
-		rectangle=new LineLabel( lineModel );
-		
-		add( rectangle );
-		label = new Label();
-		
-		label.setOpaque( false );
-		
-		add( label );
-			
-		setPreferredSize(50, 50);
-		
-		// These are placeholder bounds until the editor places the figure.
-		setBounds(new Rectangle(0, 0, 10, 10));
-
-		rectangle.setFill( false );
-		
-	}
-
-	protected void paintFigure(Graphics graphics) {
-		
-		// The outline only marks the extent of the object; the line itself is drawn by LineLabel.
-		rectangle.setForegroundColor( ColorConstants.titleInactiveBackground );
-		rectangle.setLineStyle(Graphics.LINE_DASHDOTDOT);
-
-		Rectangle r = getBounds().getCopy();
-		
-		// Constraints are reset on every paint so both children always fill the figure at its
-		// current size.
-		setConstraint(rectangle, new Rectangle(0, 0, r.width, r.height));
-
-		setConstraint(label, new Rectangle(0, 0, r.width, r.height));
-		
-	}
-
-	public Label getLabel() {
-		return label;
+		super( new LineLabel( lineModel ) );
 	}
 }
