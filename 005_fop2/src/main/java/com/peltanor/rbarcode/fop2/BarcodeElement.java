@@ -120,9 +120,9 @@ public class BarcodeElement extends BarcodeObj {
 						for (int h = 0; h < cc.getLength(); h++) {
 							Node node1 = cc.item(h);
 							if (node1.getNodeName().equalsIgnoreCase("name"))
-								name = node1.getFirstChild().getNodeValue();
+								name = node1.getTextContent();
 							if (node1.getNodeName().equalsIgnoreCase("value"))
-								val = node1.getFirstChild().getNodeValue();
+								val = node1.getTextContent();
 						}
 						additionalProps.put(name, val);
 					} else {
@@ -138,7 +138,7 @@ public class BarcodeElement extends BarcodeObj {
 
 							continue;
 						}
-						String val = tmp.getNodeValue();
+						String val = list.item(i).getTextContent();
 
 						// Stored as bytes under the name as written. Every other key is
 						// upper-cased.

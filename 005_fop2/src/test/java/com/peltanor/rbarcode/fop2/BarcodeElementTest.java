@@ -50,7 +50,7 @@ class BarcodeElementTest {
 								+ "<H>0.45</H>\n<N>2</N>\n<TYPE>CODE128</TYPE>\n<SET>B</SET>\n<UPCESYSTEM>1</UPCESYSTEM>\n"
 								+ "<BARHEIGHT>40</BARHEIGHT>\n<CHECKSUM>true</CHECKSUM>\n<LEFTMARGIN>0</LEFTMARGIN>\n"
 								+ "<TOPMARGIN>0</TOPMARGIN>\n<TEXTONTOP>false</TEXTONTOP>\n")
-				+ field("QRCode", "CODE", "Peltanor QR",
+				+ field("QRCode", "CODE", "https://shop.example/p?id=77421&amp;u=kx",
 						"<TEXTFONT>NULL</TEXTFONT>\n<ECLEVEL>M</ECLEVEL>\n<CONFIGURATION>1</CONFIGURATION>\n"
 								+ "<FNC1MODE>NO</FNC1MODE>\n<ENCODING>AUTO</ENCODING>\n<MARGIN>0</MARGIN>\n"
 								+ "<MODULESIZE>2</MODULESIZE>\n")
@@ -73,7 +73,7 @@ class BarcodeElementTest {
 		TransformerFactory.newInstance().newTransformer().transform(new StreamSource(new StringReader(fo)),
 				new SAXResult(fop.getDefaultHandler()));
 
-		String[] expected = { "CODE_128 12345", "QR_CODE Peltanor QR", "PDF_417 Peltanor PDF417", "DATA_MATRIX Peltanor DM",
+		String[] expected = { "CODE_128 12345", "QR_CODE https://shop.example/p?id=77421&u=kx", "PDF_417 Peltanor PDF417", "DATA_MATRIX Peltanor DM",
 				"MAXICODE Peltanor MaxiCode" };
 		try (PDDocument doc = PDDocument.load(pdf.toByteArray())) {
 			assertEquals(6, doc.getNumberOfPages());

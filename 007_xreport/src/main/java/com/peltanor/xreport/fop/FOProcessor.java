@@ -272,10 +272,11 @@ public class FOProcessor
 	    else
 	    {
 	    	ByteArrayOutputStream tmpPdfos = new ByteArrayOutputStream();
-	    	generatePDF(fo.toByteArray(), tmpPdfos, protect);
+	    	generatePDF(fo.toByteArray(), tmpPdfos, new ProtectInfo());
 
 	    	FormGenerator gen = new FormGenerator();
 	    	gen.setFlatForm(flatForm);
+	    	gen.setProtect(protect);
 	    	gen.process(formObjectsVector, new ByteArrayInputStream(tmpPdfos.toByteArray()), os);
 	    	
 	    }

@@ -43,6 +43,8 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.PDStream;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDTrueTypeFont;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
@@ -99,6 +101,7 @@ public class FormGenerator {
      * True by default: no nonterminal fields, and every field sits at the form root.
      */
     boolean flatForm = true;
+    ProtectInfo protect = new ProtectInfo();
 
     public FormGenerator() {
 
@@ -413,6 +416,16 @@ public class FormGenerator {
 
             PDDocumentCatalog cat = document.getDocumentCatalog();
             cat.setAcroForm(form);
+            if (protect.isProtect()) {
+                // The same permissions that FOProcessor.generatePDF gives FOP.
+                AccessPermission ap = new AccessPermission();
+                ap.setCanPrint(!protect.isProtectPrint());
+                ap.setCanExtractContent(!protect.isProtectCopy());
+                ap.setCanModify(!protect.isProtectCopy());
+                StandardProtectionPolicy policy = new StandardProtectionPolicy(protect.getOwnerPsw(), protect.getUserPsw(), ap);
+                policy.setEncryptionKeyLength(128);
+                document.protect(policy);
+            }
             document.save(os);
         } finally {
             // The document is closed even when building or saving fails; graphics is cleared only
@@ -1828,5 +1841,12 @@ public class FormGenerator {
     public void setFlatForm(boolean b) {
         flatForm = b;
 
+    }
+
+    /**
+     * The protection that the PDF gets when it is saved with its form fields.
+     */
+    public void setProtect(ProtectInfo protect) {
+        this.protect = protect;
     }
 }

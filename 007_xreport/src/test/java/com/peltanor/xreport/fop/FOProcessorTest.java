@@ -137,17 +137,20 @@ class FOProcessorTest {
     }
 
     @Test
-    void protectionOptionsReachThePdf() throws Exception {
+    void protectionOptionsReachThePdfWithItsFormFields() throws Exception {
         ProtectInfo protect = new ProtectInfo();
         protect.setProtect(true);
         protect.setUserPsw("reader");
         protect.setOwnerPsw("owner");
         protect.setProtectPrint(true);
         protect.setProtectCopy(true);
-        byte[] pdf = run(processor(), xsl(VALUES), protect);
+        FOProcessor p = processor();
+        p.setFlatForm(true);
+        byte[] pdf = run(p, xsl(VALUES + formField("input", 0, "<value><xsl:value-of select=\"NAME\"/></value><align>0</align><readonly>false</readonly><multiline>false</multiline><hidden>false</hidden><maxlen>30</maxlen>")), protect);
         assertThrows(InvalidPasswordException.class, () -> PDDocument.load(pdf));
         try (PDDocument doc = PDDocument.load(pdf, "reader")) {
             assertTrue(doc.isEncrypted());
+            assertEquals("Peltanor Invoice", doc.getDocumentCatalog().getAcroForm().getFields().get(0).getValueAsString());
             assertFalse(doc.getCurrentAccessPermission().canPrint());
             assertFalse(doc.getCurrentAccessPermission().canExtractContent());
             assertFalse(doc.getCurrentAccessPermission().canModify());

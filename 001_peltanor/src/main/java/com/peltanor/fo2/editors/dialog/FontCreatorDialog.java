@@ -122,12 +122,12 @@ public class FontCreatorDialog extends Dialog {
                              true,
                              true);
 					Document doc = app.constructFontXML(ttf ,
-							"",
-							"",
-							"",
-							"",
+							null,
+							null,
+							null,
+							null,
 							true,
-							"");
+							null);
 					
 					// If no document is built, nothing is written and no message is shown.
 					if ( doc != null){

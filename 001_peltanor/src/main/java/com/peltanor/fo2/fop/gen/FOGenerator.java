@@ -2584,7 +2584,7 @@ public class FOGenerator {
 					// remove parent path
 					int endIndex = p+parentAbsoluteXPath.length();
 					xpath = xpath.substring(0, p)+xpath.substring(endIndex);
-					p = xpath.indexOf(parentAbsoluteXPath,endIndex);
+					p = xpath.indexOf(parentAbsoluteXPath,p);
 				}
 				return xpath;
 				

@@ -96,8 +96,8 @@ class CreateOutputHandlersTest {
 	final List<String> messages = new ArrayList<>();
 	ReportModel report = ModelFactory.getReportModel();
 	String xml = "<order><title>Big order</title><note>urgent</note><code>INV20240042</code>"
-			+ "<email>buyer@example.test</email><status>U</status><paid>true</paid><zip>B1050</zip><country>056</country>"
-			+ "<service>999</service><line><item>Bolt</item><qty>3</qty></line><line><item>Nut</item><qty>5</qty></line></order>";
+			+ "<email>buyer@example.test</email><status>U</status><paid>true</paid><zip>B2000</zip><country>250</country>"
+			+ "<service>001</service><line><item>Bolt</item><qty>3</qty></line><line><item>Nut</item><qty>5</qty></line></order>";
 
 	/** Title in the report header, one detail row (item) per order line. */
 	CreateOutputHandlersTest() {
@@ -204,7 +204,12 @@ class CreateOutputHandlersTest {
 	@Test
 	void createPdfCarriesTheXmlValuesBarcodesChartAndFormFields() throws Exception {
 		AreaModel header = header();
-		header.setHeight(26);
+		header.setHeight(30);
+		FieldModel split = field(header, "/order/note", 0.5);
+		split.setLocationX(10);
+		split.setSplitAt(4);
+		// Every path of the parent area in an expression is made relative to the row.
+		field((AreaModel) master().getChildren().get(0), "concat(/order/line/item,'-',/order/line/qty)", 0).setLocationX(10);
 		File logo = ws.resolve("logo.png").toFile();
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", logo);
 		xml = xml.replace("</order>", "<logo>" + logo.toURI() + "</logo></order>");
@@ -218,6 +223,7 @@ class CreateOutputHandlersTest {
 		range.setFont(new FontData("Arial", 10, 0));
 		memo.getText().addRange(range);
 		memo.setXpathVar1("/order/note");
+		place(header, new MemoModel(), 3); // as the palette places it, with no text
 		ImageFieldModel image = place(header, new ImageFieldModel(), 2);
 		image.setImageConstant(0);
 		image.setXpath("/order/logo");
@@ -241,6 +247,7 @@ class CreateOutputHandlersTest {
 		maxi.setZipExpression("/order/zip");
 		maxi.setCountryExpression("/order/country");
 		maxi.setServiceExpression("/order/service");
+		place(header, new MaxicodeComponent(), 27.5).setXpath("/order/code"); // its default primary values
 		BaseModel[] form = { field(header, "/order/email", 25), place(header, new ComboFieldModel(), 25),
 				place(header, new CheckFieldModel(), 25), place(header, new ButtonFieldModel(), 25) };
 		((ComboFieldModel) form[1]).getKeys().addKey("U", "Urgent order");
@@ -259,7 +266,7 @@ class CreateOutputHandlersTest {
 		// PDF_FILENAME (on by default) names the file after the project.
 		try (PDDocument pdf = PDDocument.load(ws.resolve("Orders.pdf").toFile())) {
 			String text = new PDFTextStripper().getText(pdf);
-			for (String value : new String[] { "Big order", "Note urgent", "Bolt", "Nut", "Serie 1" })
+			for (String value : new String[] { "Big order", "Note urgent", "Bolt-3", "Nut-5", "Serie 1", "urge\nnt" })
 				assertTrue(text.contains(value), value + " in " + text);
 			Set<String> fields = new TreeSet<>();
 			for (PDField f : pdf.getDocumentCatalog().getAcroForm().getFields())
@@ -271,7 +278,8 @@ class CreateOutputHandlersTest {
 				decode(new PDFRenderer(pdf).renderImageWithDPI(p, 300), codes);
 			// The Aztec code carries the evaluation overlay, so it is left out here. MaxiCode separates
 			// postcode, country, service class and message with control characters (shown as |).
-			assertEquals(Set.of("CODE_39 INV20240042", "DATA_MATRIX INV20240042", "MAXICODE B1050 |056|999|INV20240042",
+			assertEquals(Set.of("CODE_39 INV20240042", "DATA_MATRIX INV20240042", "MAXICODE B2000 |250|001|INV20240042",
+					"MAXICODE B1050 |056|999|INV20240042",
 					"PDF_417 INV20240042", "QR_CODE INV20240042"), codes);
 		}
 	}

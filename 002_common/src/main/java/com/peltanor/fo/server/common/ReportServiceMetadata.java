@@ -295,71 +295,70 @@ public class ReportServiceMetadata {
 				mailTo = xPath.evaluate(mailTo, document);
 			}
 			// The placeholders are replaced in order 1 to 5, so a var1 result containing "%2" is
-			// itself replaced in the next step. replaceAll reads "$" and "\" in the value as group
-			// references and escapes.
+			// itself replaced in the next step.
 			if (mailVar1.length() > 0){
 				try{
 					String s = xPath.evaluate(mailVar1, document);
-					mailSubject = mailSubject.replaceAll("%1", s);
-					mailBody = mailBody.replaceAll("%1", s);	
+					mailSubject = mailSubject.replace("%1", s);
+					mailBody = mailBody.replace("%1", s);	
 				}
 				catch(XPathExpressionException e){
 					System.out.println(e.getMessage());
 					
-					mailSubject = mailSubject.replaceAll("%1", e.getMessage());
-					mailBody = mailBody.replaceAll("%1", e.getMessage());
+					mailSubject = mailSubject.replace("%1", e.getMessage());
+					mailBody = mailBody.replace("%1", e.getMessage());
 				}	
 			}
 			if (mailVar2.length() > 0){
 				try{
 					String s = xPath.evaluate(mailVar2, document);
-					mailSubject = mailSubject.replaceAll("%2", s);
-					mailBody = mailBody.replaceAll("%2", s);	
+					mailSubject = mailSubject.replace("%2", s);
+					mailBody = mailBody.replace("%2", s);	
 				}
 				catch(XPathExpressionException e){
 					System.out.println(e.getMessage());
 					
-					mailSubject = mailSubject.replaceAll("%2", e.getMessage());
-					mailBody = mailBody.replaceAll("%2", e.getMessage());
+					mailSubject = mailSubject.replace("%2", e.getMessage());
+					mailBody = mailBody.replace("%2", e.getMessage());
 				}	
 			}
 			if (mailVar3.length() > 0){
 				try{
 					String s = xPath.evaluate(mailVar3, document);
-					mailSubject = mailSubject.replaceAll("%3", s);
-					mailBody = mailBody.replaceAll("%3", s);	
+					mailSubject = mailSubject.replace("%3", s);
+					mailBody = mailBody.replace("%3", s);	
 				}
 				catch(XPathExpressionException e){
 					System.out.println(e.getMessage());
 					
-					mailSubject = mailSubject.replaceAll("%3", e.getMessage());
-					mailBody = mailBody.replaceAll("%3", e.getMessage());
+					mailSubject = mailSubject.replace("%3", e.getMessage());
+					mailBody = mailBody.replace("%3", e.getMessage());
 				}	
 			}
 			if (mailVar4.length() > 0){
 				try{
 					String s = xPath.evaluate(mailVar4, document);
-					mailSubject = mailSubject.replaceAll("%4", s);
-					mailBody = mailBody.replaceAll("%4", s);	
+					mailSubject = mailSubject.replace("%4", s);
+					mailBody = mailBody.replace("%4", s);	
 				}
 				catch(XPathExpressionException e){
 					System.out.println(e.getMessage());
 					
-					mailSubject = mailSubject.replaceAll("%4", e.getMessage());
-					mailBody = mailBody.replaceAll("%4", e.getMessage());
+					mailSubject = mailSubject.replace("%4", e.getMessage());
+					mailBody = mailBody.replace("%4", e.getMessage());
 				}	
 			}
 			if (mailVar5.length() > 0){
 				try{
 					String s = xPath.evaluate(mailVar5, document);
-					mailSubject = mailSubject.replaceAll("%5", s);
-					mailBody = mailBody.replaceAll("%5", s);	
+					mailSubject = mailSubject.replace("%5", s);
+					mailBody = mailBody.replace("%5", s);	
 				}
 				catch(XPathExpressionException e){
 					System.out.println(e.getMessage());
 					
-					mailSubject = mailSubject.replaceAll("%5", e.getMessage());
-					mailBody = mailBody.replaceAll("%5", e.getMessage());
+					mailSubject = mailSubject.replace("%5", e.getMessage());
+					mailBody = mailBody.replace("%5", e.getMessage());
 				}	
 			}
 			

@@ -17,13 +17,13 @@ class ReportServiceMetadataTest {
 				+ " xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" xmlns:fo=\"http://www.w3.org/1999/XSL/Format\">\n"
 				+ "<service xmlns=\"com.peltanor.xreport.fop.server\" >\n <mail enable=\"1\" >\n"
 				+ "  <to>/ORDER/EMAIL</to>\n  <replyto>sales@localhost</replyto>\n"
-				+ "  <filename>concat('order-', /ORDER/ID, '.pdf')</filename>\n  <subject>Order %1 for %2</subject>\n"
+				+ "  <filename>concat('order-', /ORDER/ID, '.pdf')</filename>\n  <subject>Order %1 for %2: %3</subject>\n"
 				+ "  <body>Dear %2, order %1 is attached</body>\n  <var1>/ORDER/ID</var1>\n  <var2>/ORDER/NAME</var2>\n"
-				+ "  <var3></var3>\n  <var4></var4>\n  <var5></var5>\n </mail>\n"
+				+ "  <var3>/ORDER/TOTAL</var3>\n  <var4></var4>\n  <var5></var5>\n </mail>\n"
 				+ " <protect enable=\"1\" >\n  <pprint>1</pprint>\n  <pcopy>0</pcopy>\n  <userp>'reader'</userp>\n"
 				+ "  <ownerp>/ORDER/ID</ownerp>\n </protect>\n <sign enable=\"1\" />\n <excel enable=\"0\" />\n"
 				+ " <form flat=\"1\" />\n</service>\n<xsl:template match=\"/\"><fo:root/></xsl:template></xsl:stylesheet>";
-		byte[] data = "<ORDER><ID>42</ID><NAME>Ann</NAME><EMAIL>ann@localhost</EMAIL></ORDER>".getBytes(StandardCharsets.UTF_8);
+		byte[] data = "<ORDER><ID>42</ID><NAME>Ann</NAME><EMAIL>ann@localhost</EMAIL><TOTAL>$59.90</TOTAL></ORDER>".getBytes(StandardCharsets.UTF_8);
 
 		ReportServiceMetadata m = new ReportServiceMetadata();
 		m.readFromRequest(xsl);
@@ -35,7 +35,7 @@ class ReportServiceMetadataTest {
 		assertEquals("ann@localhost", m.getMailTo());
 		assertEquals("sales@localhost", m.getMailReplyTo());
 		assertEquals("order-42.pdf", m.getMailFileName());
-		assertEquals("Order 42 for Ann", m.getMailSubject());
+		assertEquals("Order 42 for Ann: $59.90", m.getMailSubject());
 		assertEquals("Dear Ann, order 42 is attached", m.getMailBody());
 		assertTrue(m.isProtect());
 		assertTrue(m.isProtectPrint());
