@@ -69,9 +69,7 @@ public class AppActionBarAdvisor extends ActionBarAdvisor {
 	private IWorkbenchAction preferencesAction;
 	// Help
 	private IWorkbenchAction introAction;
-	private IWorkbenchAction helpContentsAction;
 	private ShortcutAction shortcutAction;
-	private IWorkbenchAction aboutAction;
 	// Cool bar
 	private ToogleGridRetargetAction toogleGridAction;
 
@@ -122,12 +120,8 @@ public class AppActionBarAdvisor extends ActionBarAdvisor {
 
 		introAction = ActionFactory.INTRO.create(window);
 		register(introAction);
-		helpContentsAction = ActionFactory.HELP_CONTENTS.create(window);
-		register(helpContentsAction);
 		shortcutAction = new ShortcutAction();
 		register(shortcutAction);
-		aboutAction = ActionFactory.ABOUT.create(window);
-		register(aboutAction);
 
 		// A retarget action follows the active part, which supplies the handler under the same id.
 		toogleGridAction = new ToogleGridRetargetAction();
@@ -207,16 +201,13 @@ public class AppActionBarAdvisor extends ActionBarAdvisor {
 		windowMenu.add(new Separator("group.preferences"));
 		windowMenu.add(preferencesAction);
 
-		// Help: welcome, help contents, shortcuts, about
+		// Help: welcome, shortcuts
 		helpMenu.add(new GroupMarker(IWorkbenchActionConstants.HELP_START));
 		helpMenu.add(introAction);
 		helpMenu.add(new Separator("contents"));
-		helpMenu.add(helpContentsAction);
 		helpMenu.add(shortcutAction);
 		helpMenu.add(new GroupMarker(IWorkbenchActionConstants.HELP_END));
 		helpMenu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
-		helpMenu.add(new Separator("group.about"));
-		helpMenu.add(aboutAction);
 	}
 
 	protected void fillCoolBar(ICoolBarManager coolBar) {

@@ -19,13 +19,21 @@ public class ChartFieldFigure extends Figure {
 	
 	public ChartFieldFigure( ChartModel chartModel ) {
 		
+		// The chart drawing is delegated to the ChartLabel child; this figure only sizes its
+		// children.
+		this( new ChartLabel( chartModel ) );
+		
 		model=chartModel;
+	}
+
+	/**
+	 * Sizes another drawing the way a chart is sized (SymbolFieldFigure draws a barcode).
+	 */
+	protected ChartFieldFigure( RectangleFigure drawing ) {
 		
 		setLayoutManager(new XYLayout());
 		
-		// The chart drawing is delegated to the ChartLabel child; this figure only sizes its
-		// children.
-		rectangle=new ChartLabel( chartModel );
+		rectangle=drawing;
 		
 		add( rectangle );
 		label = new Label();
@@ -53,7 +61,8 @@ public class ChartFieldFigure extends Figure {
 		
 		Rectangle r = getBounds().getCopy();
 		
-		label.setText( model.getName() );
+		if (model != null)
+			label.setText( model.getName() );
 		label.setText( "" );
 		
 		// Constraints are reset on every paint so both children fill the figure at its current

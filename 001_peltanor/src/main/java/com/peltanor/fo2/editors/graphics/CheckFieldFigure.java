@@ -7,12 +7,10 @@ import org.eclipse.draw2d.Border;
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
-import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.RectangleFigure;
 import org.eclipse.draw2d.XYLayout;
-import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Rectangle;
 
 /**
@@ -98,13 +96,8 @@ public class CheckFieldFigure extends Figure {
 
 		// The line is one pixel wider than the model's border width, so width 0 still draws a
 		// 1-pixel border.
-		final int lineStyle = style;
-		Border border = new LineBorder(model.getBorderColor(), model.getBorderWidth() + 1) {
-			public void paint(IFigure figure, Graphics graphics, Insets insets) {
-				graphics.setLineStyle(lineStyle);
-				super.paint(figure, graphics, insets);
-			}
-		};
+		Border border = new StyledLineBorder(model.getBorderColor(),
+				model.getBorderWidth() + 1, style);
 		if (model.isBorder() && !model.isFormInputField()) 
 		    label.setBorder(border);
 		else

@@ -7,13 +7,11 @@ import org.eclipse.draw2d.Border;
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
-import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.RectangleFigure;
 import org.eclipse.draw2d.XYLayout;
-import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -128,13 +126,7 @@ public class FieldFigure extends Figure {
 	     
 	     
 	     // The border is one pixel wider than the model's width: 0 gives 1, 2 gives 3.
-	     final int lineStyle = style;
-	     Border border= new LineBorder(model.getBorderColor(), model.getBorderWidth()+1) {
-	     	public void paint(IFigure figure, Graphics graphics, Insets insets) {
-	     		graphics.setLineStyle(lineStyle);
-	     		super.paint(figure, graphics, insets);
-	     	}
-	     };
+	     Border border= new StyledLineBorder(model.getBorderColor(), model.getBorderWidth()+1, style);
 	     // Only bordered fields that are not form input fields draw the label border.
 	     if (model.isBorder() && ! model.isFormInputField())
 	      label.setBorder(border);

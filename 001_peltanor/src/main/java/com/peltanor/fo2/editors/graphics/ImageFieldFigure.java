@@ -5,12 +5,10 @@ import com.peltanor.fo2.model.ImageFieldModel;
 import org.eclipse.draw2d.Border;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
-import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.RectangleFigure;
 import org.eclipse.draw2d.XYLayout;
-import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
 
@@ -95,13 +93,7 @@ public class ImageFieldFigure extends Figure
 		}
 
 		// The stroke is one pixel wider than the model width, so width 0 still draws a 1px border.
-		final int lineStyle = style;
-		Border b = new LineBorder(model.getBorderColor(), model.getBorderWidth()+1) {
-			public void paint(IFigure figure, Graphics graphics, Insets insets) {
-				graphics.setLineStyle(lineStyle);
-				super.paint(figure, graphics, insets);
-			}
-		};
+		Border b = new StyledLineBorder( model.getBorderColor(), model.getBorderWidth()+1, style);
 		if ( model.isBorder())					
 			label.setBorder( b);
 		else

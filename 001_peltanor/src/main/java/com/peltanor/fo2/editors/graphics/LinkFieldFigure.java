@@ -7,13 +7,11 @@ import org.eclipse.draw2d.Border;
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
-import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.RectangleFigure;
 import org.eclipse.draw2d.XYLayout;
-import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
@@ -154,13 +152,7 @@ public class LinkFieldFigure extends Figure
 		}
 
 		// The stroke is the model width plus one, so width 0 still draws 1px.
-		final int lineStyle = style;
-		Border b = new LineBorder(model.getBorderColor(), model.getBorderWidth()+1) {
-			public void paint(IFigure figure, Graphics graphics, Insets insets) {
-				graphics.setLineStyle(lineStyle);
-				super.paint(figure, graphics, insets);
-			}
-		};
+		Border b = new StyledLineBorder( model.getBorderColor(), model.getBorderWidth()+1, style);
 		if ( model.isBorder())					
 			label.setBorder( b);
 		else										

@@ -6,12 +6,10 @@ import org.eclipse.draw2d.Border;
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
-import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.RectangleFigure;
 import org.eclipse.draw2d.XYLayout;
-import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
@@ -67,12 +65,7 @@ public class MemoFigure extends Figure {
     if (!model.isBorder()){
       Color c =ColorConstants.blue;
       if (model.getXpathVar1().length()==0) c =ColorConstants.black;
-      Border b = new LineBorder(c, 1) {
-        public void paint(IFigure figure, Graphics graphics, Insets insets) {
-          graphics.setLineStyle(Graphics.LINE_DASH);
-          super.paint(figure, graphics, insets);
-        }
-      };
+      Border b = new StyledLineBorder(c, 1, Graphics.LINE_DASH);
         label.setBorder(b);
     }
     // Only border styles 2 and 3 map to a non-solid line
@@ -98,13 +91,7 @@ public class MemoFigure extends Figure {
 
     // The line is one pixel wider than the model width, so a border width of 0 still draws 1 pixel
     // and 2 draws 3.
-    final int lineStyle = style;
-    Border b = new LineBorder(model.getBorderColor(), model.getBorderWidth() + 1) {
-      public void paint(IFigure figure, Graphics graphics, Insets insets) {
-        graphics.setLineStyle(lineStyle);
-        super.paint(figure, graphics, insets);
-      }
-    };
+    Border b = new StyledLineBorder(model.getBorderColor(), model.getBorderWidth() + 1, style);
     if (model.isBorder()) {
       label.setBorder(b);
     }

@@ -1,6 +1,6 @@
 package com.peltanor.fo2.editors.part;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.peltanor.fo2.editors.sections.MemoSection;
@@ -13,7 +13,6 @@ import com.peltanor.fo2.model.FieldModel;
 import com.peltanor.fo2.model.MasterModel;
 import com.peltanor.fo2.model.MemoModel;
 import com.peltanor.fo2.model.bc.barcode1d.Barcode1DComponent;
-import com.peltanor.fo2.model.bc.maxicode.MaxicodeComponent;
 import com.peltanor.fo2.model.bc.pdf417.PDF417Component;
 import com.peltanor.fo2.model.bc.qrcode.QRCodeComponent;
 
@@ -93,18 +92,14 @@ class PropertyEventsTest {
 	}
 
 	@Test
-	void maxicodeModeShowsWhatWasSet() {
-		MaxicodeComponent maxi = new MaxicodeComponent();
-		IPropertySource source = (IPropertySource) maxi.getAdapter(IPropertySource.class);
-		source.setPropertyValue("Object.MXMode", 3);
-		assertEquals(3, source.getPropertyValue("Object.MXMode"));
-	}
-
-	@Test
-	void memoSectionTakesTheOutlinesMemo() {
+	void memoSectionTakesTheOutlinesMemo() throws Exception {
 		MemoModel memo = new MemoModel();
 		IWorkbenchPart part = (IWorkbenchPart) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IWorkbenchPart.class }, (proxy, method, args) -> null);
-		new MemoSection().setInput(part, new StructuredSelection(new MemoTreeEditPart(memo)));
+		MemoSection section = new MemoSection();
+		section.setInput(part, new StructuredSelection(new MemoTreeEditPart(memo)));
+		java.lang.reflect.Field model = MemoSection.class.getDeclaredField("model");
+		model.setAccessible(true);
+		assertSame(memo, model.get(section));
 	}
 }

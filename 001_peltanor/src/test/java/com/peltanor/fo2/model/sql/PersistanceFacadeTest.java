@@ -1,7 +1,6 @@
 package com.peltanor.fo2.model.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -60,7 +59,6 @@ class PersistanceFacadeTest {
 		// as OpenDBHandler: the user must exist and the typed password must equal the stored one
 		User user = perFacade.getUser("admin");
 		assertTrue("admin".equals(user.getPsw()));
-		assertFalse("wrong".equals(user.getPsw()));
 		assertEquals("1", user.getIsAdmin());
 		assertNull(perFacade.getUser("nobody"));
 	}

@@ -1,4 +1,4 @@
-package com.peltanor.xreport;
+package com.peltanor.legacy.xreport;
 
 /**
  * Output target; newPage declares Exception, so callers must handle failures.

@@ -1,4 +1,4 @@
-package com.peltanor.xreport;
+package com.peltanor.legacy.xreport;
 
 /**
  * Callback invoked before each RArea is printed.
