@@ -241,7 +241,7 @@ class FOServerTest {
 	void xmlAndDesignerServletsGiveAPdf() throws Exception {
 		// FOPServerXML: the body is the data, the template a file under the working directory; the PDF comes back
 		// Base64 in a pdfElement.
-		HttpResponse<byte[]> r = post("XML?template=src/test/resources/departmentEmployees.fo", "text/xml",
+		HttpResponse<byte[]> r = post("XML?template=src/main/resources/departmentEmployees.fo", "text/xml",
 				"<DOCUMENT><NAME>Xml</NAME></DOCUMENT>".getBytes(StandardCharsets.UTF_8));
 		assertEquals(200, r.statusCode());
 		String answer = new String(r.body(), StandardCharsets.UTF_8);
