@@ -2579,8 +2579,9 @@ public class FOGenerator {
 				}
 			}else {
 				// Removes each inner occurrence of the parent path, e.g. "sum(/a/b/c)" under
-				// "/a/b" gives "sum(c)". A path not containing the parent is returned as is.
-				while(p>0)  {
+				// "/a/b" gives "sum(c)". A path not containing the parent is returned as is, and so
+				// is any path under the root "/", where it is absolute already.
+				while(p>0 && parentAbsoluteXPath.length()>1)  {
 					// remove parent path
 					int endIndex = p+parentAbsoluteXPath.length();
 					xpath = xpath.substring(0, p)+xpath.substring(endIndex);
