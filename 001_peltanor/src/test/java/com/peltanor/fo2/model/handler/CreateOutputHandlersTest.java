@@ -444,4 +444,16 @@ class CreateOutputHandlersTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	void fieldCallingAUserFunctionShowsItsResultInThePdf() throws Exception {
+		report.setUserFunctionsClass("com.peltanor.test.Functions");
+		field(header(), "j4luserext:toUpperCase(/order/title)", 1);
+
+		assertTrue(run(new CreatePDFHandler()).get(0).startsWith("question: PDF file "), messages.toString());
+
+		try (PDDocument pdf = PDDocument.load(ws.resolve("Orders.pdf").toFile())) {
+			assertTrue(new PDFTextStripper().getText(pdf).contains("BIG ORDER"));
+		}
+	}
 }
