@@ -149,6 +149,7 @@ public class ObjectDimensionsSection extends BaseSection {
 	public void setInput(IWorkbenchPart part, ISelection selection) {
 		super.setInput(part,selection);
         commandStack = getCommandStack(part);
+		if (model!=null && model.dimensionSection==this) model.dimensionSection=null;
 		Assert.isTrue(selection instanceof IStructuredSelection);
 		Object input = ((IStructuredSelection) selection).getFirstElement();
 		Assert.isTrue(input instanceof ObjectEditPart || input instanceof BaseTreeEditPart);
@@ -159,7 +160,8 @@ public class ObjectDimensionsSection extends BaseSection {
 			model = (BaseModel)((ObjectEditPart) input).getModel();
 		
 		
-		// Only tree selections register this section on the model. dispose() clears the reference.
+		// Only tree selections register this section on the model. The previous model's reference
+		// is cleared above, the last one in dispose().
 		if (input instanceof BaseTreeEditPart) model.dimensionSection=this;
 		
 		// Both fields are re-enabled first, because the same controls are reused for each new

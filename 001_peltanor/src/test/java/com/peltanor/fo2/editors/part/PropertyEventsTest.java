@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.peltanor.fo2.editors.sections.MemoSection;
+import com.peltanor.fo2.editors.sections.ObjectDimensionsSection;
 import com.peltanor.fo2.editors.tree.MemoTreeEditPart;
 import com.peltanor.fo2.model.AreaModel;
 import com.peltanor.fo2.model.BaseModel;
@@ -25,8 +26,10 @@ import java.util.stream.Stream;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.views.properties.IPropertySource;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetWidgetFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
@@ -106,5 +109,28 @@ class PropertyEventsTest {
 		IWorkbenchPart part = (IWorkbenchPart) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IWorkbenchPart.class }, (proxy, method, args) -> null);
 		new MemoSection().setInput(part, new StructuredSelection(new MemoTreeEditPart(memo)));
+	}
+
+	@Test
+	void objectSelectedInTheOutlineEarlierResizesAfterItsSectionIsGone() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TabbedPropertySheetWidgetFactory factory = new TabbedPropertySheetWidgetFactory();
+			ObjectDimensionsSection section = new ObjectDimensionsSection() {
+				public TabbedPropertySheetWidgetFactory getWidgetFactory() { return factory; }
+			};
+			section.createControls(shell, null);
+			IWorkbenchPart part = (IWorkbenchPart) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { IWorkbenchPart.class }, (proxy, method, args) -> null);
+			MemoModel first = new MemoModel(), second = new MemoModel();
+			section.setInput(part, new StructuredSelection(new MemoTreeEditPart(first)));
+			section.setInput(part, new StructuredSelection(new MemoTreeEditPart(second)));
+			section.dispose();
+			first.setWidth(7);
+			first.setLocationX(3);
+			assertEquals(7, first.getWidth());
+		} finally {
+			shell.dispose();
+		}
 	}
 }
