@@ -21,6 +21,7 @@ public class MasterCommand extends Command{
 	private String type="NewMaster";
 	private MasterModel newMaster=null;
 	private MasterModel deletedMaster=null;
+	private MasterModel shownMaster=null;
 
 	public MasterCommand(ReportTreeEditPart parent, String type){
 		this.rep = (ReportModel) parent.getModel();
@@ -52,16 +53,27 @@ public class MasterCommand extends Command{
 			// With no children, size()-1 is -1 and get throws. A last child that is not a
 			// MasterModel fails the cast.
 			deletedMaster= (MasterModel)rep.getChildren().get(rep.getChildren().size()-1);
-			rep.removeObject(deletedMaster);
+			remove(deletedMaster);
 		}
+	}
+
+	/**
+	 * When the master removed is the one shown, the master before it is shown instead.
+	 */
+	private void remove(MasterModel master){
+		shownMaster=rep.getCurrentMaster();
+		if (shownMaster==master)
+			rep.setCurrentMaster((MasterModel)rep.getChildren().get(rep.getChildren().indexOf(master)-1));
+		rep.removeObject(master);
 	}
 	
 
 	public void undo(){
 		if (type=="NewMaster"){
-			rep.removeObject(newMaster);
+			remove(newMaster);
 		} else if (type=="DelLastMaster"){
 			rep.addObject(deletedMaster);
+			rep.setCurrentMaster(shownMaster);
 		}
 	}
 }

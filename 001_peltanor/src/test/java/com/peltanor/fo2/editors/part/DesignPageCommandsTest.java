@@ -7,14 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.peltanor.fo2.Util;
+import com.peltanor.fo2.editors.tree.ReportTreeEditPart;
 import com.peltanor.fo2.model.AreaModel;
 import com.peltanor.fo2.model.FieldModel;
 import com.peltanor.fo2.model.MasterModel;
 import com.peltanor.fo2.model.MemoModel;
 import com.peltanor.fo2.model.ModelFactory;
 import com.peltanor.fo2.model.ReportModel;
+import com.peltanor.fo2.model.command.MasterCommand;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
@@ -129,6 +132,27 @@ class DesignPageCommandsTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	@Test
+	void removingTheShownLastMasterShowsAnotherAndUndoShowsItAgain() {
+		ReportModel report = ModelFactory.getReportModel();
+		ReportTreeEditPart reportPart = new ReportTreeEditPart(report);
+		List<?> masters = report.getChildren();
+		CommandStack stack = new CommandStack();
+		stack.execute(new MasterCommand(reportPart, "NewMaster"));
+		// the new master selected in the Outline, then the command undone
+		report.setCurrentMaster((MasterModel) masters.get(masters.size() - 1));
+		stack.undo();
+		assertTrue(masters.contains(report.getCurrentMaster()));
+		stack.redo();
+		MasterModel last = (MasterModel) masters.get(masters.size() - 1);
+		report.setCurrentMaster(last);
+		stack.execute(new MasterCommand(reportPart, "DelLastMaster"));
+		assertFalse(masters.contains(last));
+		assertTrue(masters.contains(report.getCurrentMaster()));
+		stack.undo();
+		assertEquals(last, report.getCurrentMaster());
 	}
 
 	private static int lastMark(int[] marks, int pos) {
