@@ -43,6 +43,7 @@ import java.util.Map;
 import javax.xml.bind.JAXBException;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.QualifiedName;
@@ -79,6 +80,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -95,6 +97,8 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.contexts.IContextService;
+import org.eclipse.ui.dialogs.SaveAsDialog;
+import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.part.IPageSite;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 
@@ -584,6 +588,29 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 	   */
 	  public boolean isSaveAsAllowed() {
 		  return true;
+	  }
+
+	  /**
+	   * Asks for a file in the workspace, makes it the editor's input and writes the report there
+	   * through doSave. MultiPageEditor.doSaveAs then takes the new input.
+	   */
+	  public void doSaveAs() {
+		  SaveAsDialog dialog = new SaveAsDialog(shell);
+		  dialog.setOriginalFile(((IFileEditorInput) getEditorInput()).getFile());
+		  if (dialog.open() != Window.OK)
+			  return;
+		  IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(dialog.getResult());
+		  try {
+			  if (!file.exists())
+				  file.create(new ByteArrayInputStream(new byte[0]), true, null);
+		  } catch (CoreException ce) {
+			  ce.printStackTrace();
+			  MessageDialog.openError(shell,"Save As", ce.getMessage());
+			  return;
+		  }
+		  super.setInput(new FileEditorInput(file));
+		  setPartName(file.getName());
+		  doSave(null);
 	  }
 	  
 
