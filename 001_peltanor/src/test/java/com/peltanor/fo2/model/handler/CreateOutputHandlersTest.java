@@ -366,8 +366,8 @@ class CreateOutputHandlersTest {
 					if (cell.getStringCellValue().length() > 0)
 						cells.add(cell.getStringCellValue());
 		}
-		// The form field adds only its place marker (@...@), which is text of the FO as well.
-		assertEquals(List.of("Big order", "Bolt", "Nut"), cells.stream().filter(c -> !c.startsWith("@")).toList());
+		// The form field's hidden place marker (@...@) is left out.
+		assertEquals(List.of("Big order", "Bolt", "Nut"), cells);
 	}
 
 	@Test

@@ -69,8 +69,13 @@ public class XLSHandler extends FOEventHandler {
 		inCell = false;
 	}
 
+	/**
+	 * A form field's hidden place marker (@..._...@), which only the PDF form step uses, is left out; it is
+	 * recognised as FormGenerator.removeIds recognises it in a PDF.
+	 */
 	public void characters(FOText foText) {
-		text.append(foText.getCharSequence());
+		String s = foText.getCharSequence().toString();
+		if (!(s.startsWith("@") && s.endsWith("@") && s.contains("_"))) text.append(s);
 	}
 
 	/**
