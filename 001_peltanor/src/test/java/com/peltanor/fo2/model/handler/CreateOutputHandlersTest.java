@@ -444,4 +444,30 @@ class CreateOutputHandlersTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	void cloudExcelIsAskedWithXlsOnTheUrlAndStoredAsXlsx() throws Exception {
+		List<String> queries = new ArrayList<>();
+		HttpServer cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cloud.createContext("/SaasFOP", exchange -> {
+			String post = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			queries.add(exchange.getRequestURI().getQuery() + (post.contains("&xml=%3Corder%3E") ? " xml" : ""));
+			exchange.sendResponseHeaders(200, 4);
+			exchange.getResponseBody().write("xlsx".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		cloud.start();
+		try {
+			prefs.setValue("PRINTSERVER", "CLOUD");
+			prefs.setValue("PRINTSERVERURL", "http://127.0.0.1:" + cloud.getAddress().getPort() + "/SaasFOP/KEY?DEBUG=ON");
+			prefs.setDefault("ASKEXCEL", true); // so that false is stored
+			prefs.setValue("ASKEXCEL", false);
+
+			assertEquals(List.of(), run(new CreateXLSServerHandler()));
+			assertEquals(List.of("DEBUG=ON&XLS=1 xml"), queries);
+			assertEquals("xlsx", Files.readString(ws.resolve("report.xlsx")));
+		} finally {
+			cloud.stop(0);
+		}
+	}
 }
