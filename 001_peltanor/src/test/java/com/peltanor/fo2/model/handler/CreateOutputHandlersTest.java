@@ -374,8 +374,8 @@ class CreateOutputHandlersTest {
 					if (cell.getStringCellValue().length() > 0)
 						cells.add(cell.getStringCellValue());
 		}
-		// The form field adds only its place marker (@...@), which is text of the FO as well.
-		assertEquals(List.of("Big order", "Bolt", "Nut"), cells.stream().filter(c -> !c.startsWith("@")).toList());
+		// The form field's hidden place marker (@...@) is left out.
+		assertEquals(List.of("Big order", "Bolt", "Nut"), cells);
 	}
 
 	@Test
@@ -462,6 +462,32 @@ class CreateOutputHandlersTest {
 
 		try (PDDocument pdf = PDDocument.load(ws.resolve("Orders.pdf").toFile())) {
 			assertTrue(new PDFTextStripper().getText(pdf).contains("BIG ORDER"));
+		}
+	}
+
+	@Test
+	void cloudExcelIsAskedWithXlsOnTheUrlAndStoredAsXlsx() throws Exception {
+		List<String> queries = new ArrayList<>();
+		HttpServer cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cloud.createContext("/SaasFOP", exchange -> {
+			String post = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			queries.add(exchange.getRequestURI().getQuery() + (post.contains("&xml=%3Corder%3E") ? " xml" : ""));
+			exchange.sendResponseHeaders(200, 4);
+			exchange.getResponseBody().write("xlsx".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		cloud.start();
+		try {
+			prefs.setValue("PRINTSERVER", "CLOUD");
+			prefs.setValue("PRINTSERVERURL", "http://127.0.0.1:" + cloud.getAddress().getPort() + "/SaasFOP/KEY?DEBUG=ON");
+			prefs.setDefault("ASKEXCEL", true); // so that false is stored
+			prefs.setValue("ASKEXCEL", false);
+
+			assertEquals(List.of(), run(new CreateXLSServerHandler()));
+			assertEquals(List.of("DEBUG=ON&XLS=1 xml"), queries);
+			assertEquals("xlsx", Files.readString(ws.resolve("report.xlsx")));
+		} finally {
+			cloud.stop(0);
 		}
 	}
 }
