@@ -591,8 +591,9 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 	  }
 
 	  /**
-	   * Asks for a file in the workspace, makes it the editor's input and writes the report there
-	   * through doSave. MultiPageEditor.doSaveAs then takes the new input.
+	   * Asks for a file in the workspace, publishes the report on its project as setInput does, makes
+	   * it the editor's input and writes the report there through doSave. MultiPageEditor.doSaveAs
+	   * then takes the new input.
 	   */
 	  public void doSaveAs() {
 		  SaveAsDialog dialog = new SaveAsDialog(shell);
@@ -603,6 +604,7 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 		  try {
 			  if (!file.exists())
 				  file.create(new ByteArrayInputStream(new byte[0]), true, null);
+			  file.getProject().setSessionProperty(new QualifiedName("j4l", "Report"), (Object)report);
 		  } catch (CoreException ce) {
 			  ce.printStackTrace();
 			  MessageDialog.openError(shell,"Save As", ce.getMessage());

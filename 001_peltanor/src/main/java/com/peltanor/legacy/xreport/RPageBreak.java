@@ -7,12 +7,15 @@ import java.awt.Graphics;
  */
 public class RPageBreak extends RObject {
 
-	public RPageBreak() {
+	public RPageBreak () {
 		// Marked constant, since a page break carries no value to print.
-		constant=true;
+		constant = true;
 	}
-
-	@Override
+	
+	/**
+	 *  We do not have a Value for the RPageBreak, so lets do nothing
+	 */
 	public void print(Graphics g, double px, double py, Object Value) {
 	}
+
 }

@@ -1401,8 +1401,8 @@ public class FormGenerator {
         }
 
         // check() selects the on state from the appearance entries written above, so it must
-        // follow them. Every generated checkbox starts checked; the field's value is not read.
-        checkbox.check();
+        // follow them. The box is checked when its value is true.
+        if (Boolean.parseBoolean(field.getValue())) checkbox.check(); else checkbox.unCheck();
 
 
     }

@@ -239,6 +239,18 @@ class CreateOutputHandlersTest {
 		chart.setXpath2("/order/line/item");
 		chart.setChartWidth(200);
 		chart.setChartHeight(120);
+		// Combos that are not form fields print the label of the value's key, or with no keys the value;
+		// a link prints its address.
+		BaseModel[] plain = { place(header, new ComboFieldModel(), 5), place(header, new ComboFieldModel(), 6),
+				place(header, new LinkFieldModel(), 7) };
+		((ComboFieldModel) plain[0]).getKeys().addKey("U", "Urgent order");
+		plain[0].setXpath("/order/status");
+		plain[1].setXpath("/order/zip");
+		plain[2].setValue("http://localhost/");
+		for (BaseModel m : plain) {
+			m.setLocationX(10);
+			m.setWidth(8);
+		}
 		BaseModel[] barcodes = { new Barcode1DComponent(), new PDF417Component(), new DatamatrixComponent(),
 				new QRCodeComponent(), new AztecCodeComponent(), new MaxicodeComponent() };
 		for (int i = 0; i < barcodes.length; i++)
@@ -249,14 +261,15 @@ class CreateOutputHandlersTest {
 		maxi.setServiceExpression("/order/service");
 		place(header, new MaxicodeComponent(), 27.5).setXpath("/order/code"); // its default primary values
 		BaseModel[] form = { field(header, "/order/email", 25), place(header, new ComboFieldModel(), 25),
-				place(header, new CheckFieldModel(), 25), place(header, new ButtonFieldModel(), 25) };
+				place(header, new CheckFieldModel(), 25), place(header, new ButtonFieldModel(), 25),
+				place(header, new CheckFieldModel(), 25) }; // the last one constant, initially off
 		((ComboFieldModel) form[1]).getKeys().addKey("U", "Urgent order");
 		form[1].setXpath("/order/status");
 		form[2].setXpath("/order/paid");
 		((ButtonFieldModel) form[3]).setButtonCaption("Send");
 		for (int i = 0; i < form.length; i++) {
 			form[i].setFormInputField(true);
-			form[i].setLocationX(1 + i * 4);
+			form[i].setLocationX(1 + i * 3.5);
 			form[i].setWidth(3);
 		}
 
@@ -266,12 +279,13 @@ class CreateOutputHandlersTest {
 		// PDF_FILENAME (on by default) names the file after the project.
 		try (PDDocument pdf = PDDocument.load(ws.resolve("Orders.pdf").toFile())) {
 			String text = new PDFTextStripper().getText(pdf);
-			for (String value : new String[] { "Big order", "Note urgent", "Bolt-3", "Nut-5", "Serie 1", "urge\nnt" })
+			for (String value : new String[] { "Big order", "Note urgent", "Bolt-3", "Nut-5", "Serie 1", "urge\nnt",
+					"Urgent order", "B2000", "http://localhost/" })
 				assertTrue(text.contains(value), value + " in " + text);
 			Set<String> fields = new TreeSet<>();
 			for (PDField f : pdf.getDocumentCatalog().getAcroForm().getFields())
 				fields.add(f.getFieldType() + " " + f.getValueAsString());
-			assertEquals(Set.of("Btn ", "Btn Yes", "Ch [U]", "Tx buyer@example.test"), fields);
+			assertEquals(Set.of("Btn ", "Btn Off", "Btn Yes", "Ch [U]", "Tx buyer@example.test"), fields);
 			assertTrue(pdf.getPage(0).getResources().getXObjectNames().iterator().hasNext(), "the logo");
 			Set<String> codes = new TreeSet<>();
 			for (int p = 0; p < pdf.getNumberOfPages(); p++)
