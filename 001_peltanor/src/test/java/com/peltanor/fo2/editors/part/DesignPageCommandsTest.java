@@ -48,11 +48,7 @@ class DesignPageCommandsTest {
 		Shell shell = new Shell(display);
 		try {
 			shell.setSize(1000, 1400);
-			ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer();
-			viewer.createControl(shell);
-			viewer.setEditDomain(new DefaultEditDomain(null));
-			viewer.setRootEditPart(new ScalableFreeformRootEditPart());
-			viewer.setEditPartFactory(new DefaultEditPartFactory());
+			ScrollingGraphicalViewer viewer = viewer(shell);
 			ReportModel report = ModelFactory.getReportModel();
 			MasterModel master = (MasterModel) report.getChildren().get(0);
 			report.setCurrentMaster(master);
@@ -116,11 +112,7 @@ class DesignPageCommandsTest {
 	void reportWithMemoOpensBeforeAnyShellIsActive() {
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer();
-			viewer.createControl(shell);
-			viewer.setEditDomain(new DefaultEditDomain(null));
-			viewer.setRootEditPart(new ScalableFreeformRootEditPart());
-			viewer.setEditPartFactory(new DefaultEditPartFactory());
+			ScrollingGraphicalViewer viewer = viewer(shell);
 			ReportModel report = ModelFactory.getReportModel();
 			MasterModel master = (MasterModel) report.getChildren().get(0);
 			report.setCurrentMaster(master);
@@ -153,6 +145,16 @@ class DesignPageCommandsTest {
 		assertTrue(masters.contains(report.getCurrentMaster()));
 		stack.undo();
 		assertEquals(last, report.getCurrentMaster());
+	}
+
+	/** The design page's viewer, as DesignEditor configures it. */
+	private static ScrollingGraphicalViewer viewer(Shell shell) {
+		ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer();
+		viewer.createControl(shell);
+		viewer.setEditDomain(new DefaultEditDomain(null));
+		viewer.setRootEditPart(new ScalableFreeformRootEditPart());
+		viewer.setEditPartFactory(new DefaultEditPartFactory());
+		return viewer;
 	}
 
 	private static int lastMark(int[] marks, int pos) {
