@@ -155,7 +155,7 @@ public class Activator extends AbstractUIPlugin {
          
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
-                os.write(inputLine.getBytes("UTF-8"));
+                os.write((inputLine + "\n").getBytes("UTF-8"));
             }
             os.close();
             in.close();
