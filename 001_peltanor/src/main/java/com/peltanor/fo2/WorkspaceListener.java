@@ -9,7 +9,11 @@ import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IResourceDeltaVisitor;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.resources.WorkspaceJob;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -117,8 +121,14 @@ public class WorkspaceListener implements IResourceChangeListener,
 						if (!found && firstFile != null){
 							// Rename file as xre file and close all editors
 							closeEditors((IProject) r);
-							firstFile.move(project.getFile(reportName).getFullPath(), true,
-									null);
+							final IFile source = firstFile;
+							final IFile target = project.getFile(reportName);
+							new WorkspaceJob("Rename report file") {
+								public IStatus runInWorkspace(IProgressMonitor monitor) throws CoreException {
+									source.move(target.getFullPath(), true, monitor);
+									return Status.OK_STATUS;
+								}
+							}.schedule();
 							
 						}
 					} catch (CoreException e) {
