@@ -28,8 +28,8 @@ public class CursorManager {
 	}
 	
 	/**
-	 * The wait cursor is disposed and recreated on the next wait; the arrow cursor is created once
-	 * and reused.
+	 * The wait cursor is disposed and recreated on the next wait; the arrow cursor is the display's
+	 * shared system cursor and is reused.
 	 */
 	public void setToDefault() {
 		if (waitCursor!=null) {
@@ -37,7 +37,7 @@ public class CursorManager {
 			waitCursor = null;
 		}
 		if (arrowCursor==null)
-			arrowCursor = new Cursor(display, SWT.CURSOR_ARROW);
+			arrowCursor = display.getSystemCursor(SWT.CURSOR_ARROW);
 		shell.setCursor(arrowCursor);
 		shell.setEnabled(true);
 	}
