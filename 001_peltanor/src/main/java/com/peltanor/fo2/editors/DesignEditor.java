@@ -272,7 +272,11 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 			// caught below.
 			IFile file = ((IFileEditorInput) input).getFile();
 			InputStream in = file.getContents(true);
-			report = ModelFactory.loadModel(in);
+			try {
+				report = ModelFactory.loadModel(in);
+			} finally {
+				in.close();
+			}
 
 			// The loaded model gets its parent links set here: report on each master, master on
 			// each area, area on each object. The outline selection code walks these links
@@ -286,7 +290,6 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 
 			}
 			
-			in.close();
 			// Publishes the model on the project under the key j4l/Report. Session properties live
 			// only while the workbench runs.
 			file.getProject().setSessionProperty(new QualifiedName("j4l", "Report"), (Object)report);
@@ -446,7 +449,7 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 		if (sharedKeyHandler == null) {
 			sharedKeyHandler = new KeyHandler();
 			sharedKeyHandler.put(KeyStroke.getPressed(SWT.DEL, 127, 0), getActionRegistry().getAction(ActionFactory.DELETE.getId()));
-			sharedKeyHandler.put(KeyStroke.getPressed(65, SWT.CTRL), getActionRegistry().getAction(Constants.J4L_ACTION_SELECTALL));
+			sharedKeyHandler.put(KeyStroke.getPressed((char) 1, 'a', SWT.CTRL), getActionRegistry().getAction(Constants.J4L_ACTION_SELECTALL));
 		}
 		return sharedKeyHandler;
 	}
@@ -538,7 +541,6 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 	  {
 		  	// The model is serialized into memory first, so the file is only touched if
 		  	// serialization succeeds.
-		  	j4lIsDirty=false;
 	  	    ByteArrayOutputStream out = new ByteArrayOutputStream();
 	  	    try
 	  	    {
@@ -551,6 +553,7 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 	  	      
 	  	      // Reached only after setContents succeeds, so a failed save leaves the command stack
 	  	      // dirty.
+	  	      j4lIsDirty=false;
 	  	      getCommandStack().markSaveLocation();
 	  	    }
 	  	    catch (CoreException ce){
