@@ -145,7 +145,7 @@ public final class EditorPaletteFactory {
 						EditorPaletteFactory.class, "icons/table.png"),
 						ImageDescriptor.createFromFile(
 								EditorPaletteFactory.class,
-								"icons/rectangle.png"));
+								"icons/table.png"));
 
 		componentsDrawer.add(entry);
 		
