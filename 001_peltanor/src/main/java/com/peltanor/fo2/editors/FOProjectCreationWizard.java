@@ -85,7 +85,11 @@ public class FOProjectCreationWizard extends Wizard implements INewWizard {
 				IFile rptFile = project.getFile(getProjectName()+"."+ResourceUtils.REPORT_EXTENSION);
 								
 				// getInitialContents returns null if serializing the default model throws.
-				rptFile.create(getInitialContents(getProjectName()), // contents
+				InputStream contents = getInitialContents(getProjectName());
+				if (contents == null) {
+					throw new IllegalStateException("Could not create the default report contents");
+				}
+				rptFile.create(contents, // contents
 						true, // force
 						new NullProgressMonitor());
 
