@@ -48,6 +48,11 @@ public class FOReportCreationWizard extends Wizard implements INewWizard {
 		}
 
 		boolean finish() {
+			if (getInitialContents() == null) {
+				setErrorMessage("Could not create the default "+ResourceUtils.REPORT_EXTENSION+" contents");
+				return false;
+			}
+
 			// create a sample file
 			IFile file = createNewFile();
 
