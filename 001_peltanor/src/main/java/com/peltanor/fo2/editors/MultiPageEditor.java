@@ -680,6 +680,7 @@ public class MultiPageEditor extends MultiPageEditorPart implements IResourceCha
                             xmlBytes = ResourceUtils.getByteContent(folder.getFile(xmlFile));
                         } catch (final Exception e) {
                             e.printStackTrace();
+                            xmlBytes = null;
                         }
                         // Missing or unreadable content falls back to empty input after a warning.
                         if (xmlBytes == null) {
