@@ -87,7 +87,13 @@ public class SettingsPage {
 		Label labelTitle = new Label(composite, SWT.NORMAL);
 		labelTitle.setText("Schema");
 		FontData titleFont = new FontData("Arial", 11, SWT.ITALIC);
-		labelTitle.setFont(new Font(labelTitle.getFont().getDevice(), titleFont));
+		final Font titleFontResource = new Font(labelTitle.getFont().getDevice(), titleFont);
+		labelTitle.setFont(titleFontResource);
+		labelTitle.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				titleFontResource.dispose();
+			}
+		});
 		labelTitle.setBackground(ColorConstants.lightGray);
 
 		GridData gridData0 = new GridData();
@@ -249,7 +255,13 @@ public class SettingsPage {
 
 							// Create schema from XML file
 							SchemaCreator creator = new SchemaCreator();
-							Document doc = creator.createSchema(new FileInputStream(inputFile));
+							FileInputStream in = new FileInputStream(inputFile);
+							Document doc;
+							try {
+								doc = creator.createSchema(in);
+							} finally {
+								in.close();
+							}
 
 							// The generated DOM goes through an identity Transformer into UTF-8
 							// bytes, which become the .xsd contents.
@@ -301,7 +313,13 @@ public class SettingsPage {
 		Label labelTitle2 = new Label(composite, SWT.NORMAL);
 		labelTitle2.setText("Test data");
 		FontData titleFont2 = new FontData("Arial", 11, SWT.ITALIC);
-		labelTitle2.setFont(new Font(labelTitle2.getFont().getDevice(), titleFont2));
+		final Font titleFont2Resource = new Font(labelTitle2.getFont().getDevice(), titleFont2);
+		labelTitle2.setFont(titleFont2Resource);
+		labelTitle2.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				titleFont2Resource.dispose();
+			}
+		});
 		labelTitle2.setBackground(ColorConstants.lightGray);
 
 		GridData gridData9 = new GridData();
