@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Shell;
@@ -82,6 +83,8 @@ public class SaveXMLToDBAction implements IObjectActionDelegate {
 					data = ResourceUtils.getContent(file);
 				} catch (Exception e) {
 					e.printStackTrace();
+					MessageDialog.openError(shell, "Save XML to DB",
+							"Could not read " + file.getName() + "; nothing was saved.");
 					return;
 				}
 				List testsList = perFacade.selectAllTests(reportDAO.getId());
