@@ -65,6 +65,10 @@ public class FontSelectionDialog extends Dialog {
 				display.sleep();
 			}
 		}
+		if (oldFont != null) {
+			oldFont.dispose();
+			oldFont = null;
+		}
 		return result;
 	}
 
