@@ -85,7 +85,7 @@ public class MessageWithLinkDialog extends Dialog {
 			}
 		});
 		
-		textDetails = new Text(composite, SWT.BORDER | SWT.H_SCROLL
+		textDetails = new Text(composite, SWT.BORDER | SWT.MULTI | SWT.H_SCROLL
 				| SWT.V_SCROLL);
 		// Read-only with both scrollbars so long details can be browsed but not edited.
 		textDetails.setEditable(false);
