@@ -34,7 +34,7 @@ public class OpenFromDBDialog extends Dialog {
 	protected Object result;
 	protected Shell shlSelectReport;
 	private Table table;
-	private boolean cancelled = false;
+	private boolean cancelled = true;
 	List rows;
 	private int selectedIndex = -1;
 	private PersistanceFacade perFacade;
@@ -63,7 +63,7 @@ public class OpenFromDBDialog extends Dialog {
 				display.sleep();
 			}
 		}
-		// True unless Close was pressed. OK only closes the shell, so callers still need
+		// True only when OK was pressed. OK only closes the shell, so callers still need
 		// getSelectedReport, which is null when nothing was selected.
 		return new Boolean(!cancelled);
 	}
@@ -112,6 +112,7 @@ public class OpenFromDBDialog extends Dialog {
 		btnOpen.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				cancelled = false;
 				
 				shlSelectReport.close();
 			}
