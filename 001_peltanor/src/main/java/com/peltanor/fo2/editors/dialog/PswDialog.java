@@ -31,12 +31,12 @@ public class PswDialog extends Dialog {
 
 	/**
 	 * Builds a new shell on every call and blocks until it is disposed. The returned Boolean is
-	 * true only when Cancel was pressed.
+	 * true unless OK was pressed.
 	 */
 	public Object open() {
 		createContents();
-		// Reset on every open so a reused instance starts uncancelled.
-		cancel = false;
+		// Reset on every open so a reused instance counts as cancelled until OK is pressed.
+		cancel = true;
 		Util.centerDialog(shlPFilePassword);
 		shlPFilePassword.open();
 		shlPFilePassword.layout();
@@ -71,6 +71,7 @@ public class PswDialog extends Dialog {
 				// Copied before close because the Text widget is disposed with the shell. On
 				// cancel psw keeps its previous value, "" for a fresh instance.
 				psw = pswText.getText();
+				cancel = false;
 				shlPFilePassword.close();
 			}
 		});
