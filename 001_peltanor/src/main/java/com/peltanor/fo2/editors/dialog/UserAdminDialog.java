@@ -197,9 +197,9 @@ public class UserAdminDialog extends Dialog {
 		if(text_name.getText().length()>50)throw(new Exception("User name is too long"));
 		if(userid.getText().length()>50)throw(new Exception("User id is too long"));
 		if(text_psw.getText().length()>50)throw(new Exception("Password is too long"));
-		// The id is only taken from the field for a new user whose id is empty, so an existing
+		// The id is only taken from the field while it is editable for a new user, so an existing
 		// user's id is never changed here.
-		if(currentUser.getUserid().length()==0) currentUser.setUserid(userid.getText());
+		if(userid.getEnabled()) currentUser.setUserid(userid.getText());
 				
 		currentUser.setName(text_name.getText());
 		currentUser.setPsw(new String(text_psw.getText()));
