@@ -100,7 +100,7 @@ public class XPathDialog extends Dialog {
 			{ "sum(<item>,<item>,...)", "sum(<param>)", "Returns the sum of the numeric value of each node in the specified node-set" },
 			{ "", "", "" },
 			{ "--- Boolean functions ---", "", "" },
-			{ "boolean(<arg>)", "Boolean(<param>)", "Returns a boolean value for a number, string, or node-set" },
+			{ "boolean(<arg>)", "boolean(<param>)", "Returns a boolean value for a number, string, or node-set" },
 			{ "not(<arg>)", "not(<param>)", "Returns true if the boolean value is false, and false if the boolean value is true" },
 			{ "true()", "true()", "Returns the boolean value true" },
 			{ "false()", "false()", "Returns the boolean value false" },
@@ -509,7 +509,8 @@ public class XPathDialog extends Dialog {
 				// User functions are inserted with the j4luserext: prefix and the signature shown
 				// in the combo.
 				if (index >= builtInFunctionsArray.length) {
-					insertValue("j4luserext:" + combo.getItem(index));
+					if (index >= builtInFunctionsArray.length + 2)
+						insertValue("j4luserext:" + combo.getItem(index));
 				} else {
 					if (index > 0)
 						insertValue(builtInFunctionsArray[index][1]);
@@ -655,7 +656,7 @@ public class XPathDialog extends Dialog {
 		if (userClassName.length() == 0)
 			return;
 
-		String eclipseExecutablePath = System.getProperty("eclipse.launcher");
+		String eclipseExecutablePath = System.getProperty("eclipse.launcher", "");
 		File exeFile = new File(eclipseExecutablePath);
 		// The fallback jar is expected next to the Eclipse launcher executable.
 		String jarPath = exeFile.getParent()+File.separatorChar+"userfunctions.jar";
