@@ -407,13 +407,20 @@ public class TextEditor extends Dialog {
 		}
 
 		List<SLineModel> lines = model.getLines();
+		Bullet previous = null;
 		for (int i = 0; i < lines.size(); i++) {
 			SLineModel line = lines.get(i);
 			text.setLineAlignment(i, 1, line.getAligment());
 			text.setLineJustify(i, 1, line.isJustify());
 			text.setLineIndent(i, 1, line.getIndent());
-			if (line.getBullet() != 0)
-				text.setLineBullet(i, 1, createBullet(line.getBullet(), line.getBulletLength()));
+			if (line.getBullet() == 0)
+				previous = null;
+			else {
+				if (previous == null || bulletType(previous) != line.getBullet()
+						|| previous.style.metrics.width != (line.getBulletLength() > 0 ? line.getBulletLength() : BULLET_WIDTH))
+					previous = createBullet(line.getBullet(), line.getBulletLength());
+				text.setLineBullet(i, 1, previous);
+			}
 		}
 	}
 
