@@ -133,21 +133,21 @@ public class AreaFigure  extends Figure{
 				
 				// 1 = center, 2 = right / bottom
 				if( hAlign==1 ) {
-					// Offsets are applied only when the image is smaller than the figure;
+					// Offsets are applied only when the drawn image is smaller than the figure;
 					// otherwise it is drawn from the left or top edge.
-					if(  image.getImageData().width < bounds.width ) xoffset=(bounds.width-destW)/2; 
+					if(  destW < bounds.width ) xoffset=(bounds.width-destW)/2; 
 				}
 				else
 				if( hAlign==2 ) {
-					if( image.getImageData().width < bounds.width ) xoffset=(bounds.width-destW); 
+					if( destW < bounds.width ) xoffset=(bounds.width-destW); 
 				}
 				
 				if( vAlign==1 ){  
-					if( image.getImageData().height < bounds.height ) yoffset=(bounds.height-destH)/2; 
+					if( destH < bounds.height ) yoffset=(bounds.height-destH)/2; 
 				}
 				else
 				if( vAlign==2 ) {
-					if( image.getImageData().height < bounds.height ) yoffset=(bounds.height-destH);
+					if( destH < bounds.height ) yoffset=(bounds.height-destH);
 				}
 				
 				graphics.drawImage( 
