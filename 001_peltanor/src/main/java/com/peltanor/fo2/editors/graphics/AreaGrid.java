@@ -33,7 +33,7 @@ public class AreaGrid {
 		gridStartX=area.getBounds().x;
 		
 		int i;
-		for( i=0; i < gridStartY+ aHeight; i+=unitPixels) {
+		for( i=0; i < aHeight; i+=unitPixels) {
 			
 			// Horizontal line
 			graphics.setLineWidth( 1 );
@@ -57,7 +57,7 @@ public class AreaGrid {
 			
 		}
 		
-		for( i=0; i < gridStartX+aWidth ; i+=unitPixels) {
+		for( i=0; i < aWidth ; i+=unitPixels) {
 			
 			// Vertical lines
 			graphics.setLineWidth( 1 );
