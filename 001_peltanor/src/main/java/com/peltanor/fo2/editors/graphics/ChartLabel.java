@@ -80,9 +80,12 @@ public class ChartLabel extends RectangleFigure {
 			}
 			renderer = new Graphics2DRenderer();
 			
-			chartImage = renderer.cretaImage(chartWidth, chartHeight);
+			// Scale to fit stretches the chart over the bounds, so the canvas then has the bounds' size.
+			chartImage = renderer.cretaImage(this.model.isScaleToFit() ? r.width : chartWidth,
+					this.model.isScaleToFit() ? r.height : chartHeight);
 			// Check if chart regeneration is needed
-			if (chart == null || chartImage == null || this.model.isRebuild()) {
+			if (chart == null || chartImage == null || this.model.isRebuild()
+					|| tmpImage == null || tmpImage.getWidth() != chartWidth || tmpImage.getHeight() != chartHeight) {
 				// Load or Regenerate chart
 				
 				loader = new ChartLoader(null);
@@ -105,7 +108,12 @@ public class ChartLabel extends RectangleFigure {
 			}
 			if (paint) {
 				chart.setSize(chartWidth, chartHeight);
-		        chart.paint(GraphicsProvider.getGraphics(tmpImage.getGraphics()));
+		        java.awt.Graphics tmpGraphics = tmpImage.getGraphics();
+		        try {
+		        	chart.paint(GraphicsProvider.getGraphics(tmpGraphics));
+		        } finally {
+		        	tmpGraphics.dispose();
+		        }
 			}
 			if (this.model.isScaleToFit()) {
 				// Scale to fit stretches the whole chart over the bounds. Otherwise the top-left
