@@ -67,6 +67,9 @@ public class CheckFieldFigure extends Figure {
 		if (!model.isBorder()) {
 			rectangle.setForegroundColor(ColorConstants.blue);
 			rectangle.setLineStyle(Graphics.LINE_DASH);
+		} else {
+			rectangle.setForegroundColor(null);
+			rectangle.setLineStyle(Graphics.LINE_SOLID);
 		}
 		if (model.isFormInputField()) {
 			rectangle.setForegroundColor(ColorConstants.green);
