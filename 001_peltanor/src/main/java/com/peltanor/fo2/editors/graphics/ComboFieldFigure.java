@@ -138,6 +138,15 @@ public class ComboFieldFigure extends Figure {
 		setConstraint(label, new Rectangle(0, 0, r.width, r.height));
 	}
 
+	public void removeNotify() {
+		super.removeNotify();
+		if (labelFont != null) {
+			label.setFont(null);
+			labelFont.dispose();
+			labelFont = null;
+		}
+	}
+
 	public Label getLabel() {
 		return label;
 	}
