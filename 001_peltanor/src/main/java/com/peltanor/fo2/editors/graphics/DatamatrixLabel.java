@@ -69,7 +69,12 @@ public class DatamatrixLabel extends RectangleFigure {
 	    	    		
 	    				BufferedImage tmpImage = new BufferedImage(r.width,r.height,BufferedImage.TYPE_INT_RGB);
 
-	    				bcode.paint(tmpImage.getGraphics());
+	    				java.awt.Graphics tmpGraphics = tmpImage.getGraphics();
+	    				try {
+	    					bcode.paint(tmpGraphics);
+	    				} finally {
+	    					tmpGraphics.dispose();
+	    				}
 
 	    				renderer.getGraphics2D().drawImage(tmpImage, 0,0,r.width,r.height,0,0,bcode.getPaintedWidth(),bcode.getPaintedHeight(),null);
 
