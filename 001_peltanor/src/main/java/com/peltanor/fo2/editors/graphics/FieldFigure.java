@@ -105,6 +105,9 @@ public class FieldFigure extends Figure {
 	    	 if (model.isConstant())
 	    		 rectangle.setForegroundColor(ColorConstants.black);
 	    	 rectangle.setLineStyle(Graphics.LINE_DASH);
+	     } else {
+	    	 rectangle.setForegroundColor(null);
+	    	 rectangle.setLineStyle(Graphics.LINE_SOLID);
 	     }
 	     
 	     if (model.isFormInputField()) {
@@ -138,5 +141,14 @@ public class FieldFigure extends Figure {
 	
 	public Label getLabel (){
 		return label;
+	}
+
+	public void removeNotify() {
+		super.removeNotify();
+		if (labelFont != null) {
+			label.setFont(null);
+			labelFont.dispose();
+			labelFont = null;
+		}
 	}
 }
