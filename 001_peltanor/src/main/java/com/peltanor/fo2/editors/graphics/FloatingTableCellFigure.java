@@ -39,11 +39,14 @@ public class FloatingTableCellFigure extends Figure {
 
 		// Only a cell that is not joined to a neighbour sets its fill and resizes its outline.
 		if (!model.isJoinedCellFromAbove() && !model.isJoinedCellFromLeft()) {
-			// This only switches the background fill on; nothing here switches it off again.
+			// This switches the background fill on or off to match the model.
 			if (model.isBackOpaque()) {
 				rectangle.setBackgroundColor(model.getBackColor());
 				rectangle.setOpaque(true);
 				rectangle.setFill(true);
+			} else {
+				rectangle.setOpaque(false);
+				rectangle.setFill(false);
 			}
 
 			rectangle
