@@ -105,7 +105,12 @@ public class LinkFieldFigure extends Figure
 		{
 			rectangle.setForegroundColor( ColorConstants.blue);															
 			rectangle.setLineStyle(SWT.LINE_DASH);
-		}			
+		}
+		else
+		{
+			rectangle.setForegroundColor(null);
+			rectangle.setLineStyle(SWT.LINE_SOLID);
+		}
 		
 		// Same border style codes as ImageFieldFigure: 2 is dashed, 3 is dotted, and all others
 		// are solid.
@@ -160,6 +165,17 @@ public class LinkFieldFigure extends Figure
 
 
 		setConstraint(label, new Rectangle(0,0,r.width, r.height));
+	}
+	
+	public void removeNotify()
+	{
+		super.removeNotify();
+		if ( labelFont != null)
+		{
+			label.setFont(null);
+			labelFont.dispose();
+			labelFont = null;
+		}
 	}
 	
 	public Label getLabel() {
