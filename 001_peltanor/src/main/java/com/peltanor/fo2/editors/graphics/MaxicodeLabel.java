@@ -39,9 +39,10 @@ public class MaxicodeLabel extends RectangleFigure {
       g.setLineWidth(1);
 
       renderer=new Graphics2DRenderer();
-      // The symbol is always drawn on a fixed 210x200 canvas, whatever the figure bounds; the
-      // unscaled branch shows it at that size.
-      renderer.cretaImage(210,200);
+      // The canvas matches the figure bounds when scaling to fit; otherwise it is a fixed 210x200
+      // canvas and the unscaled branch shows the symbol at that size.
+      renderer.cretaImage(model.isImageScaleToFit() ? r.width : 210,
+          model.isImageScaleToFit() ? r.height : 200);
       MaxicodeComponent bc = model;
 
       RMaxiCode bcode = new RMaxiCode();
@@ -61,7 +62,12 @@ public class MaxicodeLabel extends RectangleFigure {
       if (bc.isImageScaleToFit()) {
 		// Scale to fit painting method
 		BufferedImage tmpImage=new BufferedImage(210,200,BufferedImage.TYPE_INT_RGB);
-		bcode.paint(tmpImage.getGraphics());
+		java.awt.Graphics tmpGraphics = tmpImage.getGraphics();
+		try {
+			bcode.paint(tmpGraphics);
+		} finally {
+			tmpGraphics.dispose();
+		}
 
 		// Stretches the whole 210x200 canvas onto the figure, e.g. a 420x400 figure doubles every
 		// module in both directions.
