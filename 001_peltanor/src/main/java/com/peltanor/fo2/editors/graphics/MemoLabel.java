@@ -27,13 +27,30 @@ public class MemoLabel extends Label {
 	MemoModel model;
 	StyledText text;
 	Display display;
+	Shell shell;
 	
   
 
   public MemoLabel(MemoModel m,Shell shell,Display d) {
     model = m;
     display=d;
+    this.shell=shell;
 	 text=new StyledText(shell,SWT.WRAP);
+  }
+
+  public void addNotify() {
+    if (text==null || text.isDisposed()){
+      text=new StyledText(shell,SWT.WRAP);
+    }
+    super.addNotify();
+  }
+
+  public void removeNotify() {
+    super.removeNotify();
+    if (text!=null && !text.isDisposed()){
+      disposeModel();
+      text.dispose();
+    }
   }
 
   protected void paintFigure(Graphics graphics) {
