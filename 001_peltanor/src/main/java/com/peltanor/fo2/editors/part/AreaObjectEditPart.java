@@ -160,6 +160,13 @@ public class AreaObjectEditPart extends AbstractGraphicalEditPart implements Pro
 		}
 	}
 
+	public void deactivate() {
+		if (isActive()) {
+			((AreaModel) getModel()).removePropertyChangeListener(this);
+			super.deactivate();
+		}
+	}
+
 	public boolean isSelectable() {
 		return true;
 	}
