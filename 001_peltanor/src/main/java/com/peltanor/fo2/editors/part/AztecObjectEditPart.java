@@ -51,11 +51,11 @@ public class AztecObjectEditPart extends Barcode2DObjectEditPart {
 	public void activate() {
 		if (!isActive()) {
 			super.activate();
-			((AztecCodeComponent) getModel()).addPropertyChangeListener(this);
 		}
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {
+		super.propertyChange(evt);
 		String prop = evt.getPropertyName();
 
 		if ("Object.Size".equals(prop) || "Object.xPos".equals(prop) || "Object.yPos".equals(prop)
