@@ -57,9 +57,12 @@ public class BarcodeAppendObjectEditPart extends Barcode2DObjectEditPart {
 	public void propertyChange(PropertyChangeEvent evt) {
 		String prop = evt.getPropertyName();
 
-		// Only the structured-append counter, index and on/off properties cause a redraw.
+		// The structured-append counter, index and on/off properties, geometry and name cause a
+		// redraw.
 		if ("Object.BarcodeStructuredAppendCounter".equals(prop) || "Object.BarcodeStructuredAppendIndex".equals(prop) 
-				|| "Object.BarcodeStructuredAppend".equals(prop))
+				|| "Object.BarcodeStructuredAppend".equals(prop)
+				|| "Object.Size".equals(prop) || "Object.xPos".equals(prop) || "Object.yPos".equals(prop)
+				|| "Object.Width".equals(prop) || "Object.Height".equals(prop) || "Object.Name".equals(prop))
 			refreshVisuals();
 
 	}
