@@ -193,6 +193,13 @@ public class MasterObjectEditPart extends AbstractGraphicalEditPart implements P
 		}
 	}
 
+	public void deactivate() {
+		if (isActive()) {
+			((MasterModel) getModel()).removePropertyChangeListener(this);
+			super.deactivate();
+		}
+	}
+
 	public void calculateMasterHeight() {
 		// The entries are cast to AreaModel, so this list must not contain rulers.
 		List<BaseModel> areas = ((MasterModel) getModel()).getVisibleAreas();
