@@ -1,6 +1,7 @@
 package com.peltanor.fo2.editors.part;
 
 import com.peltanor.fo2.editors.graphics.TestFigure;
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.ModelObject;
 
 import java.beans.PropertyChangeEvent;
@@ -54,6 +55,17 @@ public class ObjectEditPart extends AbstractGraphicalEditPart implements Propert
 			if (getModel() instanceof ModelObject) {
 				((ModelObject) getModel()).addPropertyChangeListener(this);
 			}
+		}
+	}
+
+	public void deactivate() {
+		if (isActive()) {
+			// Subclasses register on their own BaseModel types, so the listener is removed from any
+			// BaseModel, not only from a ModelObject.
+			if (getModel() instanceof BaseModel) {
+				((BaseModel) getModel()).removePropertyChangeListener(this);
+			}
+			super.deactivate();
 		}
 	}
 
