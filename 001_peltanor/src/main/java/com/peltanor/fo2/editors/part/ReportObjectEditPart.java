@@ -96,6 +96,13 @@ public class ReportObjectEditPart extends AbstractGraphicalEditPart implements P
     }
   }
 
+  public void deactivate() {
+    if (isActive()) {
+      super.deactivate();
+      ((ReportModel) getModel()).removePropertyChangeListener(this);
+    }
+  }
+
   public EditPart getParent() {
     return super.getParent();
   }
