@@ -112,8 +112,7 @@ public class AreaDataSection extends BaseSection {
     private ModifyListener listener=new ModifyListener() {
 		public void modifyText(ModifyEvent e) {
 			Object newValue=null;
-			// The label defaults to the raw ID. All three group-by fields end up with the same
-			// areaXmlGroupBy label.
+			// The label defaults to the raw ID. Each group-by field gets its own label.
 			String lbl = (String) ((Control)e.getSource()).getData("ID");
 			String id = (String) ((Control)e.getSource()).getData("ID");
 			
@@ -123,11 +122,11 @@ public class AreaDataSection extends BaseSection {
 			} else
 			if(id.equals("Area.XmlGroupBy2")) {
 				newValue = txtXmlGroupBy2.getXPath();
-				lbl=Messages.areaXmlGroupBy;
+				lbl=Messages.areaXmlGroupBy2;
 			} else
 			if(id.equals("Area.XmlGroupBy3")) {
 				newValue = txtXmlGroupBy3.getXPath();
-				lbl=Messages.areaXmlGroupBy;
+				lbl=Messages.areaXmlGroupBy3;
 			} else
 			if(id.equals("Area.XmlNode")) {
 				newValue = txtXmlNode.getXPath();
