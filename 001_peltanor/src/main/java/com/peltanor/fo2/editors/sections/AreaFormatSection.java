@@ -106,7 +106,7 @@ public class AreaFormatSection extends BaseSection {
 			} else if (id.equals("Object.AltBackColorYesNo")) {
 
 				newValue = checkAltBackColor.getValue();
-				lbl = Messages.opaqueLabel;
+				lbl = Messages.altBackColorYesNoLabel;
 
 			} else if (id.equals("Area.ShowBackImage")) {
 
@@ -163,7 +163,7 @@ public class AreaFormatSection extends BaseSection {
 
 			} else if (id.equals("Object.AltBackColor")) {
 				newValue = txtAltBackColor.getColor();
-				lbl = Messages.backColorLabel;
+				lbl = Messages.altBackColorLabel;
 
 			} else if (id.equals("Area.BackImage")) {
 				newValue = backImageField.getImageData();
