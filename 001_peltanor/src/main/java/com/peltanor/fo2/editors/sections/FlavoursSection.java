@@ -98,6 +98,7 @@ public class FlavoursSection extends BaseSection
 					if (model.getSelectedFlavour().isMainFlavour())
 					{
 						MessageDialog.openError(shell, "Error", "Main flavour cannot be deleted"); //$NON-NLS-1$ //$NON-NLS-2$
+						refresh();
 						return;
 					}
 					
@@ -116,6 +117,8 @@ public class FlavoursSection extends BaseSection
 						refresh();
 					    editor.setDirty();								
 					}
+					else
+						refresh();
 					
 				}
 				else if (i<=comboFlavours.getItems().length-1)
@@ -162,10 +165,15 @@ public class FlavoursSection extends BaseSection
 		    
 		    
 		    commandStack.execute(cmd);
-			// A name change must rebuild the combo list so it shows the new name. refresh()
-			// detaches this listener first, so its setText calls do not re-enter here.
+			// A name change must rebuild the combo list so it shows the new name. Only the combo
+			// is rebuilt, so the text being typed is left untouched.
 			if (id.equals("Object.FlavourName"))  //$NON-NLS-1$
-						refresh();
+			{
+				comboFlavours.removeSelectionListener(selListener);
+				comboFlavours.setItems(model.getMainFlavourModel().getFlavoursList());
+				comboFlavours.setValue((String) ((IPropertySource)model.getAdapter(IPropertySource.class)).getPropertyValue("Object.FlavourName")); //$NON-NLS-1$
+				comboFlavours.addSelectionListener(selListener);
+			}
 		}
 	};
 		
