@@ -176,7 +176,8 @@ public class FormatSection extends BaseSection {
 		checkBackOpaque.setEnabled(true);
 		comboAlign.setEnabled(true);
 		comboVAlign.setEnabled(true);
-		txtFont.setEnabled(true);
+		txtFont.setEnabled(!Boolean.TRUE.equals(((IPropertySource) model.getAdapter(IPropertySource.class))
+				.getPropertyValue("Object.FontFromReport"))); //$NON-NLS-1$
 		checkFontFromReport.setEnabled(true);
 		txtColor.setEnabled(true);
 		txtFontColor.setEnabled(true);
