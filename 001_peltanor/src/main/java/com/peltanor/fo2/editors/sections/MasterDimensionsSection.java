@@ -177,15 +177,18 @@ public class MasterDimensionsSection extends BaseSection {
 		txtMarginRight.setEnabled(master.isDiffFormat());
 		txtOrientation.setEnabled(master.isDiffFormat());
 		if (updateFields) {
+			String newWidth;
 			if (master.isDiffFormat()) {
 				// parseDouble throws NumberFormatException if the width field holds non-numeric
 				// text.
 				double width = Double.parseDouble(txtWidth.getText());
-				master.setWidth(width);
+				newWidth = Double.toString(width);
 			}
 			else {
-				master.setWidth(master.getReport().getWidth());
+				newWidth = String.valueOf(master.getReport().getWidth());
 			}
+			IPropertySource properties = (IPropertySource) master.getAdapter(IPropertySource.class);
+			commandStack.execute(new SetPropertyValueCommand(Messages.reportWidth, properties, "Report.Width", newWidth));
 		}
 			
 	}
