@@ -184,7 +184,7 @@ public class ObjectDimensionsSection extends BaseSection {
 			if (model.getArea().getHeaderArea()==null)  txtX.setEnabled(false);
 			// Checked after the header-area test so it can re-enable x when this area is the
 			// master's own header area.
-			if ( model.getArea().getMaster().getHeaderArea().equals(model.getArea())) 
+			if ( model.getArea().equals(model.getArea().getMaster().getHeaderArea())) 
 					txtX.setEnabled(true);
 		}
 		if (model instanceof RowMarkerModel){
