@@ -7,6 +7,8 @@ import com.peltanor.fo2.editors.widgets.CheckBoxField;
 import com.peltanor.fo2.editors.widgets.XPathField;
 import com.peltanor.fo2.model.ReportModel;
 
+import java.util.UUID;
+
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.ui.properties.SetPropertyValueCommand;
@@ -129,13 +131,13 @@ public class ReportProtectSection extends BaseSection {
 			if (id.equals("Report.Encrypt")) {
 				newValue = checkProtect.getValue();
 				lbl = Messages.reportProtect;
-				// enabling encryption without an owner password fills in a default one
+				// enabling encryption without an owner password fills in a randomly generated one
 				if ((Boolean)newValue && txtOwnerPsw.getXPath().equalsIgnoreCase("")) {
 					// The password is held as an XPath expression, so the literal is quoted. The
 					// modify listener is attached at this point, so, going by the note in refresh,
 					// this setXPath issues its own owner-password command before the Encrypt
 					// command below.
-					txtOwnerPsw.setXPath("'123456'");
+					txtOwnerPsw.setXPath("'" + UUID.randomUUID().toString() + "'");
 				}
 			} else if (id.equals("Report.EncryptCopy")) {
 				newValue = checkProtectCopy.getValue();
