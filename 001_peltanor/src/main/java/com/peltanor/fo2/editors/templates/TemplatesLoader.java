@@ -123,10 +123,15 @@ public class TemplatesLoader implements ErrorHandler {
           if (!prefix.equals("xsl:")) {
             replaceNamespace(b, file, prefix);
 
-            is = new InputSource(new FileInputStream(dirPath + File.separatorChar + temps[i].getName()));
-            is.setEncoding("UTF-8");
+            FileInputStream fis = new FileInputStream(dirPath + File.separatorChar + temps[i].getName());
+            try {
+              is = new InputSource(fis);
+              is.setEncoding("UTF-8");
 
-            document = builder.parse(is);
+              document = builder.parse(is);
+            } finally {
+              fis.close();
+            }
             prefix = "xsl:";
           }
 
@@ -202,9 +207,17 @@ public class TemplatesLoader implements ErrorHandler {
     InputStream is = getClass().getResourceAsStream("renamePrefix.xslt");
 
     try {
-      // available() is taken as the whole resource length, and a single read fills the buffer.
-      byte b[] = new byte[is.available()];
-      is.read(b);
+      // The whole resource is read into the buffer, and the stream is then closed.
+      byte b[];
+      try {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte chunk[] = new byte[4096];
+        for (int n = is.read(chunk); n > -1; n = is.read(chunk))
+          buf.write(chunk, 0, n);
+        b = buf.toByteArray();
+      } finally {
+        is.close();
+      }
 
       String xslt = new String(b, "UTF-8");
 
