@@ -20,6 +20,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class AreaTreeEditPart extends AbstractTreeEditPart implements PropertyChangeListener {
 
+	private static Image areaImage;
+
 	public AreaTreeEditPart(AreaModel model) {
 		super(model);
 	}
@@ -52,7 +54,9 @@ public class AreaTreeEditPart extends AbstractTreeEditPart implements PropertyCh
 
 	@Override
 	protected Image getImage() {
-		return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RArea.gif").createImage();
+		if (areaImage == null || areaImage.isDisposed())
+			areaImage = ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RArea.gif").createImage();
+		return areaImage;
 	}
 
 	@Override
