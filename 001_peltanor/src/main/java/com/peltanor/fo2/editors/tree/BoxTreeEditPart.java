@@ -13,6 +13,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class BoxTreeEditPart extends BaseTreeEditPart {
 
+	private static Image boxImage;
+
 	public BoxTreeEditPart(BaseModel model) {
 		super(model);
 	}
@@ -20,7 +22,10 @@ public class BoxTreeEditPart extends BaseTreeEditPart {
 	@Override
 	protected Image getImage() {
 		if (getModel() instanceof BoxFieldModel) {
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/rectangle.png").createImage();
+			if (boxImage == null || boxImage.isDisposed()) {
+				boxImage = ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/rectangle.png").createImage();
+			}
+			return boxImage;
 		}
 
 		return null;
