@@ -69,9 +69,15 @@ public class ButtonTreeEditPart extends BaseTreeEditPart implements
 		if(isActive()){
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (image != null) {
+				image.dispose();
+				image = null;
+			}
 		}		
 	}
 	
+	private Image image;
+
 	private BaseModel getCastedModel() {
 		return (BaseModel) getModel();
 	}
@@ -79,10 +85,16 @@ public class ButtonTreeEditPart extends BaseTreeEditPart implements
 	/**
 	 * Branch order decides the icon. The first instanceof that matches returns, so a model
 	 * matching two listed types shows the earlier one. Unlisted models get null and show no icon.
-	 * Icon paths resolve against the EditorPaletteFactory class, and every call creates a new
-	 * Image.
+	 * Icon paths resolve against the EditorPaletteFactory class, and the Image is created once
+	 * and kept until deactivation.
 	 */
 	protected Image getImage() {
+		if (image == null)
+			image = createIconImage();
+		return image;
+	}
+
+	private Image createIconImage() {
 		if (getModel() instanceof ImageFieldModel) 
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVPicture.png").createImage();
 		else if (getModel() instanceof ColumnMarkerModel) 
