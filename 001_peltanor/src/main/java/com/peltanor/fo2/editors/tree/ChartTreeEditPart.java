@@ -69,9 +69,15 @@ public class ChartTreeEditPart extends BaseTreeEditPart implements
 		if(isActive()){
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (image != null) {
+				image.dispose();
+				image = null;
+			}
 		}		
 	}
 	
+	private Image image;
+
 	private BaseModel getCastedModel() {
 		return (BaseModel) getModel();
 	}
@@ -79,10 +85,10 @@ public class ChartTreeEditPart extends BaseTreeEditPart implements
 	/**
 	 * Whichever instanceof matches first decides the icon. A model matching several listed types
 	 * gets the earliest, so branch order matters. Any other model returns null and gets no icon.
-	 * Paths are looked up relative to the EditorPaletteFactory class, and each call yields a new
-	 * Image.
+	 * Paths are looked up relative to the EditorPaletteFactory class, and getImage keeps the Image
+	 * until deactivate.
 	 */
-	protected Image getImage() {
+	private Image createModelImage() {
 		if (getModel() instanceof ImageFieldModel) 
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVPicture.png").createImage();
 		else if (getModel() instanceof ColumnMarkerModel) 
@@ -119,6 +125,12 @@ public class ChartTreeEditPart extends BaseTreeEditPart implements
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/Maxicode.png").createImage();
 
 		else return null;
+	}
+
+	protected Image getImage() {
+		if (image == null)
+			image = createModelImage();
+		return image;
 	}
 
 	/**
