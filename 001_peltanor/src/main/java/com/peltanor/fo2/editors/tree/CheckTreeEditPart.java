@@ -72,6 +72,16 @@ public class CheckTreeEditPart extends BaseTreeEditPart implements
 		}		
 	}
 	
+	private Image image;
+
+	public void removeNotify() {
+		super.removeNotify();
+		if (image != null) {
+			image.dispose();
+			image = null;
+		}
+	}
+
 	private BaseModel getCastedModel() {
 		return (BaseModel) getModel();
 	}
@@ -79,10 +89,16 @@ public class CheckTreeEditPart extends BaseTreeEditPart implements
 	/**
 	 * The first instanceof that matches picks the icon. A model matching more than one listed type
 	 * shows the earlier one, so moving branches changes icons. Unlisted models return null and get
-	 * no icon. Paths resolve relative to the EditorPaletteFactory class, and each call creates a
-	 * new Image.
+	 * no icon. Paths resolve relative to the EditorPaletteFactory class, and the Image is created
+	 * once and kept until removeNotify.
 	 */
 	protected Image getImage() {
+		if (image == null)
+			image = createModelImage();
+		return image;
+	}
+
+	private Image createModelImage() {
 		if (getModel() instanceof ImageFieldModel) 
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVPicture.png").createImage();
 		else if (getModel() instanceof ColumnMarkerModel) 
