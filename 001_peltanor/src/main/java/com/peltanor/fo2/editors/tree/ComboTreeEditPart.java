@@ -47,6 +47,7 @@ public class ComboTreeEditPart extends BaseTreeEditPart implements
 		if (!isActive()) {
 			super.activate();
 			((BaseModel) getModel()).addPropertyChangeListener(this);
+			refreshVisuals();
 		}
 	}
 
@@ -63,6 +64,10 @@ public class ComboTreeEditPart extends BaseTreeEditPart implements
 		if (isActive()) {
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (icon != null) {
+				icon.dispose();
+				icon = null;
+			}
 		}
 	}
 
@@ -70,11 +75,19 @@ public class ComboTreeEditPart extends BaseTreeEditPart implements
 		return (BaseModel) getModel();
 	}
 
+	private Image icon;
+
 	@Override
 	protected Image getImage() {
+		if (icon == null || icon.isDisposed())
+			icon = createIcon();
+		return icon;
+	}
+
+	private Image createIcon() {
 		// The first matching instanceof wins. If a model matches several of these types, it gets
 		// the icon of whichever comes first, so reordering branches can change icons. Paths
-		// resolve relative to EditorPaletteFactory's package, and every call builds a new Image.
+		// resolve relative to EditorPaletteFactory's package, and getImage keeps the Image.
 		if ((getModel()) instanceof ImageFieldModel)
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/RVPicture.png").createImage();
