@@ -63,6 +63,10 @@ public class DatamatrixTreeEditPart extends BaseTreeEditPart implements
 		if (isActive()) {
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (image != null) {
+				image.dispose();
+				image = null;
+			}
 		}
 	}
 
@@ -70,11 +74,19 @@ public class DatamatrixTreeEditPart extends BaseTreeEditPart implements
 		return (BaseModel) getModel();
 	}
 
+	private Image image;
+
 	@Override
 	protected Image getImage() {
+		if (image == null)
+			image = createModelImage();
+		return image;
+	}
+
+	private Image createModelImage() {
 		// The first matching instanceof wins. If a model matches several of these types, it gets
 		// the icon of whichever comes first, so reordering branches can change icons. Paths
-		// resolve relative to EditorPaletteFactory's package, and every call builds a new Image.
+		// resolve relative to EditorPaletteFactory's package, and getImage keeps the Image.
 		if ((getModel()) instanceof ImageFieldModel)
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/RVPicture.png").createImage();
