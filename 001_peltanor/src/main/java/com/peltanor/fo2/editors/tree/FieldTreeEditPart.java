@@ -36,6 +36,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class FieldTreeEditPart extends BaseTreeEditPart implements
 		PropertyChangeListener {
+	private Image image;
+
 	public FieldTreeEditPart(BaseModel model) {
 		super(model);
 	}
@@ -63,6 +65,10 @@ public class FieldTreeEditPart extends BaseTreeEditPart implements
 		if (isActive()) {
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (image != null) {
+				image.dispose();
+				image = null;
+			}
 		}
 	}
 
@@ -74,59 +80,62 @@ public class FieldTreeEditPart extends BaseTreeEditPart implements
 	protected Image getImage() {
 		// The first matching instanceof wins. If a model matches several of these types, it gets
 		// the icon of whichever comes first, so reordering branches can change icons. Paths
-		// resolve relative to EditorPaletteFactory's package, and every call builds a new Image.
+		// resolve relative to EditorPaletteFactory's package, and the Image is built once and
+		// reused until deactivate.
+		if (image != null)
+			return image;
 		if ((getModel()) instanceof ImageFieldModel)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/RVPicture.png").createImage();
 		else if ((getModel()) instanceof ColumnMarkerModel)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/col.png").createImage();
 		else if ((getModel()) instanceof RowMarkerModel)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/row.png").createImage();
 		else if ((getModel()) instanceof FieldModel)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/RVField.png").createImage();
 		else if ((getModel()) instanceof ComboFieldModel)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/RVCombo.png").createImage();
 		else if ((getModel()) instanceof CheckFieldModel)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/RVCheck.png").createImage();
 		else if ((getModel()) instanceof LineFieldModel)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/RVLine.png").createImage();
 		else if ((getModel()) instanceof LinkFieldModel)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/RVLink.png").createImage();
 		else if ((getModel()) instanceof ButtonFieldModel)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/RVButton.png").createImage();
 		else if ((getModel()) instanceof ChartModel)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/RVGraph.png").createImage();
 		else if ((getModel()) instanceof FreeFieldModel)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/RVFree.png").createImage();
 
 		else if ((getModel()) instanceof Barcode1DComponent)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/bc16.png").createImage();
 
 		else if ((getModel()) instanceof PDF417Component)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/PDF417.png").createImage();
 		else if ((getModel()) instanceof DatamatrixComponent)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/Datamatrix.gif").createImage();
 		else if ((getModel()) instanceof QRCodeComponent)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/QRCode.png").createImage();
 		else if ((getModel()) instanceof AztecCodeComponent)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/AztecCode.png").createImage();
 		else if ((getModel()) instanceof MaxicodeComponent)
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class,
+			return image = ImageDescriptor.createFromFile(EditorPaletteFactory.class,
 					"icons/Maxicode.png").createImage();
 
 		// Models of any other type show no icon.
