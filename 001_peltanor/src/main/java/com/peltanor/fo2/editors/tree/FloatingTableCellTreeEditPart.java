@@ -13,6 +13,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class FloatingTableCellTreeEditPart extends BaseTreeEditPart {
 
+	private Image image;
+
 	public FloatingTableCellTreeEditPart(BaseModel model) {
 		super(model);
 	}
@@ -20,9 +22,21 @@ public class FloatingTableCellTreeEditPart extends BaseTreeEditPart {
 	@Override
 	protected Image getImage() {
 		if (getModel() instanceof FloatingTableCellModel) {
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/table.png").createImage();
+			if (image == null || image.isDisposed()) {
+				image = ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/table.png").createImage();
+			}
+			return image;
 		}
 
 		return null;
+	}
+
+	@Override
+	public void deactivate() {
+		super.deactivate();
+		if (image != null) {
+			image.dispose();
+			image = null;
+		}
 	}
 }
