@@ -17,6 +17,8 @@ import org.eclipse.swt.graphics.Image;
 
 public class FloatingTableTreeEditPart extends BaseTreeEditPart implements PropertyChangeListener {
 
+	private Image tableImage;
+
 	public FloatingTableTreeEditPart(BaseModel model) {
 		super(model);
 	}
@@ -43,6 +45,10 @@ public class FloatingTableTreeEditPart extends BaseTreeEditPart implements Prope
 		if (isActive()) {
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (tableImage != null) {
+				tableImage.dispose();
+				tableImage = null;
+			}
 		}
 	}
 
@@ -53,7 +59,10 @@ public class FloatingTableTreeEditPart extends BaseTreeEditPart implements Prope
 	@Override
 	protected Image getImage() {
 		if (getModel() instanceof FloatingTableModel) {
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/table.png").createImage();
+			if (tableImage == null) {
+				tableImage = ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/table.png").createImage();
+			}
+			return tableImage;
 		}
 
 		return null;
