@@ -63,6 +63,10 @@ public class FreeFieldTreeEditPart extends BaseTreeEditPart implements PropertyC
 		if (isActive()) {
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (image != null) {
+				image.dispose();
+				image = null;
+			}
 		}
 	}
 
@@ -70,12 +74,21 @@ public class FreeFieldTreeEditPart extends BaseTreeEditPart implements PropertyC
 		return (BaseModel) getModel();
 	}
 
+	private Image image;
+
 	/**
 	 * The first matching type wins, so a subtype must be tested before any supertype it extends. A
 	 * model matching none of the types gets no icon (null).
 	 */
 	@Override
 	protected Image getImage() {
+		if (image == null) {
+			image = createImage();
+		}
+		return image;
+	}
+
+	private Image createImage() {
 		if (getModel() instanceof ImageFieldModel) {
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVPicture.png").createImage();
 		} else if (getModel() instanceof ColumnMarkerModel) {
