@@ -33,6 +33,8 @@ import org.eclipse.swt.graphics.Image;
 
 public class ImageTreeEditPart extends BaseTreeEditPart implements PropertyChangeListener {
 
+	private Image image;
+
 	public ImageTreeEditPart(BaseModel model) {
 		super(model);
 	}
@@ -63,6 +65,10 @@ public class ImageTreeEditPart extends BaseTreeEditPart implements PropertyChang
 		if (isActive()) {
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (image != null) {
+				image.dispose();
+				image = null;
+			}
 		}
 	}
 
@@ -76,6 +82,13 @@ public class ImageTreeEditPart extends BaseTreeEditPart implements PropertyChang
 	 */
 	@Override
 	protected Image getImage() {
+		if (image == null || image.isDisposed()) {
+			image = createIcon();
+		}
+		return image;
+	}
+
+	private Image createIcon() {
 		if (getModel() instanceof ImageFieldModel) {
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVPicture.png").createImage();
 		} else if (getModel() instanceof ColumnMarkerModel) {
