@@ -63,8 +63,14 @@ public class LineTreeEditPart extends BaseTreeEditPart implements PropertyChange
 		if (isActive()) {
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (image != null) {
+				image.dispose();
+				image = null;
+			}
 		}
 	}
+
+	private Image image;
 
 	private BaseModel getCastedModel() {
 		return (BaseModel) getModel();
@@ -76,6 +82,13 @@ public class LineTreeEditPart extends BaseTreeEditPart implements PropertyChange
 	 */
 	@Override
 	protected Image getImage() {
+		if (image == null) {
+			image = createIconImage();
+		}
+		return image;
+	}
+
+	private Image createIconImage() {
 		if (getModel() instanceof ImageFieldModel) {
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVPicture.png").createImage();
 		} else if (getModel() instanceof ColumnMarkerModel) {
