@@ -37,6 +37,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class LinkTreeEditPart extends BaseTreeEditPart implements PropertyChangeListener {
 
+	private Image image;
+
 	public LinkTreeEditPart(BaseModel model) {
 		super(model);
 	}
@@ -65,6 +67,10 @@ public class LinkTreeEditPart extends BaseTreeEditPart implements PropertyChange
 		if (isActive()) {
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (image != null) {
+				image.dispose();
+				image = null;
+			}
 		}
 	}
 
@@ -78,6 +84,13 @@ public class LinkTreeEditPart extends BaseTreeEditPart implements PropertyChange
 	 * A model that matches none of them gets no icon.
 	 */
 	protected Image getImage() {
+		if (image == null) {
+			image = createIcon();
+		}
+		return image;
+	}
+
+	private Image createIcon() {
 		if (getModel() instanceof ImageFieldModel) {
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVPicture.png").createImage();
 		} else if (getModel() instanceof ColumnMarkerModel) {
