@@ -24,6 +24,10 @@ import org.eclipse.swt.graphics.Image;
  */
 public class MasterTreeEditPart extends AbstractTreeEditPart implements PropertyChangeListener {
 
+	private static Image emptyImage;
+
+	private static Image docImage;
+
 	public MasterTreeEditPart(MasterModel parent) {
 		super(parent);
 
@@ -46,9 +50,15 @@ public class MasterTreeEditPart extends AbstractTreeEditPart implements Property
 			}
 		}
 		if (!fields) {
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/empty.gif").createImage();
+			if (emptyImage == null) {
+				emptyImage = ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/empty.gif").createImage();
+			}
+			return emptyImage;
 		} else {
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/doc1.gif").createImage();
+			if (docImage == null) {
+				docImage = ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/doc1.gif").createImage();
+			}
+			return docImage;
 		}
 	}
 
