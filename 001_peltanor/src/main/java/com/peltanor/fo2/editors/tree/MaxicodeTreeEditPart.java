@@ -37,6 +37,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class MaxicodeTreeEditPart extends BaseTreeEditPart implements PropertyChangeListener {
 
+	private Image maxicodeImage;
+
 	public MaxicodeTreeEditPart(BaseModel model) {
 		super(model);
 	}
@@ -63,6 +65,10 @@ public class MaxicodeTreeEditPart extends BaseTreeEditPart implements PropertyCh
 		if (isActive()) {
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (maxicodeImage != null) {
+				maxicodeImage.dispose();
+				maxicodeImage = null;
+			}
 		}
 	}
 
@@ -110,7 +116,10 @@ public class MaxicodeTreeEditPart extends BaseTreeEditPart implements PropertyCh
 		} else if (getModel() instanceof AztecCodeComponent) {
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/AztecCode.png").createImage();
 		} else if (getModel() instanceof MaxicodeComponent) {
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/Maxicode.png").createImage();
+			if (maxicodeImage == null || maxicodeImage.isDisposed()) {
+				maxicodeImage = ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/Maxicode.png").createImage();
+			}
+			return maxicodeImage;
 		} else {
 			return null;
 		}
