@@ -13,6 +13,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class MemoTreeEditPart extends BaseTreeEditPart {
 
+	private static Image memoImage;
+
 	public MemoTreeEditPart(BaseModel model) {
 		super(model);
 	}
@@ -20,7 +22,10 @@ public class MemoTreeEditPart extends BaseTreeEditPart {
 	@Override
 	protected Image getImage() {
 		if (getModel() instanceof MemoModel) {
-			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/memo.png").createImage();
+			if (memoImage == null || memoImage.isDisposed()) {
+				memoImage = ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/memo.png").createImage();
+			}
+			return memoImage;
 		}
 
 		return null;
