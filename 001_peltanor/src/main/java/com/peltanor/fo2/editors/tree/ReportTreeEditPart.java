@@ -27,6 +27,8 @@ public class ReportTreeEditPart extends AbstractTreeEditPart implements Property
         super(model);
     }
 
+    private Image image;
+
     /**
      * Registers this part as a listener on the model
      */
@@ -50,6 +52,10 @@ public class ReportTreeEditPart extends AbstractTreeEditPart implements Property
         if (isActive()) {
             super.deactivate();
             ((BaseModel) getModel()).removePropertyChangeListener(this);
+            if (image != null) {
+                image.dispose();
+                image = null;
+            }
         }
     }
 
@@ -71,8 +77,11 @@ public class ReportTreeEditPart extends AbstractTreeEditPart implements Property
     }
 
     protected Image getImage() {
-        ImageDescriptor descriptor = ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RReportVB.gif");
-        return descriptor.createImage();
+        if (image == null) {
+            ImageDescriptor descriptor = ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RReportVB.gif");
+            image = descriptor.createImage();
+        }
+        return image;
     }
 
     protected String getText() {
