@@ -37,6 +37,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class RowTreeEditPart extends BaseTreeEditPart implements PropertyChangeListener {
 
+    private Image image;
+
     /**
      * @param component
      */
@@ -72,6 +74,10 @@ public class RowTreeEditPart extends BaseTreeEditPart implements PropertyChangeL
             // activate; afterwards model changes no longer refresh this node.
             super.deactivate();
             ((BaseModel) getModel()).removePropertyChangeListener(this);
+            if (image != null) {
+                image.dispose();
+                image = null;
+            }
         }
     }
 
@@ -88,13 +94,19 @@ public class RowTreeEditPart extends BaseTreeEditPart implements PropertyChangeL
      * @see org.eclipse.gef.editparts.AbstractTreeEditPart#getImage()
      */
     protected Image getImage() {
+        if (image == null)
+            image = createIcon();
+        return image;
+    }
+
+    private Image createIcon() {
 
         // Types are tested top to bottom and the first match wins, so a model that is an instance
         // of several listed types gets the icon of the earliest one. Models matching none of them
         // get no icon, since null is returned.
         if (getModel() instanceof ImageFieldModel) {
 
-            // Each call builds a new SWT Image from the descriptor. The path is resolved relative
+            // Builds a new SWT Image that getImage keeps. The path is resolved relative
             // to the package of EditorPaletteFactory, not this class.
             ImageDescriptor descriptor = ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVPicture.png");
             return descriptor.createImage();
