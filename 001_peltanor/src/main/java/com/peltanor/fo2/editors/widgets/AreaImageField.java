@@ -89,9 +89,8 @@ public class AreaImageField extends Composite
 					// Reads in 32 KB chunks until read returns -1. A 100 KB file takes four reads:
 					// 32 + 32 + 32 + 4 KB.
 					byte[] readBuf = new byte[32768];
-					try
+					try (FileInputStream is = new FileInputStream(dialog.getFilterPath() + File.separator + dialog.getFileName()))
 					{
-						FileInputStream is = new FileInputStream(dialog.getFilterPath() + File.separator + dialog.getFileName());
 						ByteArrayOutputStream bout = new ByteArrayOutputStream();
 						int readCnt = is.read(readBuf);
 						while (readCnt > 0)
@@ -107,7 +106,7 @@ public class AreaImageField extends Composite
 					catch (Exception e1)
 					{
 						e1.printStackTrace();
-						imageData.setImageBytes(null);
+						newImageData.setImageBytes(null);
 					}
 				}
 
@@ -131,6 +130,17 @@ public class AreaImageField extends Composite
 		gd.grabExcessHorizontalSpace = true;
 		this.setLayoutData(gd);
 
+		AreaImageField.this.addControlListener(new ControlAdapter()
+		{
+
+			@Override
+			public void controlResized(ControlEvent e)
+			{
+				super.controlResized(e);
+			}
+
+		});
+
 		this.addPaintListener(new PaintListener()
 		{
 			@Override
@@ -138,7 +148,7 @@ public class AreaImageField extends Composite
 			{
 
 				GC gc = e.gc;
-				Color rtextColor = new Color(null, 255, 0, 0);
+				Color rtextColor = e.display.getSystemColor(SWT.COLOR_RED);
 
 				gc.setBackground(rtextColor);
 
@@ -150,17 +160,6 @@ public class AreaImageField extends Composite
 
 				gc.setForeground(ColorConstants.lightGray);
 				gc.drawRectangle(rtext);
-
-				AreaImageField.this.addControlListener(new ControlAdapter()
-				{
-
-					@Override
-					public void controlResized(ControlEvent e)
-					{
-						super.controlResized(e);
-					}
-
-				});
 
 			}
 		});
