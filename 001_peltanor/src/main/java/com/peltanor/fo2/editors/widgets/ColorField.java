@@ -80,7 +80,7 @@ public class ColorField extends Composite
 			{
 
 				GC gc = e.gc;
-				Color rtextColor = new Color(null, 255, 0, 0);
+				Color rtextColor = e.display.getSystemColor(SWT.COLOR_RED);
 
 				gc.setBackground(rtextColor);
 
@@ -91,18 +91,18 @@ public class ColorField extends Composite
 				gc.setForeground(ColorConstants.lightGray);
 				gc.drawRectangle(rtext);
 
-				ColorField.this.addControlListener(new ControlAdapter()
-				{
-
-					@Override
-					public void controlResized(ControlEvent e)
-					{
-						super.controlResized(e);
-					}
-
-				});
-
 			}
+		});
+
+		this.addControlListener(new ControlAdapter()
+		{
+
+			@Override
+			public void controlResized(ControlEvent e)
+			{
+				super.controlResized(e);
+			}
+
 		});
 	}
 	
@@ -119,18 +119,17 @@ public class ColorField extends Composite
 
 		// A trimless helper shell, parented to the parent's shell, serves as the dialog's parent.
 		Shell centerShell = new Shell(this.getParent().getShell(), SWT.NO_TRIM);
-		centerShell.setBackground(new Color(Display.getCurrent(), 255, 0, 0));
+		centerShell.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
 
 		// Assumed dialog size in pixels, used only to position the helper. With an 800x600 shell
-		// the helper goes to (289, 147). The position uses only the shell's size, not where the
-		// shell is.
+		// at (0,0) the helper goes to (289, 147); the shell's location is added.
 		int guessColorDialogWidth = 222;
 		int guessColorDialogHeight = 306;
 
 		// invisible shell placed so that the default dialog appears centered
 		centerShell.setSize(0, 0);
 
-		centerShell.setLocation((this.getParent().getShell().getSize().x - guessColorDialogWidth) / 2, (this.getParent().getShell().getSize().y - guessColorDialogHeight) / 2);
+		centerShell.setLocation(this.getParent().getShell().getLocation().x + (this.getParent().getShell().getSize().x - guessColorDialogWidth) / 2, this.getParent().getShell().getLocation().y + (this.getParent().getShell().getSize().y - guessColorDialogHeight) / 2);
 
 		ColorDialog dialog = new ColorDialog(centerShell, SWT.NONE);
 		dialog.setRGB(this.color.getRGB());
@@ -153,21 +152,22 @@ public class ColorField extends Composite
 	}
 
 	/**
-	 * Stores the listener notified when the dialog changes the color.
+	 * Clears the stored listener if it is the given one.
 	 * @param listener
 	 */
 	public void removeModifyListener(ModifyListener listener)
 	{
-		this.listener = listener;
+		if (this.listener == listener)
+			this.listener = null;
 	}
 
 	/**
-	 * Has no effect on the stored listener.
+	 * Stores the listener notified when the dialog changes the color.
 	 * @param listener
 	 */
 	public void addModifyListener(ModifyListener listener)
 	{
-		listener = null;
+		this.listener = listener;
 	}
 
 	/**
