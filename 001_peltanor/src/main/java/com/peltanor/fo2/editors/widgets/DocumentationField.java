@@ -37,9 +37,9 @@ public class DocumentationField extends Composite
 		text = new StyledText(this, SWT.WRAP | SWT.MULTI | SWT.BORDER |  SWT.V_SCROLL);
 		GridData gd2 = new GridData();
 		gd2.grabExcessVerticalSpace = true;
-		gd2.grabExcessVerticalSpace = true;
+		gd2.grabExcessHorizontalSpace = true;
 		
-		gd2.horizontalAlignment  = GridData.FILL_HORIZONTAL;
+		gd2.horizontalAlignment  = GridData.FILL;
 		// Fixes the preferred width at 250 pixels so wrapped text grows downward instead of
 		// widening the layout.
 		gd2.widthHint = 250;
@@ -78,21 +78,22 @@ public class DocumentationField extends Composite
 	}
 
 	/**
-	 * Stores the listener notified when the dialog changes the text.
+	 * Clears the stored listener if it is the given one.
 	 * @param listener
 	 */
 	public void removeModifyListener(ModifyListener listener)
 	{
-		this.listener = listener;
+		if (this.listener == listener)
+			this.listener = null;
 	}
 
 	/**
-	 * Has no effect on the stored listener.
+	 * Stores the listener notified when the dialog changes the text.
 	 * @param listener
 	 */
 	public void addModifyListener(ModifyListener listener)
 	{
-		listener = null;
+		this.listener = listener;
 	}
 	public String getText()
 	{
