@@ -59,11 +59,12 @@ public class FileField extends Composite
 				FileDialog dialog = new FileDialog(parent.getShell());
 				dialog.setFilterExtensions(new String[] { "*.txt", "*.*" });
 				// getAbsolutePath resolves even an empty name against the working directory, so
-				// the filter path is always set, and to the file's full path. An empty name gives
-				// an empty getName, so no file name is preset.
+				// the filter path is set to the file's folder, or to the working directory when
+				// the name is empty. An empty name gives an empty getName, so no file name is preset.
 				File f = new File(fileName);
-				if (f.getAbsolutePath() != null && f.getAbsolutePath().length() > 0)
-					dialog.setFilterPath(f.getAbsolutePath());
+				String dir = f.getName().length() > 0 ? f.getAbsoluteFile().getParent() : f.getAbsolutePath();
+				if (dir != null && dir.length() > 0)
+					dialog.setFilterPath(dir);
 				if (f.getName() != null && f.getName().length() > 0)
 					dialog.setFileName(f.getName());
 
@@ -96,7 +97,7 @@ public class FileField extends Composite
 			public void paintControl(PaintEvent e)
 			{
 				GC gc = e.gc;
-				Color rtextColor = new Color(null, 255, 0, 0);
+				Color rtextColor = e.display.getSystemColor(SWT.COLOR_RED);
 
 				gc.setBackground(rtextColor);
 
@@ -109,18 +110,18 @@ public class FileField extends Composite
 				gc.setForeground(ColorConstants.lightGray);
 				gc.drawRectangle(rtext);
 
-				FileField.this.addControlListener(new ControlAdapter()
-				{
-
-					@Override
-					public void controlResized(ControlEvent e)
-					{
-						super.controlResized(e);
-					}
-
-				});
-
 			}
+		});
+
+		FileField.this.addControlListener(new ControlAdapter()
+		{
+
+			@Override
+			public void controlResized(ControlEvent e)
+			{
+				super.controlResized(e);
+			}
+
 		});
 	}
 
@@ -133,21 +134,22 @@ public class FileField extends Composite
 	}
 
 	/**
-	 * Stores the listener notified when the dialog changes the file.
+	 * Clears the stored listener if it is the given one.
 	 * @param listener
 	 */
 	public void removeModifyListener(ModifyListener listener)
 	{
-		this.listener = listener;
+		if (this.listener == listener)
+			this.listener = null;
 	}
 
 	/**
-	 * Has no effect on the stored listener.
+	 * Stores the listener notified when the dialog changes the file.
 	 * @param listener
 	 */
 	public void addModifyListener(ModifyListener listener)
 	{
-		listener = null;
+		this.listener = listener;
 	}
 
 	public String getFileName()
