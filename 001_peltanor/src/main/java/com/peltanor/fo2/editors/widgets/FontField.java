@@ -6,6 +6,8 @@ import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.MouseAdapter;
@@ -83,7 +85,7 @@ public class FontField extends Composite
 			public void paintControl(PaintEvent e)
 			{
 				GC gc = e.gc;
-				Color rtextColor = new Color(null, 255, 0, 0);
+				Color rtextColor = e.display.getSystemColor(SWT.COLOR_RED);
 				gc.setBackground(rtextColor);
 				// light gray frame one pixel around the text
 				Rectangle rtext = text.getBounds();
@@ -92,14 +94,25 @@ public class FontField extends Composite
 				rtext = new Rectangle(rtext.x - 1, rtext.y - 1, rtext.width + 2, rtext.height + 2);
 				gc.setForeground(ColorConstants.lightGray);
 				gc.drawRectangle(rtext);
-				FontField.this.addControlListener(new ControlAdapter()
+			}
+		});
+		this.addControlListener(new ControlAdapter()
+		{
+			@Override
+			public void controlResized(ControlEvent e)
+			{
+				super.controlResized(e);
+			}
+		});
+		text.addDisposeListener(new DisposeListener()
+		{
+			@Override
+			public void widgetDisposed(DisposeEvent e)
+			{
+				if (textFont != null)
 				{
-					@Override
-					public void controlResized(ControlEvent e)
-					{
-						super.controlResized(e);
-					}
-				});
+					textFont.dispose();
+				}
 			}
 		});
 	}
@@ -115,21 +128,24 @@ public class FontField extends Composite
 	}
 
 	/**
-	 * Stores the listener notified when the dialog changes the font.
+	 * Clears the stored listener if it is the given one.
 	 * @param listener
 	 */
 	public void removeModifyListener(ModifyListener listener)
 	{
-		this.listener = listener;
+		if (this.listener == listener)
+		{
+			this.listener = null;
+		}
 	}
 
 	/**
-	 * Has no effect on the stored listener.
+	 * Stores the listener notified when the dialog changes the font.
 	 * @param listener
 	 */
 	public void addModifyListener(ModifyListener listener)
 	{
-		listener = null;
+		this.listener = listener;
 	}
 
 	public void setFontData(FontData data)
