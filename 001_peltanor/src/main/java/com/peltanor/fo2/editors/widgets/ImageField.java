@@ -61,17 +61,20 @@ public class ImageField extends Composite{
 					   try {
 						FileInputStream is=new FileInputStream(dialog.getFilterPath()+File.separator+dialog.getFileName());
 				        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+				        try {
 				   	    int readCnt = is.read(readBuf);
 				   	    while (readCnt > 0) {
 				              bout.write(readBuf, 0, readCnt);
 				                readCnt = is.read(readBuf);
 				          }
+				        } finally {
 				   	    is.close();
+				        }
 				   	    newImageData.setImageBytes(bout.toByteArray());
 						setImageData(newImageData);
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						imageData.setImageBytes(null);
+						newImageData.setImageBytes(null);
 					}
 
 					if (listener!=null) { 
@@ -88,13 +91,18 @@ public class ImageField extends Composite{
         gd.horizontalAlignment = GridData.FILL; 
         gd.grabExcessHorizontalSpace = true;
 		setLayoutData(gd);
+		addControlListener(new ControlAdapter() {
+			public void controlResized(ControlEvent e) {
+				super.controlResized(e);
+			}
+		});
 	 
     	addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
 			
 			      // set the color
 			      GC gc = e.gc;
-			      Color red = new Color(null, 255,0,0);
+			      Color red = e.display.getSystemColor(SWT.COLOR_RED);
 			      
 			      gc.setBackground(red);
 
@@ -106,13 +114,6 @@ public class ImageField extends Composite{
 			      gc.drawRectangle(rect1); 
 			    
 	    		
-			    addControlListener(new ControlAdapter() {
-			    	public void controlResized(ControlEvent e) {
-			    		super.controlResized(e);
-			    	}
-			    });
-			    
-			        
 			  } // end paint method
 	    	});  
 	}
@@ -125,10 +126,10 @@ public class ImageField extends Composite{
 	}
 	
 	public void removeModifyListener(ModifyListener listener) {
-		this.listener=listener;
+		this.listener=null;
 	}
 	public void addModifyListener(ModifyListener listener) {
-		listener=null;
+		this.listener=listener;
 	}
 
 	public ImageDataModel getImageData() {
