@@ -32,8 +32,8 @@ public class MailBodyField extends Composite{
 		text = new StyledText(this,SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL );
 		GridData gd2=new GridData();
 		gd2.grabExcessVerticalSpace=true;
-		gd2.grabExcessVerticalSpace=true;
-		gd2.horizontalAlignment=GridData.FILL_HORIZONTAL;
+		gd2.grabExcessHorizontalSpace=true;
+		gd2.horizontalAlignment=GridData.FILL;
 		gd2.widthHint=250;
 		gd2.verticalAlignment=SWT.FILL;
 		text.setLayoutData(gd2);
@@ -62,10 +62,10 @@ public class MailBodyField extends Composite{
 	}
 	
 	public void removeModifyListener(ModifyListener listener) {
-		this.listener=listener;
+		if (this.listener==listener) this.listener=null;
 	}
 	public void addModifyListener(ModifyListener listener) {
-		listener=null;
+		this.listener=listener;
 	}
 
 	public String getText() {
