@@ -35,8 +35,8 @@ public class StyledTextField extends Composite{
 		text = new StyledText(this,SWT.MULTI | SWT.BORDER | SWT.WRAP| SWT.V_SCROLL);
 		GridData gd2=new GridData();
 		gd2.grabExcessVerticalSpace=true;
-		gd2.grabExcessVerticalSpace=true;
-		gd2.horizontalAlignment=GridData.FILL_HORIZONTAL;
+		gd2.grabExcessHorizontalSpace=true;
+		gd2.horizontalAlignment=GridData.FILL;
 		gd2.widthHint=250;
 		gd2.verticalAlignment=SWT.FILL;
 		text.setLayoutData(gd2);
@@ -67,10 +67,10 @@ public class StyledTextField extends Composite{
 	}
 	
 	public void removeModifyListener(ModifyListener listener) {
-		this.listener=listener;
+		this.listener=null;
 	}
 	public void addModifyListener(ModifyListener listener) {
-		listener=null;
+		this.listener=listener;
 	}
 	public void setEnabled(boolean b) {
 		super.setEnabled(b);
