@@ -29,6 +29,7 @@ public class TableField extends Composite{
 	Button btn;
 	KeyListDataModel model=null;
 	ModifyListener listener;
+	boolean resizeListenerAdded=false;
 	
 	
 	public TableField (Composite parent, int style, String id){
@@ -71,7 +72,7 @@ public class TableField extends Composite{
 			
 			      // set the color
 			      GC gc = e.gc;
-			      Color red = new Color(null, 255,0,0);
+			      Color red = getDisplay().getSystemColor(SWT.COLOR_RED);
 			      
 			      gc.setBackground(red);
 
@@ -83,11 +84,14 @@ public class TableField extends Composite{
 			      gc.drawRectangle(rect1); 
 			    
 	    		
+			    if (!resizeListenerAdded) {
+			    resizeListenerAdded=true;
 			    addControlListener(new ControlAdapter() {
 			    	public void controlResized(ControlEvent e) {
 			    		super.controlResized(e);
 			    	}
 			    });
+			    }
 			    
 			        
 			  } // end paint method
@@ -102,10 +106,10 @@ public class TableField extends Composite{
 	}
 	
 	public void removeModifyListener(ModifyListener listener) {
-		this.listener=listener;
+		if (this.listener==listener) this.listener=null;
 	}
 	public void addModifyListener(ModifyListener listener) {
-		listener=null;
+		this.listener=listener;
 	}
 
 	public KeyListDataModel getModel() {
