@@ -34,6 +34,7 @@ public class TemplateFileField extends Composite{
 	String fileName="";
 	private static Image DEL_ICON=null;
 	ModifyListener listener;
+	private boolean resizeListenerAdded=false;
 
 	static {
 		DEL_ICON=PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_ETOOL_DELETE);
@@ -102,7 +103,7 @@ public class TemplateFileField extends Composite{
 			
 			      // set the color
 			      GC gc = e.gc;
-			      Color red = new Color(null, 255,0,0);
+			      Color red = e.display.getSystemColor(SWT.COLOR_RED);
 			      
 			      gc.setBackground(red);
 
@@ -114,11 +115,14 @@ public class TemplateFileField extends Composite{
 			      gc.drawRectangle(rect1); 
 			    
 	    		
+			    if (!resizeListenerAdded) {
+			    resizeListenerAdded=true;
 			    addControlListener(new ControlAdapter() {
 			    	public void controlResized(ControlEvent e) {
 			    		super.controlResized(e);
 			    	}
 			    });
+			    }
 			    
 			        
 			  } // end paint method
@@ -133,10 +137,10 @@ public class TemplateFileField extends Composite{
 	}
 	
 	public void removeModifyListener(ModifyListener listener) {
-		this.listener=listener;
+		if (this.listener==listener) this.listener=null;
 	}
 	public void addModifyListener(ModifyListener listener) {
-		listener=null;
+		this.listener=listener;
 	}
 
 	public String getFileName() {
