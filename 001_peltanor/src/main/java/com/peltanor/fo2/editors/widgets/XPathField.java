@@ -109,7 +109,7 @@ public class XPathField extends Composite{
 
 				GC gc=e.gc;
 				
-				Color red= new Color(null, new RGB(255,0,0));
+				Color red= e.display.getSystemColor(SWT.COLOR_RED);
 				gc.setBackground(red);
 
 				Rectangle rtext = text.getBounds();
@@ -120,21 +120,20 @@ public class XPathField extends Composite{
 				gc.setForeground(ColorConstants.lightGray);
 				gc.drawRectangle(rect1);
 
-
-				XPathField.this.addControlListener(new  ControlAdapter(){
-					@Override
-					public void controlResized(ControlEvent e) {
-						super.controlResized(e);
-						
-					}
-				});
-
 			}
 
 		}
 
 
 				);
+
+		XPathField.this.addControlListener(new  ControlAdapter(){
+			@Override
+			public void controlResized(ControlEvent e) {
+				super.controlResized(e);
+				
+			}
+		});
 
 	}
 	
