@@ -39,8 +39,8 @@ public class XSLFOField extends Composite{
 		text=new StyledText(this,SWT.BORDER| SWT.MULTI| SWT.WRAP |SWT.V_SCROLL);
 		GridData gd2 = new GridData();
 		gd2.grabExcessVerticalSpace = true;
-		gd2.grabExcessVerticalSpace = true;
-		gd2.horizontalAlignment = GridData.FILL_HORIZONTAL;
+		gd2.grabExcessHorizontalSpace = true;
+		gd2.horizontalAlignment = GridData.FILL;
 		// Preferred width of 250 pixels; the cell still fills horizontally and grabs vertical
 		// space.
 		gd2.widthHint = 250 ;
@@ -82,10 +82,10 @@ public class XSLFOField extends Composite{
 	}
 	
 	public void removeModifyListener (ModifyListener listener){
-		this.listener=listener;
+		if (this.listener==listener) this.listener=null;
 	}
 	public void addModifyListener (ModifyListener listener){
-		listener=null;
+		this.listener=listener;
 	}
 
 	public String getText() {
