@@ -99,9 +99,7 @@ public class AreaImageField extends Composite{
 					// 1024*32 = 32768-byte read buffer.
 					byte[] readBuf= new byte[1024*32];
 					
-					FileInputStream is;
-					try {
-						is = new FileInputStream(dialog.getFilterPath()+File.separator+dialog.getFileName());
+					try (FileInputStream is = new FileInputStream(dialog.getFilterPath()+File.separator+dialog.getFileName())) {
 						ByteArrayOutputStream bout = new ByteArrayOutputStream()  ;
 						
 						int readCnt=is.read(readBuf);
@@ -120,10 +118,10 @@ public class AreaImageField extends Composite{
 						
 					}  catch (Exception e1) {
 						// On a failed read the previous model stays in place, keeping its file
-						// name, but its bytes are cleared.
+						// name and its bytes.
 						e1.printStackTrace();
 					
-							imageData.setImageBytes(null);
+							newImageData.setImageBytes(null);
 					
 					}
 
@@ -156,6 +154,13 @@ public class AreaImageField extends Composite{
 		gd.grabExcessHorizontalSpace = true;
 		this.setLayoutData(gd);
 
+		AreaImageField.this.addControlListener(new  ControlAdapter(){
+			@Override
+			public void controlResized(ControlEvent e) {
+				super.controlResized(e);
+				
+			}
+		});
 
 		addPaintListener(new PaintListener() {
 			
@@ -163,7 +168,7 @@ public class AreaImageField extends Composite{
 
 				GC gc=e.gc;
 				
-				Color red= new Color(null, new RGB(255,0,0));
+				Color red= e.display.getSystemColor(SWT.COLOR_RED);
 				gc.setBackground(red);
 
 				Rectangle rtext = text.getBounds();
@@ -173,15 +178,6 @@ public class AreaImageField extends Composite{
 
 				gc.setForeground(ColorConstants.lightGray);
 				gc.drawRectangle(rect1);
-
-
-				AreaImageField.this.addControlListener(new  ControlAdapter(){
-					@Override
-					public void controlResized(ControlEvent e) {
-						super.controlResized(e);
-						
-					}
-				});
 
 			}
 
