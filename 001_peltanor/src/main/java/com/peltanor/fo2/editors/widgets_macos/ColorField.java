@@ -34,6 +34,8 @@ public class ColorField extends Composite{
 	
 	ModifyListener listener;
 	
+	boolean controlListenerAdded;
+	
 	public ColorField(Composite parent, int style, String id) {
 
 		super(parent,style);
@@ -91,7 +93,7 @@ public class ColorField extends Composite{
 
 				GC gc=e.gc;
 				
-				Color red= new Color(null, new RGB(255,0,0));
+				Color red= e.display.getSystemColor(SWT.COLOR_RED);
 				gc.setBackground(red);
 
 				Rectangle rtext = text.getBounds();
@@ -103,6 +105,8 @@ public class ColorField extends Composite{
 				gc.drawRectangle(rect1);
 
 
+				if (!controlListenerAdded) {
+				controlListenerAdded=true;
 				ColorField.this.addControlListener(new  ControlAdapter(){
 					@Override
 					public void controlResized(ControlEvent e) {
@@ -111,6 +115,7 @@ public class ColorField extends Composite{
 						
 					}
 				});
+				}
 
 			}
 
@@ -132,7 +137,7 @@ public class ColorField extends Composite{
 		// invisible shell placed so that the color dialog appears centered over the parent shell
 		Shell centerShell=new Shell(getParent().getShell(),SWT.NO_TRIM);
 		
-		centerShell.setBackground(new Color(Display.getCurrent(),255,0,0));
+		centerShell.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
 		
 		// Assumed dialog size in pixels, used only to place the helper shell.
 		int guessColorDialogWidth=222;
@@ -140,8 +145,8 @@ public class ColorField extends Composite{
 		
 		// Zero size keeps the helper shell invisible while it serves as the dialog's parent.
 		centerShell.setSize(0,0);
-		// Example: an 800x600 parent shell gives ((800-222)/2, (600-306)/2) = (289, 147).
-		centerShell.setLocation((getParent().getShell().getSize().x-guessColorDialogWidth)/2,(getParent().getShell().getSize().y-guessColorDialogHeight)/2);
+		// Example: an 800x600 parent shell at (0,0) gives ((800-222)/2, (600-306)/2) = (289, 147).
+		centerShell.setLocation(getParent().getShell().getLocation().x+(getParent().getShell().getSize().x-guessColorDialogWidth)/2,getParent().getShell().getLocation().y+(getParent().getShell().getSize().y-guessColorDialogHeight)/2);
 		
 		
 	
@@ -173,10 +178,10 @@ public class ColorField extends Composite{
 	}
 	
 	public void removeModifyListener (ModifyListener listener){
-		this.listener=listener;
+		if (this.listener==listener) this.listener=null;
 	}
 	public void addModifyListener (ModifyListener listener){
-		listener=null;
+		this.listener=listener;
 	}
 	
 
