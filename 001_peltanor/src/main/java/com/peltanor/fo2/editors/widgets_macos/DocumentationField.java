@@ -40,8 +40,8 @@ public class DocumentationField extends Composite{
 		text=new StyledText(this,SWT.BORDER| SWT.MULTI| SWT.WRAP |SWT.V_SCROLL);
 		GridData gd2 = new GridData();
 		gd2.grabExcessVerticalSpace = true;
-		gd2.grabExcessVerticalSpace = true;
-		gd2.horizontalAlignment = GridData.FILL_HORIZONTAL;
+		gd2.grabExcessHorizontalSpace = true;
+		gd2.horizontalAlignment = GridData.FILL;
 		// Preferred width of 250 pixels; the cell fills horizontally and grabs vertical space.
 		gd2.widthHint = 250 ;
 		gd2.verticalAlignment = SWT.FILL;
@@ -81,10 +81,10 @@ public class DocumentationField extends Composite{
 	}
 	
 	public void removeModifyListener (ModifyListener listener){
-		this.listener=listener;
+		if (this.listener==listener) this.listener=null;
 	}
 	public void addModifyListener (ModifyListener listener){
-		listener=null;
+		this.listener=listener;
 	}
 
 	public String getText() {
