@@ -103,8 +103,7 @@ public class ImageField extends Composite {
 							// Read the new image data
 							final byte[] readBuf = new byte[ 32 * 1024 ];
 							
-							try {
-								FileInputStream is = new FileInputStream( dialog.getFilterPath() + File.separator + dialog.getFileName()  );						
+							try ( FileInputStream is = new FileInputStream( dialog.getFilterPath() + File.separator + dialog.getFileName()  ) ) {
 								
 								ByteArrayOutputStream bout = new ByteArrayOutputStream();
 								
@@ -127,8 +126,8 @@ public class ImageField extends Composite {
 							catch ( Exception e1 ) {
 								e1.printStackTrace();
 								// On a failed read the previous model stays in place with its
-								// bytes cleared, and the label keeps the old name.
-								imageData.setImageBytes( null );								
+								// name and bytes.
+								newImageData.setImageBytes( null );								
 							}
 														
 							// Generate the listener
@@ -157,11 +156,13 @@ public class ImageField extends Composite {
 		
 			addPaintListener( new PaintListener() {
 
+				boolean controlListenerAdded;
+
 				public void paintControl(PaintEvent e) {
 										
 					GC gc = e.gc;
 					
-					Color red = new Color( null, 255, 0, 0 );
+					Color red = e.display.getSystemColor( SWT.COLOR_RED );
 					
 					gc.setBackground( red );
 
@@ -176,6 +177,8 @@ public class ImageField extends Composite {
 					
 					gc.drawRectangle( rect1 );
 													
+					if ( !controlListenerAdded ) {
+					controlListenerAdded = true;
 		 			addControlListener( new ControlAdapter() {
 						 
 						 public void controlResized( ControlEvent e ) {
@@ -185,6 +188,7 @@ public class ImageField extends Composite {
 							 
 						 }
 					 });
+					}
 		 			
 				}
 			});
@@ -209,25 +213,27 @@ public class ImageField extends Composite {
 		}
 
 		/*
-		 * Set the modify listener
+		 * Remove the listener set through addModifyListener
 		 * 
 		 * @param listener
 		 */
 		public void removeModifyListener( ModifyListener listener ) {
 		
-			// Only one listener is kept. A later call replaces it, and null stops notifications.
-			this.listener = listener;
+			// Only one listener is kept. Removing it stops notifications.
+			if ( this.listener == listener ) {
+				this.listener = null;
+			}
 		
 		}
 		
 		/*
-		 * Does nothing; the listener is set through removeModifyListener
+		 * Set the modify listener; a later call replaces it
 		 * 
 		 * @param listener
 		 */
 		public void addModifyListener( ModifyListener listener ) {			
 			
-			listener = null;
+			this.listener = listener;
 		}
 
 		/*
