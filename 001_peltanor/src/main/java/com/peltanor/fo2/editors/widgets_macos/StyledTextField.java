@@ -61,8 +61,8 @@ public class StyledTextField extends Composite {
 			GridData gd2 = new GridData( );
 			gd2.grabExcessVerticalSpace = true;
 			
-			gd2.grabExcessVerticalSpace = true;		
-			gd2.horizontalAlignment = GridData.FILL_HORIZONTAL;
+			gd2.grabExcessHorizontalSpace = true;		
+			gd2.horizontalAlignment = SWT.FILL;
 			gd2.widthHint= 250;
 			gd2.verticalAlignment = SWT.FILL;			
 			
@@ -122,25 +122,27 @@ public class StyledTextField extends Composite {
 		}		
 		
 		/*
-		 * Set the listener to notify of all data changes
+		 * Remove the listener set through addModifyListener
 		 * 
 		 * @param listener
 		 */
 		public void removeModifyListener( ModifyListener listener ) {
 		
-			// Only one listener is kept. A later call replaces it, and null stops notifications.
-			this.listener = listener;
+			// Only one listener is kept. Removing it stops notifications.
+			if ( this.listener == listener ) {
+				this.listener = null;
+			}
 		
 		}
 		
 		/*
-		 * Does nothing; the listener is set through removeModifyListener
+		 * Set the listener to notify of all data changes; a later call replaces it
 		 * 
 		 * @param listener
 		 */
 		public void addModifyListener( ModifyListener listener ) {			
 			
-			listener = null;
+			this.listener = listener;
 		}
 
 		/*
