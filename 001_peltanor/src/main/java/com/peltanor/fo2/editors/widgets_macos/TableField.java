@@ -51,6 +51,11 @@ public class TableField extends Composite {
 		 */
 		ModifyListener listener;
 
+		/**
+		 * Whether the control listener has been installed
+		 */
+		boolean controlListenerAdded = false;
+
 		/*
 		 * Construct the combo box
 		 * 
@@ -126,7 +131,7 @@ public class TableField extends Composite {
 										
 					GC gc = e.gc;
 					
-					Color red = new Color( null, 255, 0, 0 );
+					Color red = e.display.getSystemColor( SWT.COLOR_RED );
 					
 					gc.setBackground( red );
 
@@ -142,6 +147,8 @@ public class TableField extends Composite {
 					gc.drawRectangle( rect1 );
 	 										
 										
+		 			if ( !controlListenerAdded ) {
+		 			controlListenerAdded = true;
 		 			addControlListener( new ControlAdapter() {
 						 
 						 public void controlResized( ControlEvent e ) {
@@ -151,6 +158,7 @@ public class TableField extends Composite {
 							 
 						 }
 					 });
+		 			}
 		 			
 				}
 			});
@@ -176,14 +184,16 @@ public class TableField extends Composite {
 
 		public void removeModifyListener( ModifyListener listener ) {
 		
-			// Only one listener is kept. A later call replaces it, and null stops notifications.
-			this.listener = listener;
+			// Only one listener is kept. Removing it stops notifications.
+			if ( this.listener == listener ) {
+				this.listener = null;
+			}
 		
 		}
 		
 		public void addModifyListener( ModifyListener listener ) {			
 			
-			listener = null;
+			this.listener = listener;
 		}
 
 		/*
