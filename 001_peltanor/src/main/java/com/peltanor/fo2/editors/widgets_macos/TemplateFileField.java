@@ -51,6 +51,8 @@ public class TemplateFileField extends Composite {
    */
   ModifyListener listener;
   
+  private boolean resizeListenerAdded;
+  
   
   
   public TemplateFileField(Composite parent, int style,String id) {
@@ -78,7 +80,7 @@ public class TemplateFileField extends Composite {
           String ws=ResourcesPlugin.getWorkspace().getRoot().getLocation().toString();
           if(fileName.length()>0) {
             // start in the workspace folder named after the current template
-            ws+=File.separator+fileName.substring(0,fileName.indexOf("."));
+            ws+=File.separator+(fileName.indexOf(".")>=0?fileName.substring(0,fileName.indexOf(".")):fileName);
             dialog.setFileName(fileName);
             
           }
@@ -139,7 +141,7 @@ public class TemplateFileField extends Composite {
           
           GC gc=e.gc;
           
-          Color red=new Color(null,255,0,0);
+          Color red=e.display.getSystemColor(SWT.COLOR_RED);
           gc.setBackground(red);
           
           // light gray frame around the label
@@ -156,6 +158,8 @@ public class TemplateFileField extends Composite {
           gc.drawRectangle(rect1);
 
           
+          if(resizeListenerAdded) return;
+          resizeListenerAdded=true;
           addControlListener(new ControlAdapter(){
 
           @Override
