@@ -34,6 +34,7 @@ public class XPathField extends Composite {
 XPathDialog dialogWizard=null;
   String rootNode="";
   boolean allowTemplates=false;
+  private boolean controlListenerAdded=false;
   
   public XPathField(Composite parent, int style,String id) {
       super(parent, style);
@@ -105,7 +106,7 @@ XPathDialog dialogWizard=null;
           
           GC gc=e.gc;
           
-          Color red=new Color(null,255,0,0);
+          Color red=getDisplay().getSystemColor(SWT.COLOR_RED);
           gc.setBackground(red);
           
           // light gray frame around the text
@@ -121,6 +122,8 @@ XPathDialog dialogWizard=null;
           gc.drawRectangle(rect1);
           
           
+          if(!controlListenerAdded) {
+          controlListenerAdded=true;
           addControlListener(new ControlAdapter(){
 
           @Override
@@ -130,6 +133,7 @@ XPathDialog dialogWizard=null;
               }
           
           });
+          }
             
           
           
