@@ -39,8 +39,8 @@ public class XSLFOField extends Composite {
       text=new StyledText(this,SWT.BORDER|SWT.MULTI|SWT.WRAP|SWT.V_SCROLL);
       GridData gd2=new GridData();
       gd2.grabExcessVerticalSpace=true;
-      gd2.grabExcessVerticalSpace=true;
-      gd2.horizontalAlignment=GridData.FILL_HORIZONTAL;
+      gd2.grabExcessHorizontalSpace=true;
+      gd2.horizontalAlignment=GridData.FILL;
       // The preferred width is 250 pixels.
       gd2.widthHint=250;
       gd2.verticalAlignment=GridData.FILL;
