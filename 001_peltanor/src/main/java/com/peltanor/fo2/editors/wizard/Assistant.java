@@ -131,9 +131,9 @@ public class Assistant extends Wizard implements INewWizard, IPageStatusChangeLi
 
     public boolean performFinish() {
     	
-		// With no area definitions, the first child the factory put under the master is removed,
+		// With only the header definition, the first child the factory put under the master is removed,
 		// so the report keeps only the header.
-		if(defs.size()==0)master.removeObject((BaseModel)master.getChildren().get(0));
+		if(defs.size()==1)master.removeObject((BaseModel)master.getChildren().get(0));
 		
 		AreaModel area=master.getHeaderArea(); 
 		// Definition 0 is the header, 1 is the first detail area, and 2 is a second detail area.
@@ -162,7 +162,7 @@ public class Assistant extends Wizard implements INewWizard, IPageStatusChangeLi
 				AreaModel parent=null;
 				// Add to the appropiate area
 				if(def.areaPos==IWConstants.AREA_BELOW) {
-				   parent=master.getHeaderArea();
+				   parent=area;
 				   area.addObject(child);
 				} else {
 				   parent=master.getHeaderArea();
@@ -250,7 +250,8 @@ public class Assistant extends Wizard implements INewWizard, IPageStatusChangeLi
 		String varName="var"+index;
 		String tmpLink1=def.link1;
 		// Ignore the common node xpath  between the parent area and link definition for link 1
-		int j=findFirstDifference(parent.getXmlNode(), tmpLink1);
+		// (without the parent's own link condition, if it has one)
+		int j=findFirstDifference(parent.getXmlNode().replaceAll("\\[[^\\]]*\\]", ""), tmpLink1);
 		if(j>0)tmpLink1=tmpLink1.substring(j);
 
 		// Create code for varibale declaration
@@ -509,7 +510,13 @@ public class Assistant extends Wizard implements INewWizard, IPageStatusChangeLi
 				
 				if(this.xsdFile.length()==0) {
 					SchemaCreator creator=new SchemaCreator();
-					Document doc = creator.createSchema(new FileInputStream(this.xmlFile));
+					FileInputStream xmlIn=new FileInputStream(this.xmlFile);
+					Document doc;
+					try {
+						doc = creator.createSchema(xmlIn);
+					} finally {
+						xmlIn.close();
+					}
 					String dir=ResourcesPlugin.getWorkspace().getRoot().getLocation().toString()+File.separator;
 					DOMSource source = new DOMSource(doc);
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -541,7 +548,12 @@ public class Assistant extends Wizard implements INewWizard, IPageStatusChangeLi
 				if(tmp.equalsIgnoreCase("")) tmp=createdXsdFile;
 
 				
-				loader.loadFile(new FileInputStream(tmp), root , report.getSchemaRootNode());
+				FileInputStream schemaIn=new FileInputStream(tmp);
+				try {
+					loader.loadFile(schemaIn, root , report.getSchemaRootNode());
+				} finally {
+					schemaIn.close();
+				}
 				
 				// Check that the root node in the xml file is the same than the one in the xsd file
 		        if (root.getUserData()==null) {
