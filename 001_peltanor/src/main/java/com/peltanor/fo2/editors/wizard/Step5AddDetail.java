@@ -118,6 +118,7 @@ public class Step5AddDetail extends J4LWizardPage {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				lblNewLabel.setImage(IMG_PARALLEL);
+				setFinishButton(false);
 				if (txtXPath.getXPath().length() == 0)
 					return;
 				setNextAllowed(true);
@@ -139,11 +140,13 @@ public class Step5AddDetail extends J4LWizardPage {
 
 			@Override
 			public void modifyText(ModifyEvent event) {
-				setFinishButton(false);
-				if (txtXPath.getXPath().length() == 0)
-					return;
 				if (btnNo.getSelection())
 					return;
+				setFinishButton(false);
+				if (txtXPath.getXPath().length() == 0) {
+					setNextAllowed(false);
+					return;
+				}
 				setNextAllowed(true);
 				setFinishButton(false);
 			}
