@@ -37,8 +37,13 @@ public class UserFontsLoader   {
 		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
-		InputSource is = new InputSource(new FileInputStream(configFile));
-        parser.parse(is);
+		FileInputStream in = new FileInputStream(configFile);
+		try {
+			InputSource is = new InputSource(in);
+			parser.parse(is);
+		} finally {
+			in.close();
+		}
 
         Document document = parser.getDocument();
         
