@@ -176,21 +176,31 @@ public class FOGenerator {
 		if (replaceStr.length() == 0) {
 			InputStream is = getClass().getResourceAsStream("replace.xsl");
 			try {
-				byte b[] = new byte[is.available()];
-				is.read(b);
+				byte b[] = is.readAllBytes();
 				replaceStr = new String(b, "UTF-8");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		if (splitStringStr.length() == 0) {
 			InputStream is = getClass().getResourceAsStream("splitstring.xsl");
 			try {
-				byte b[] = new byte[is.available()];
-				is.read(b);
+				byte b[] = is.readAllBytes();
 				splitStringStr = new String(b, "UTF-8");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -395,7 +405,12 @@ public class FOGenerator {
             } else
                 try {
 
-                    baseTemp = ModelFactory.loadModel(new FileInputStream(templateFile));
+                    FileInputStream templateStream = new FileInputStream(templateFile);
+                    try {
+                        baseTemp = ModelFactory.loadModel(templateStream);
+                    } finally {
+                        templateStream.close();
+                    }
                     ArrayList childrenBase = baseTemp.getChildren();
                     // This assumes the report and the base template both have at least five
                     // masters. With fewer, the array store or the list get throws an index
@@ -427,7 +442,7 @@ public class FOGenerator {
         String javaExtension = "xmlns:j4lext=\"xalan://com.peltanor.xreport.fop.XLSTExtension\"  extension-element-prefixes=\"j4lext j4luserext\" ";
 
         // Add the namespaces used by the templates
-        ArrayList<String> nss = getUniqueNamespace(templates);
+        ArrayList<String> nss = (templates != null) ? getUniqueNamespace(templates) : new ArrayList<String>();
 
         for (int i = 0; i < nss.size(); i++) {
 
@@ -1250,7 +1265,7 @@ public class FOGenerator {
 
 		String borderDef = "";
 
-		if (area.getBorderType() != 0) {
+		if (area.getBorderType() == 1) {
 			borderDef = FOPUtil.borderAreaToFOP("border", area.getBorderStyle(), area.getBorderColor(), area.getBorderType(), area.getBorderWidth());
 		}
 
@@ -1629,7 +1644,7 @@ public class FOGenerator {
             // Area with rows but no cols
             if (cols.length == 0) {
                 // Without column markers there is one cell spanning the full width w.
-                cells[0][0] = new CellInfo(vLine, 0, w, 1, 1);
+                cells[line][0] = new CellInfo(vLine, 0, w, 1, 1);
                 continue;
             }
 
@@ -1697,13 +1712,13 @@ public class FOGenerator {
 
                 // The group starting at h may widen when a column inside it has its own span. The
                 // inner loop bound is re-read on every pass, so the widened range is scanned too.
-                // With colSpan {2,3,1,1}, maxSpan grows from 2 to 3 and columns 0 to 2 merge.
+                // With colSpan {2,3,1,1}, maxSpan grows from 2 to 4 and columns 0 to 3 merge.
                 maxSpan = h + colSpan[h];
 
                 // Because colspan is computed only for first cell, maxSpan of the others is not. So in this for we compute maxSpan
                 for (int j = h; j < maxSpan; j++) {
-                    if (j + colSpan[j] - 1 > maxSpan) {
-                        maxSpan = j + colSpan[j] - 1;
+                    if (j + colSpan[j] > maxSpan) {
+                        maxSpan = j + colSpan[j];
                     }
                 }
 
@@ -1887,11 +1902,11 @@ public class FOGenerator {
                     rowStartStr += getFree(cell.getObjectList(), 6);
                 }
             } else {
-                cellStr += generateCellContent(area, cells[0][0].getObjects(), parentXPath,
+                cellStr += generateCellContent(area, cells[line][0].getObjects(), parentXPath,
                         0, w, 1, 1, 1, rowStartpos[line],
                         1, indent);
-                rowsAtt += getFree(cells[0][0].getObjectList(), 2);
-                rowStartStr += getFree(cells[0][0].getObjectList(), 6);
+                rowsAtt += getFree(cells[line][0].getObjectList(), 2);
+                rowStartStr += getFree(cells[line][0].getObjectList(), 6);
             }
 
             String outputHeight = "";
@@ -3282,7 +3297,7 @@ public class FOGenerator {
 			else {
 				imageUrl = picture.getLocalImageURL();
 				
-				if (! imageUrl.toUpperCase().startsWith("HTTP:"))
+				if (! imageUrl.toUpperCase().startsWith("HTTP:") && ! imageUrl.toUpperCase().startsWith("HTTPS:"))
 					imageUrl = "file:///" + imageUrl;
 
 				// If document is being sent to an apex report server, the url must be substituted with the server url
@@ -3541,7 +3556,7 @@ public class FOGenerator {
 				checkField.setName(checkbox.getName());
 				checkField.setHeight(checkbox.getHeight()/currentPageHeight);
 				checkField.setWidth(checkbox.getWidth()/currentPageWidth);
-				if (checkbox.isBorder()) checkField.setBackColor(checkbox.getBackColor());
+				if (checkbox.isBackOpaque()) checkField.setBackColor(checkbox.getBackColor());
 				else  checkField.setBackColor(null);
 				checkField.setIsborder(checkbox.isBorder());
 				if (checkbox.isBorder()) {
@@ -4731,7 +4746,7 @@ public class FOGenerator {
             // example "TITLE=a=b" gives name TITLE and value "a=b".
             int p = inputLine.indexOf("=");
             // Only lines holding a name before the '=' are written as parameters
-            if (p>0  && !name.equalsIgnoreCase("CHART_HEIGHT") && !name.equalsIgnoreCase("CHART_WIDTH")) {
+            if (p>0  && !inputLine.substring(0, p).equalsIgnoreCase("CHART_HEIGHT") && !inputLine.substring(0, p).equalsIgnoreCase("CHART_WIDTH")) {
                name = inputLine.substring(0, p);
                val = inputLine.substring(p + 1, inputLine.length());
 
