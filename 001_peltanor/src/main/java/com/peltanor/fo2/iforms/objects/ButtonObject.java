@@ -28,15 +28,30 @@ public class ButtonObject extends FormObject {
 		
 		String xml ="";
 		
-		xml+="<action>"+action+"</action>";
-		xml+="<submiturl>"+submitURL+"</submiturl>";
-		xml+="<submitformat>"+submitFormat+"</submitformat>";
-		xml+="<caption>"+caption+"</caption>";
+		xml+="<action>"+escapeXML(action)+"</action>";
+		xml+="<submiturl>"+escapeXML(submitURL)+"</submiturl>";
+		xml+="<submitformat>"+escapeXML(submitFormat)+"</submitformat>";
+		xml+="<caption>"+escapeXML(caption)+"</caption>";
 		
 		return "<j4lif:button>"+
 			super.createXML(valueXML)+
 			xml+
 			"</j4lif:button>";
+	}
+
+	private static String escapeXML(String s) {
+		if (s==null) return s;
+		StringBuffer sb=new StringBuffer();
+		for (int i=0; i<s.length(); i++) {
+			char c=s.charAt(i);
+			if (c=='&') sb.append("&amp;");
+			else if (c=='<') sb.append("&lt;");
+			else if (c=='>') sb.append("&gt;");
+			else if (c=='"') sb.append("&quot;");
+			else if (c=='\'') sb.append("&apos;");
+			else sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	
