@@ -351,6 +351,8 @@ public abstract class FormObject {
 
 			if (child.getNodeName().equalsIgnoreCase("name")) {
 				name = value;
+				if (child.getChildNodes().getLength() > 1 && name.endsWith("_"))
+					name = name.substring(0, name.length() - 1);
 			}
 
 			if (child.getNodeName().equalsIgnoreCase("mandatory")) {
@@ -388,6 +390,7 @@ public abstract class FormObject {
 				borderWidth = ((Float)style[0]).floatValue();
 				borderStyle = ((Integer)style[1]).intValue();
 				borderColor = (Color)style[2];
+				isborder = true;
 			}
 		}
 
