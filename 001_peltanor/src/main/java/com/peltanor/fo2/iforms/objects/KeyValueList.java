@@ -87,11 +87,23 @@ public class KeyValueList {
 			String k=(String) keys.elementAt(i);
 			String v="";
 			if (i<values.size()) v=(String) values.elementAt(i);
-			s+= "<entry key=\""+k+"\" value=\""+v+"\"></entry>";
+			s+= "<entry key=\""+escapeAttribute(k)+"\" value=\""+escapeAttribute(v)+"\"></entry>";
 		}
 		s= "<list>"+s+"</list>";
 
 		return s;
+	}
+
+	/**
+	 * Escapes the characters that are not allowed as-is inside a double-quoted XML attribute.
+	 */
+	private String escapeAttribute(String s) {
+		String r=String.valueOf(s);
+		r=r.replace("&", "&amp;");
+		r=r.replace("\"", "&quot;");
+		r=r.replace("<", "&lt;");
+		r=r.replace(">", "&gt;");
+		return r;
 	}
 
 
