@@ -791,7 +791,7 @@ public class XSLFOParser {
 						c.getBackgroundColor(), c.getTextAlign(), c.getTextDecoration(), c.getBorderStyle() };
 				for (int i = 0; i < names.length; i++)
 					if (values[i].length() > 0)
-						attr += " " + names[i] + "=\"" + escape(values[i]) + "\"";
+						attr += " " + names[i] + "=\"" + escape(values[i]).replace("\"", "&quot;") + "\"";
 			}
 		}
 		if (tag.length() == 0)
