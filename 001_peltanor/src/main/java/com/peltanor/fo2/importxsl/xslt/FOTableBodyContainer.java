@@ -71,7 +71,7 @@ public class FOTableBodyContainer extends XSLFONode {
 		ArrayList<Object> result = new ArrayList<Object>();
 		result.addAll(children);
 		result.addAll(content);
-		return content;
+		return result;
 	}
 
 	public ArrayList<Object> getContent() {
