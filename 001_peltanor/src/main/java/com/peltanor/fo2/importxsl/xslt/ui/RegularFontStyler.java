@@ -1,6 +1,7 @@
 package com.peltanor.fo2.importxsl.xslt.ui;
 
 import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
@@ -21,7 +22,7 @@ public class RegularFontStyler extends StyledString.Styler {
 		FontDescriptor descriptor = FontDescriptor.createFrom(data);
 
 		// Display.getCurrent() is set only on the SWT UI thread, so styling must run there.
-		Font font = descriptor.createFont(Display.getCurrent());
+		Font font = JFaceResources.getResources(Display.getCurrent()).createFont(descriptor);
 
 		textStyle.font=font;
 	}
