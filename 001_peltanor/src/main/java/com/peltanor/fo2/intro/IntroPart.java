@@ -9,6 +9,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -63,7 +65,7 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart {
         if (MultiPageEditor.getSuite()) textTitle = "Welcome to FO Designer (Suite license  - single developer)";
         if (MultiPageEditor.getEnterprise()) textTitle = "Welcome to FO Designer (Enterprise license)";
 
-        StyleRange styleRangeTitle = new StyleRange();
+        final StyleRange styleRangeTitle = new StyleRange();
         styleRangeTitle.start = 0;
         // The length is taken after the variant is chosen, so the range always covers the whole
         // title.
@@ -89,7 +91,7 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart {
 
         FontData fDataLic = new FontData("Arial", 12, SWT.NORMAL);
 
-        StyleRange styleRangeLic = new StyleRange();
+        final StyleRange styleRangeLic = new StyleRange();
         styleRangeLic.start = 0;
         styleRangeLic.length = licenseStr.length();
         styleRangeLic.fontStyle = SWT.NORMAL;
@@ -117,7 +119,7 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart {
         URL fileURL4 = bundle.getEntry("themes/slate/graphics/rootpage/firststeps48.png");
 
         ImageDescriptor imageDesc4 = ImageDescriptor.createFromURL(fileURL4);
-        Image image4 = imageDesc4.createImage();
+        final Image image4 = imageDesc4.createImage();
 
         stepsImg.setImage(image4);
 
@@ -164,7 +166,7 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart {
         URL fileURL2 = bundle2.getEntry("icons/full/wizban/new_wiz.png");
 
         ImageDescriptor imageDesc2 = ImageDescriptor.createFromURL(fileURL2);
-        Image image2 = imageDesc2.createImage();
+        final Image image2 = imageDesc2.createImage();
 
         wizardImg.setImage(image2);
 
@@ -207,7 +209,7 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart {
         URL fileURL3 = bundle.getEntry("themes/slate/graphics/rootpage/samples48.png");
 
         ImageDescriptor imageDesc3 = ImageDescriptor.createFromURL(fileURL3);
-        Image image3 = imageDesc3.createImage();
+        final Image image3 = imageDesc3.createImage();
 
         examplesImg.setImage(image3);
 
@@ -247,7 +249,7 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart {
         URL fileURL = bundle.getEntry("themes/slate/graphics/rootpage/workbench48.png");
 
         ImageDescriptor imageDesc = ImageDescriptor.createFromURL(fileURL);
-        Image image = imageDesc.createImage();
+        final Image image = imageDesc.createImage();
 
         WorkbenchImg.setImage(image);
 
@@ -310,14 +312,35 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart {
         stepsImg.setLayoutData(imgData);
         label3.setLayoutData(labelData);
 
-        wizardImg.setLayoutData(imgData);
-        label4.setLayoutData(labelData);
+        wizardImg.setLayoutData(copyOf(imgData));
+        label4.setLayoutData(copyOf(labelData));
 
-        examplesImg.setLayoutData(imgData);
-        label2.setLayoutData(labelData);
+        examplesImg.setLayoutData(copyOf(imgData));
+        label2.setLayoutData(copyOf(labelData));
 
-        WorkbenchImg.setLayoutData(imgData);
-        label.setLayoutData(labelData);
+        WorkbenchImg.setLayoutData(copyOf(imgData));
+        label.setLayoutData(copyOf(labelData));
+
+        outerContainer.addDisposeListener(new DisposeListener() {
+
+            public void widgetDisposed(DisposeEvent e) {
+                styleRangeTitle.font.dispose();
+                styleRangeLic.font.dispose();
+                image4.dispose();
+                image2.dispose();
+                image3.dispose();
+                image.dispose();
+            }
+        });
+    }
+
+    private static GridData copyOf(GridData d) {
+        GridData c = new GridData();
+        c.horizontalAlignment = d.horizontalAlignment;
+        c.verticalAlignment = d.verticalAlignment;
+        c.heightHint = d.heightHint;
+        c.widthHint = d.widthHint;
+        return c;
     }
 
     @Override
