@@ -1,5 +1,9 @@
 package com.peltanor.fo2.mime;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Static MIME helpers for Base64, quoted-printable and RFC 2047 style "=?charset?B|Q?text?="
  * header words.
@@ -269,7 +273,7 @@ public class MimeEncoder {
 			if (c == '_') {
 				c = ' ';
 			}
-			// Each escaped byte is decoded on its own with charSet, and an invalid pair gives byte
+			// Runs of escaped bytes are decoded together with charSet, and an invalid pair gives byte
 			// 0.
 			if (c == '=' && i + 2 < DataIn.length()) { // Special char
 				if (DataIn.charAt(i + 1) == cr && DataIn.charAt(i + 2) == lf) { // code break
@@ -282,10 +286,20 @@ public class MimeEncoder {
 
 					} catch (Exception e) {
 					}
-					byte[] b = new byte[1];
-					b[0] = (byte) co;
+					ByteArrayOutputStream b = new ByteArrayOutputStream();
+					b.write(co);
+					while (i + 5 < DataIn.length() && DataIn.charAt(i + 3) == '='
+							&& !(DataIn.charAt(i + 4) == cr && DataIn.charAt(i + 5) == lf)) {
+						co = 0;
+						try {
+							co = Integer.parseInt(DataIn.charAt(i + 4) + "" + DataIn.charAt(i + 5), 16);
+						} catch (Exception e) {
+						}
+						b.write(co);
+						i = i + 3;
+					}
 					try {
-						DataOut = DataOut + new String(b, charSet);
+						DataOut = DataOut + new String(b.toByteArray(), charSet);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -380,7 +394,7 @@ public class MimeEncoder {
 				len = 0;
 			}
 
-			if ((c >= 33 && c <= 60) || (c >= 62 && c <= 126)) {
+			if ((c >= 33 && c <= 60) || (c >= 62 && c <= 94) || (c >= 96 && c <= 126)) {
 				DataOut = DataOut + c;
 				len++;
 				cok = true;
@@ -414,12 +428,14 @@ public class MimeEncoder {
 		
 		// Only "B" and "Q" match, case-sensitive, and any other encoding returns s unchanged.
 		if (encoding.compareTo("B") == 0) {
-			// The bytes use the platform default charset, not charSet.
-			String out = "=?" + charSet + "?B?" + encodeB64(s.getBytes()) + "?=";
+			// The bytes use charSet.
+			String out = "=?" + charSet + "?B?" + encodeB64(s.getBytes(Charset.forName(charSet))).replace("\r\n", "") + "?=";
 			return out;
 		}
 		if (encoding.compareTo("Q") == 0) {
-			String out = "=?" + charSet + "?Q?" + encodeQ(s) + "?=";
+			String out = "=?" + charSet + "?Q?"
+					+ encodeQ(new String(s.getBytes(Charset.forName(charSet)), StandardCharsets.ISO_8859_1)).replace("=\r\n", "")
+					+ "?=";
 			return out;
 		}
 		return s;
