@@ -1373,6 +1373,14 @@ public static final int FRAME_TOP_OPEN = 5;
 		fontFromReport=obj.fontFromReport;
 		retrieveMarker=obj.retrieveMarker;
 		retrieveMarkerPosition=obj.retrieveMarkerPosition;
+		lang1Label=obj.lang1Label;
+		lang2Label=obj.lang2Label;
+		lang3Label=obj.lang3Label;
+		lang4Label=obj.lang4Label;
+		lang5Label=obj.lang5Label;
+		wrapOption=obj.wrapOption;
+		OverflowOption=obj.OverflowOption;
+		skipFieldIfMissing=obj.skipFieldIfMissing;
 		
 	}
 	/**
