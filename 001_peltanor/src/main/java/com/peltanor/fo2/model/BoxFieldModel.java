@@ -85,6 +85,7 @@ public class BoxFieldModel extends BaseModel {
 		m.lineColor = this.lineColor;
 		m.lineWidth = this.lineWidth;
 		m.lineStyle = this.lineStyle;
+		m.roundCorners = this.roundCorners;
 		m.copyFrom(this);
 		return m;
 	}
