@@ -106,6 +106,7 @@ public class FieldModel extends FlavourFieldModel implements IModelVariables {
 		m.preserveSpaces = preserveSpaces;
 		m.rotation = rotation;
 		m.inputHtml = inputHtml;
+		m.unescape = unescape;
 
 		m.xpathVar1 = xpathVar1;
 		m.xpathVar2 = xpathVar2;
