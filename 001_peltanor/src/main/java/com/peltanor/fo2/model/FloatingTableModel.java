@@ -106,9 +106,11 @@ private static final long serialVersionUID = 1L;
 		m.lineColor=lineColor;
 	    m.lineWidth=lineWidth;
 	    m.lineStyle=lineStyle;
-	    // Cells are copied one by one through their createCopy, so the copied cells have no table
-	    // set.
+	    // Cells are copied one by one through their createCopy, so the copied cells are then
+	    // given the new table.
 	    m.cellList=cloneCellList(true);
+	    for(int j=0;j<m.cellList.size();j++)
+	    	m.cellList.get(j).setTable(m);
 	    
 	    m.numCols=numCols;
 	    m.numRows=numRows;
@@ -246,7 +248,7 @@ private static final long serialVersionUID = 1L;
 			 int size=rows.size(); 
 			 
 			 // First readjust the length of original rows
-	          double defRowSize=100/count;
+	          double defRowSize=100.0/count;
 			  // Old rows are scaled into the space the new rows leave. Going from 1 row of 100 to
 			  // 2 rows, def=50 and rest=50, so the old row becomes 50 and a new row of 50 is
 			  // added.
@@ -313,9 +315,9 @@ private static final long serialVersionUID = 1L;
 			 int size=columns.size(); 
 			 
 			 // First readjust the width of original columns
-	          double defColSize=100/count;
-			  // Going from 2 columns of 50 to 3, def=33 and rest=66, so the old columns become 33
-			  // each plus a new 33.
+	          double defColSize=100.0/count;
+			  // Going from 2 columns of 50 to 3, def=33.3 and rest=66.7, so the old columns become
+			  // 33.3 each plus a new 33.3.
 			  double restColPerc=defColSize*size;
 			  
 //	          We need to readjust the columns
@@ -371,7 +373,7 @@ private static final long serialVersionUID = 1L;
 		    double adjustW=columns.get(colToAdjust);		
 		    if (diff>adjustW)
 		    {
-		    	diff=diff-adjustW;
+		    	diff=adjustW;
 		    	adjustW=0;
 		    }
 		    else
@@ -420,7 +422,7 @@ private static final long serialVersionUID = 1L;
 		    double adjustH=rows.get(rowToAdjust);		
 		    if (diff>adjustH)
 		    {
-		    	diff=diff-adjustH;
+		    	diff=adjustH;
 		    	adjustH=0;
 		    }
 		    else
