@@ -49,7 +49,7 @@ public class ImageDataModel
 	
 	public void setImageFilepath(String imageFilepath) {
 		this.imageFilepath = imageFilepath;
-		urlLocation=this.imageFilepath+File.separator+name;
+		urlLocation=this.imageFilepath.length()==0 ? "" : this.imageFilepath+File.separator+name;
 	}
 	
 	public String getImageFilename() {
@@ -64,7 +64,7 @@ public class ImageDataModel
 		if (name.compareTo(filename)!=0)
 			this.loaded=false;
 		this.name = filename;
-		urlLocation=this.imageFilepath+File.separator+name;
+		urlLocation=this.imageFilepath.length()==0 ? "" : this.imageFilepath+File.separator+name;
 	}
 	
 	public byte[] getImageBytes() {
