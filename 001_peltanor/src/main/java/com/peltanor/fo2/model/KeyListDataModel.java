@@ -86,7 +86,13 @@ public class KeyListDataModel {
 	}
 
 	public void removeKey(String k) {
-		this.keyList.remove(k);
+		for (int i = 0; i < this.keyList.size(); i++) {
+			String key = ((KeyValuePair) keyList.get(i)).getKey();
+			if (k == null ? key == null : k.equals(key)) {
+				this.keyList.remove(i);
+				break;
+			}
+		}
 
 	}
 
