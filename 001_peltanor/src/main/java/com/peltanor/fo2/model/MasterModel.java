@@ -402,11 +402,14 @@ public class MasterModel extends BaseModel {
 		// areas of 50 px with a 20 px ruler give 150 + 3*20 = 210.
 		List<BaseModel> areas = getVisibleAreas();
 		int height = 0;
+		int count = 0;
 		for ( int i = 0;i<areas.size();i++) {
 			AreaModel a = (AreaModel)areas.get(i);
+			if ( a==null) continue;
 			height += a.getSizeFigure().height;			
+			count++;
 		}
-		height += areas.size()*Util.convertToPixels(Util.getTopRulerHeight());
+		height += count*Util.convertToPixels(Util.getTopRulerHeight());
 		return height;
 	} 
 
