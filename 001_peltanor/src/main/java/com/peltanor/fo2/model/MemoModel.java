@@ -66,6 +66,7 @@ public class MemoModel extends BaseModel implements IModelVariables {
 		m.xpathType5 = xpathType5;		
 		// The text is copied through createCopy so the copy does not share this STextModel.
 		m.text = text.createCopy();
+		m.preserveSpaces = preserveSpaces;
 		
 		// Base-class state is transferred by copyFrom; the fields above are assigned directly.
 		m.copyFrom(this);
