@@ -39,6 +39,7 @@ public class SRangeModel {
 		r.start= start;
 		r.length= length;
 		r.fontUnderlined= fontUnderlined;
+		r.fontStyle= fontStyle;
 		// Builds a new FontData from name, height and style, so the copy never shares this range's
 		// font object. The colors are assigned as they are, so both ranges hold the same RGB
 		// objects.
