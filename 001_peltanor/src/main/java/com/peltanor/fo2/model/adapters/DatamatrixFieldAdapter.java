@@ -28,7 +28,7 @@ public class DatamatrixFieldAdapter extends BarcodeAppendFieldAdapter {
 		else if ("Object.BarcodeEncoding".equals(id)) {
 			return model.getEncoding();
 		} else if ("Object.BarcodeRotate".equals(id)) {
-			// The model's rotation is returned boxed, although the setter expects text.
+			// The model's rotation is returned boxed; the setter accepts it as well as text.
 			Integer i = model.getRotation();
 			return i;
 		} else
@@ -36,8 +36,8 @@ public class DatamatrixFieldAdapter extends BarcodeAppendFieldAdapter {
 	}
 
 	/**
-	 * Encoding and version arrive as Integer. Rotation arrives as text and is parsed, so "90"
-	 * becomes 90, while non-numeric text throws NumberFormatException.
+	 * Encoding and version arrive as Integer. Rotation arrives as the Integer the getter returns, or
+	 * as text that is parsed, so "90" becomes 90, while non-numeric text throws NumberFormatException.
 	 */
 	public void setPropertyValue(Object id, Object value) {
 		if ("Object.BarcodeEncoding".equals(id)) {
@@ -45,7 +45,7 @@ public class DatamatrixFieldAdapter extends BarcodeAppendFieldAdapter {
 		} else if ("Object.DMFormat".equals(id)) {
 			model.setPreferredVersion(((Integer) value).intValue());
 		} else if ("Object.BarcodeRotate".equals(id)) {
-			int i = Integer.parseInt((String) value);
+			int i = value instanceof Integer ? ((Integer) value).intValue() : Integer.parseInt((String) value);
 			model.setRotation(i);
 		} else
 			super.setPropertyValue(id, value);
