@@ -109,8 +109,8 @@ public class FieldAdapter extends FlavourFieldAdapter {
 
 	/**
 	 * Rotation, XPath types, wrap and overflow options arrive as Integer, and the flags as
-	 * Boolean. SplitAt is the only value that arrives as text and is parsed. For example "40"
-	 * becomes 40, while "" throws NumberFormatException.
+	 * Boolean. SplitAt may arrive as text or as a number and is parsed from its text form. For
+	 * example "40" becomes 40, while "" throws NumberFormatException.
 	 */
 	public void setPropertyValue(Object id, Object value) {
 		if ("Object.PreserveLF".equals(id)) {
@@ -145,7 +145,7 @@ public class FieldAdapter extends FlavourFieldAdapter {
 		else if ("Object.XPathType5".equals(id))
 			((FieldModel) model.getSelectedFlavour()).setXpathType5(((Integer) value).intValue());
 		else if ("Object.SplitAt".equals(id))
-			((FieldModel) model.getSelectedFlavour()).setSplitAt(Integer.parseInt((String) value));
+			((FieldModel) model.getSelectedFlavour()).setSplitAt(Integer.parseInt(String.valueOf(value)));
 		else if ("Object.WrapOption".equals(id))
 			((FieldModel) model.getSelectedFlavour()).setWrapOption(((Integer) value).intValue());
 		else if ("Object.OverflowOption".equals(id))
