@@ -84,6 +84,8 @@ public class Barcode1DComponent extends BaseBarcodeComponent implements IBaseCom
 		this.Code128Set = bc.getCode128Set().charAt(0);
 		this.UPCEANSupplement2 = bc.isUPCEANSupplement2();
 		this.UPCEANSupplement5 = bc.isUPCEANSupplement5();
+		this.UPCESytem = bc.getUPCESytem().charAt(0);
+		this.supplement = bc.getSupplement();
 		this.checksum = bc.isChecksum();
 		
     	this.H = bc.getH();
