@@ -47,6 +47,10 @@ public class MaxicodeComponent extends BaseBarcodeAppendComponent implements IBa
 		this.zipExpression = bc.getZipExpression();
 		this.serviceExpression = bc.getServiceExpression();
 
+		this.zip = bc.getZip();
+		this.country = bc.getCountry();
+		this.service = bc.getService();
+
 	}
 
 	/**
