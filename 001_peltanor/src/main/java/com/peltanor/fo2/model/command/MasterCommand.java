@@ -62,7 +62,7 @@ public class MasterCommand extends Command{
 	 */
 	private void remove(MasterModel master){
 		shownMaster=rep.getCurrentMaster();
-		if (shownMaster==master)
+		if (shownMaster==master && rep.getChildren().indexOf(master)>0)
 			rep.setCurrentMaster((MasterModel)rep.getChildren().get(rep.getChildren().indexOf(master)-1));
 		rep.removeObject(master);
 	}
