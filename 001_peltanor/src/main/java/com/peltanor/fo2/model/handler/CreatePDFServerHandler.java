@@ -310,12 +310,12 @@ public class CreatePDFServerHandler extends AbstractHandler {
 			conn.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
 			conn.setDoOutput(true);
 
-			progressMonitor.worked(2);
+			progressMonitor.worked(1);
 			progressMonitor.subTask("Sending XML data and template");
 
 			conn.getOutputStream().write(postDataBytes);
 
-			progressMonitor.worked(3);
+			progressMonitor.worked(1);
 			progressMonitor.subTask("Receiving response");
 
 			// get the response here
@@ -337,14 +337,17 @@ public class CreatePDFServerHandler extends AbstractHandler {
 			int n = -1;
 
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			while ((n = input.read(buffer)) != -1) {
-				if (n > 0)
-					output.write(buffer, 0, n);
+			try {
+				while (input != null && (n = input.read(buffer)) != -1) {
+					if (n > 0)
+						output.write(buffer, 0, n);
+				}
+			} finally {
+				output.close();
+				if (input != null)
+					input.close();
+				httpConn.disconnect();
 			}
-
-			output.close();
-			input.close();
-			httpConn.disconnect();
 
 			// An HTML reply with status 200 is treated as an error page
 			if (response.getMimeType() != null && response.getCode() == 200 && response.getMimeType().toUpperCase().indexOf("HTML") != -1)
@@ -360,8 +363,11 @@ public class CreatePDFServerHandler extends AbstractHandler {
 			else
 				osFile = new FileOutputStream(outputErrorFile);
 
-			osFile.write(output.toByteArray());
-			osFile.close();
+			try {
+				osFile.write(output.toByteArray());
+			} finally {
+				osFile.close();
+			}
 
 			return response;
 
