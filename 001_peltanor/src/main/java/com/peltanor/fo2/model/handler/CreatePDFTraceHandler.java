@@ -32,55 +32,75 @@ public class CreatePDFTraceHandler extends CreatePDFHandler {
 		if (headerStr.length() == 0) {
 			InputStream is = this.getClass().getResourceAsStream("header.html");
 			try {
-				byte[] b = new byte[is.available()];
-				is.read(b);
+				byte[] b = is.readAllBytes();
 				headerStr = new String(b, "UTF-8");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
 		if (footerStr.length() == 0) {
 			InputStream is = this.getClass().getResourceAsStream("footer.html");
 			try {
-				byte[] b = new byte[is.available()];
-				is.read(b);
+				byte[] b = is.readAllBytes();
 				footerStr = new String(b, "UTF-8");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
 		if (headerXSLStr.length() == 0) {
 			InputStream is = this.getClass().getResourceAsStream("traceheaderxsl.html");
 			try {
-				byte[] b = new byte[is.available()];
-				is.read(b);
+				byte[] b = is.readAllBytes();
 				headerXSLStr = new String(b, "UTF-8");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
 		if (headerFopStr.length() == 0) {
 			InputStream is = this.getClass().getResourceAsStream("traceheaderfop.html");
 			try {
-				byte[] b = new byte[is.available()];
-				is.read(b);
+				byte[] b = is.readAllBytes();
 				headerFopStr = new String(b, "UTF-8");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
 		if (headerXpathStr.length() == 0) {
 			InputStream is = this.getClass().getResourceAsStream("traceheader.html");
 			try {
-				byte[] b = new byte[is.available()];
-				is.read(b);
+				byte[] b = is.readAllBytes();
 				headerXpathStr = new String(b, "UTF-8");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
