@@ -84,10 +84,12 @@ public class FOPHandler extends AbstractHandler {
 			projectPref.flush();
 			
 			OutputStream os = new FileOutputStream(result);
-
-			FOGenerator generator = new FOGenerator();
-			generator.generate( Util.getCurrentEditor().getReport(), os, true, false, true, true, true);
-			os.close();
+			try {
+				FOGenerator generator = new FOGenerator();
+				generator.generate( Util.getCurrentEditor().getReport(), os, true, false, true, true, true);
+			} finally {
+				os.close();
+			}
 
 			MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Success", "FO file " + result.getName()
 					+ " has been created successfully");
