@@ -771,8 +771,15 @@ public class ImportLegacyHandler extends AbstractHandler
 
 			InputStream is=new FileInputStream(inputFile);
 			
-			ReportModel model=importLegacy(is);
-			is.close();
+			ReportModel model;
+			try
+			{
+				model=importLegacy(is);
+			}
+			finally
+			{
+				is.close();
+			}
 			
 			try 
 			{
