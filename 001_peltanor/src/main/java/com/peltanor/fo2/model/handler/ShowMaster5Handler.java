@@ -41,9 +41,12 @@ public class ShowMaster5Handler extends AbstractHandler {
 
 			// Fetch the fifth master of the report
 			List  masters = model.getReport().getChildren();
-			// Index 4 is the fifth child, so a report with fewer than five children throws
-			// IndexOutOfBoundsException here.
-			MasterModel model1 = (MasterModel) masters.get(4);
+			// Index 4 is the fifth child, so it is read only when the report has at least five
+			// children.
+			if (masters.size() > 4)
+			{
+				MasterModel model1 = (MasterModel) masters.get(4);
+			}
 
 		}
 
