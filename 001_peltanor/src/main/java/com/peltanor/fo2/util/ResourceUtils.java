@@ -267,7 +267,8 @@ public class ResourceUtils {
                 IResource res = (IResource)ad.getAdapter(IResource.class);
                 
                 // Get the project for the selected resource
-                return res.getProject();
+                if (res != null)
+                    return res.getProject();
             }    
         }
         
@@ -293,7 +294,12 @@ public class ResourceUtils {
      */
     public static byte[] getByteContent(IFile file) throws Exception {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        IOUtils.copy(file.getContents(), os);
+        InputStream in = file.getContents();
+        try {
+            IOUtils.copy(in, os);
+        } finally {
+            in.close();
+        }
         
         byte [] content=os.toByteArray();
         
@@ -373,8 +379,9 @@ public class ResourceUtils {
 	    		s ="";
 	    	}
 	    	// Matching is case-insensitive because both sides are upper-cased.
-	    	int index = s.toUpperCase().indexOf(xmlFile.toUpperCase() + ";");
+	    	int index = (";" + s.toUpperCase()).indexOf(";" + xmlFile.toUpperCase() + ";");
 	    	if (index == -1) {
+	    		if (!addOrRemove) return;
 	    		s += xmlFile.toUpperCase() + ";";
 	            p.setPersistentProperty(new QualifiedName("j4l", "ReportTestFiles"), s);
 	    	} else {
@@ -405,7 +412,7 @@ public class ResourceUtils {
 	    	IProject p = iRes.getProject();
 	    	String s = p.getPersistentProperty(new QualifiedName("j4l", "ReportTestFiles"));
 	    	if (s==null) return false;
-	    	int index = s.toUpperCase().indexOf(xmlName.toUpperCase() + ";");
+	    	int index = (";" + s.toUpperCase()).indexOf(";" + xmlName.toUpperCase() + ";");
 	    	if (index>=0)
 	    		return true;
 	    	else
