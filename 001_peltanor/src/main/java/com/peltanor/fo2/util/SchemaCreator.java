@@ -103,7 +103,7 @@ public class SchemaCreator {
 		    else{
 				Element element= outputDoc.createElementNS(XSD_NS,"element");
 				element.setPrefix(XSD_PREFIX);
-				Attr nameAttr=outputDoc.createAttributeNS(XSD_NS,"name");
+				Attr nameAttr=outputDoc.createAttribute("name");
 				nameAttr.setNodeValue(source.getNodeName());
 				element.setAttributeNode(nameAttr);
 				outputNode.appendChild(element);
@@ -146,11 +146,18 @@ public class SchemaCreator {
 			    	return;
 			}
 			if (counter>0){
-			    Element complexType= outputDoc.createElementNS(XSD_NS,"complexType");
+			    Element complexType=findChildElement(curTreeNode,"complexType");
+			    Element sequence;
+			    if (complexType!=null){
+			    	sequence=findChildElement(complexType,"sequence");
+			    }
+			    else{
+			    complexType= outputDoc.createElementNS(XSD_NS,"complexType");
 			    complexType.setPrefix(XSD_PREFIX);
-				Element sequence= outputDoc.createElementNS(XSD_NS,"sequence");
+				sequence= outputDoc.createElementNS(XSD_NS,"sequence");
 				sequence.setPrefix(XSD_PREFIX);
 			    complexType.appendChild(sequence);
+			    }
 			    if (map!=null){
 					for (int i=0; i < map.getLength(); i++){
 						Node attr=map.item(i);
@@ -190,6 +197,15 @@ public class SchemaCreator {
 		    curTreeNode=simpleType;
 		}
 		return;
+	}
+	
+	private Element findChildElement(Node parent, String localName){
+		for (Node n=parent.getFirstChild(); n!=null; n=n.getNextSibling()){
+			if (n.getNodeType()==Node.ELEMENT_NODE && localName.equals(n.getLocalName())){
+				return (Element)n;
+			}
+		}
+		return null;
 	}
 	
 }
