@@ -84,8 +84,25 @@ public String createXML(){
 		String value="";
 		if (i<values.size())
 			value=(String)values.elementAt(i); 
-		xml+="<entry key=\""+key+"\" value=\""+value+"\"></entry>";
+		xml+="<entry key=\""+escapeXML(key)+"\" value=\""+escapeXML(value)+"\"></entry>";
 	}       
 	return "<list>"+xml+"</list>";
 		}
+
+private String escapeXML(String text){
+	if (text==null)
+		return text;
+	StringBuffer sb=new StringBuffer();
+	for(int i=0;i<text.length();i++){
+		char c=text.charAt(i);
+		switch(c){
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			default: sb.append(c);
+		}
+	}
+	return sb.toString();
+}
 }
