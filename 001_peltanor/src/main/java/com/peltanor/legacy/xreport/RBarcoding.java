@@ -39,7 +39,7 @@ public class RBarcoding extends RObject  {
 		if(bcProperties.getProperty("CODE")==null)
 			bcProperties.setProperty("CODE","Test");
 
-		Image barcodeImage=null;
+		barcodeImage=null;
 		try {
 			barcode.createBarcode(bcProperties);
 			barcodeImage=barcode.createImage();
@@ -77,6 +77,7 @@ public class RBarcoding extends RObject  {
 		if(Value instanceof Double) {
 			msg=Double.toString(((Double)Value).doubleValue());
 		}
+		bcProperties.setProperty("CODE",msg);
 	}
 
 
