@@ -17,8 +17,8 @@ public class RButton extends RObject implements ImageObserver
 	public static String FORMAT_PDF="PDF";
 	private RImageFile btnImage=null;
 
-	boolean ILoaded=false;
-	boolean ICancelled=false;
+	volatile boolean ILoaded=false;
+	volatile boolean ICancelled=false;
 
 	public String action=ACTION_SUBMIT;
 	public String submitUrl="";
@@ -72,14 +72,14 @@ public class RButton extends RObject implements ImageObserver
 		g.drawLine(x+1,y+1,x+1+widthpixel-8,y+1);
 		g.setFont(fontType);
 		g.setColor(fontColor);
-		int xpos=(int)widthpixel/2;
+		int xpos=(int)px+(int)widthpixel/2;
 		xpos=xpos-g.getFontMetrics().stringWidth(caption)/2;
-		// The caption is centred, e.g. width 100 with a 40 px caption gives 30, but never starts
-		// left of 6.
-		if(xpos<6)
-			xpos=6;
-		// Baseline sits at (heightpixel-6)/2+3, e.g. height 30 gives 15.
-		g.drawString(caption,xpos,(int)(heightpixel-6)/2+3);
+		// The caption is centred, e.g. width 100 with a 40 px caption gives px+30, but never starts
+		// left of px+6.
+		if(xpos<(int)px+6)
+			xpos=(int)px+6;
+		// Baseline sits at py+(heightpixel-6)/2+3, e.g. height 30 gives py+15.
+		g.drawString(caption,xpos,(int)py+(int)(heightpixel-6)/2+3);
 	}
 
 	@Override
@@ -120,14 +120,16 @@ public class RButton extends RObject implements ImageObserver
 		if((infoflags &(ImageObserver.FRAMEBITS | ImageObserver.ALLBITS))!=0)
 		{
 			dopaint=true;
+			ILoaded=true;
 			ret=false;
 		}
 		else if((infoflags & ImageObserver.SOMEBITS)!=0)
 		{
 			dopaint=true;
 		}
-		if((infoflags & ImageObserver.ERROR)!=0)
+		if((infoflags & (ImageObserver.ERROR | ImageObserver.ABORT))!=0)
 		{		
+			ICancelled=true;
 			ret=false;
 		}
 		return ret;
