@@ -9,8 +9,8 @@ public class RCheck extends RObject implements ImageObserver {
 	public static String UNCHECKED="Unchecked";
 	
 	String paKeys[]={"0","1"};
-	boolean ILoaded=false;
-	boolean ICancelled=false;
+	volatile boolean ILoaded=false;
+	volatile boolean ICancelled=false;
 	/**
 	 * Index 0 holds the unchecked image and index 1 the checked one, matching paKeys.
 	 */
@@ -112,12 +112,14 @@ public class RCheck extends RObject implements ImageObserver {
         // Returning false stops further updates once the image is complete or has failed.
         if((infoflags & (ALLBITS | FRAMEBITS))!=0) {
             dopaint = true;
+            ILoaded = true;
             ret = false;
         } else if ((infoflags & SOMEBITS) != 0) {
             dopaint = true;
         }
 
-        if ((infoflags & ERROR)!=0) {
+        if ((infoflags & (ERROR | ABORT))!=0) {
+          ICancelled = true;
           ret = false;
         }
         
