@@ -30,9 +30,14 @@ public class UserFontsLoader {
     parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
     parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-    InputSource is = new InputSource(new FileInputStream(configFile));
+    FileInputStream fis = new FileInputStream(configFile);
+    InputSource is = new InputSource(fis);
 
-    parser.parse(is);
+    try {
+      parser.parse(is);
+    } finally {
+      fis.close();
+    }
     Document document = parser.getDocument();
 
     // *** Get the root element
