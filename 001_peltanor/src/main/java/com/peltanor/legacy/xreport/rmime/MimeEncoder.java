@@ -1,5 +1,9 @@
 package com.peltanor.legacy.xreport.rmime;
 
+import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+
 public class MimeEncoder {
 	public static final int NO_ENCODE=0;
 	public static final int BASE64=1;
@@ -302,6 +306,7 @@ public class MimeEncoder {
   	 char lf=(char)'\n';
   	 int co;
   	 byte[] b;
+  	 ByteArrayOutputStream pending=new ByteArrayOutputStream();
   	 
   	 for(int i=0;i<DataIn.length();i++) {
   		 c=DataIn.charAt(i);
@@ -325,13 +330,7 @@ public class MimeEncoder {
   						 
   					 }
   					 
-  					  b=new byte[1];
-  					  b[0]=(byte)co;
-  					  try {
-  					    DataOut+=new String(b,charSet);
-  					  }catch(Exception e) {
-  						e.printStackTrace(); 
-  					  }
+  					  pending.write(co);
   					 
   					 i+=2;
   					 cok=true;
@@ -341,12 +340,24 @@ public class MimeEncoder {
   		 }
   		 
   		 if(!cok) {
+  		   DataOut+=flushQ(pending,charSet);
   		   DataOut+=c;
   		 }
   		 
   	 }
+  	 DataOut+=flushQ(pending,charSet);
 
   	 return DataOut;
+   }
+
+   private static String flushQ(ByteArrayOutputStream pending, String charSet) {
+  	 try {
+  		 return new String(pending.toByteArray(),charSet);
+  	 }catch(UnsupportedEncodingException e) {
+  		 throw new IllegalArgumentException(e);
+  	 }finally {
+  		 pending.reset();
+  	 }
    }
     
  
@@ -412,7 +423,7 @@ public class MimeEncoder {
     
     public static String encodeQ(String DataIn){
     	// spaces become '_'
-    	// values 21..3C and 3E..7E are kept as is
+    	// values 21..3C and 3E..7E, except 5F, are kept as is
     	// all other values are escaped as '=' followed by two hex digits
     	// lines are separated by '=' 13 10
     	String DataOut="";
@@ -437,7 +448,7 @@ public class MimeEncoder {
     			DataOut+="="+cr+lf;
     			len=0;
     		}
-    		if (((c>=33)&&(c<=60))||((c>=62)&&(c<=126))) {
+    		if ((((c>=33)&&(c<=60))||((c>=62)&&(c<=126)))&&(c!=95)) {
     			DataOut+=c;
     			len+=1;
     			cok=true;
@@ -468,15 +479,15 @@ public class MimeEncoder {
     
     public static String encodeHeader(String s, String encoding, String charSet) {    	
     	if(encoding.compareTo("B")==0) {
-    		// The bytes come from the platform default charset, not from charSet. Any other
+    		// The bytes come from charSet. Any other
     		// encoding name returns s unchanged.
-    		String out="=?"+charSet+"?B?"+encodeB64(s.getBytes())+"?=";
+    		String out="=?"+charSet+"?B?"+encodeB64(s.getBytes(Charset.forName(charSet)))+"?=";
     		return out;
     		
     	}
     	
     	if(encoding.compareTo("Q")==0) {
-    		String out="=?"+charSet+"?Q?"+encodeQ(s)+"?=";
+    		String out="=?"+charSet+"?Q?"+encodeQ(new String(s.getBytes(Charset.forName(charSet)),Charset.forName("ISO-8859-1")))+"?=";
     		return out;    		
     	}
     	
@@ -556,7 +567,11 @@ public class MimeEncoder {
         				}
         			}
         			if(encoding.compareTo("Q")==0) {
-        				word=decodeQ(eWord,charSet);        				
+        				try {
+        				  word=decodeQ(eWord,charSet);
+        				}catch(IllegalArgumentException e) {
+        					e.printStackTrace();
+        				}
         			}        			
         		}        		
         	}        	
