@@ -45,11 +45,11 @@ public class RVBarcoding extends RVObject {
 	}
 
 	public boolean getPropShow_Text() {
-		if (rObjectField.bcProperties.containsKey("textFont".toUpperCase()))
-			return true;
-		else {
-			rObjectField.bcProperties.setProperty("textFont".toUpperCase(), "null");
+		// "null" hides the text, as setPropShow_Text(false) writes it; a font or no entry shows it.
+		if ("null".equalsIgnoreCase(rObjectField.bcProperties.getProperty("textFont".toUpperCase())))
 			return false;
+		else {
+			return true;
 		}
 
 	}
@@ -109,9 +109,10 @@ public class RVBarcoding extends RVObject {
 				o.write("BASE64=1" + cr + lf);
 			else o.write("BASE64=0" + cr + lf);
 		} catch (Exception e) {
-			// On failure this only prints a message, and any lines already written stay in the
+			// On failure this prints a message and rethrows; any lines already written stay in the
 			// output.
 			System.out.println("Error: " + e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 
