@@ -94,8 +94,8 @@ public class RVField extends RVObject
 			o.write("HIDDEN  ="+tmp+cr+lf);
 
 		 o.write("MAXLEN  ="+obj.maxLen+cr+lf);
-		 o.write("EXPAND  ="+tmp+cr+lf);
-		 o.write("COMPRESS="+tmp+cr+lf);
+		 o.write("EXPAND  ="+(obj.expand?"1":"0")+cr+lf);
+		 o.write("COMPRESS="+(obj.compress?"1":"0")+cr+lf);
 		 o.write("EVAL    ="+tmp+cr+lf);
 		 o.write("USERATTR="+obj.userFOAttributes+cr+lf);
 
@@ -134,7 +134,7 @@ public class RVField extends RVObject
 			o.write("SUBTCST2="+obj.subtotalCst2+cr+lf);
 
         }
-        catch (Exception e){e.printStackTrace(); }
+        catch (Exception e){e.printStackTrace(); throw new RuntimeException(e);}
     }
     /**
      * Copies the RField-specific properties from orig to copy. Both arguments must be RField, or
@@ -167,6 +167,7 @@ public class RVField extends RVObject
 
           ((RField)copy).isInputField=((RField)orig).isInputField;
           ((RField)copy).isReadOnly=((RField)orig).isReadOnly;
+          ((RField)copy).isMandatory=((RField)orig).isMandatory;
           ((RField)copy).isHidden=((RField)orig).isHidden;
 
           ((RField)copy).maxLen=((RField)orig).maxLen;
