@@ -59,7 +59,7 @@ public class RVFree extends RVObject
           o.write("VALUE   ="+encodeToLine((String)obj.getdefaultValue())+cr+lf);     
           o.write("LOCATION="+obj.location+cr+lf);          
         }
-        catch (Exception e){e.printStackTrace(); }
+        catch (Exception e){throw new RuntimeException(e); }
 
         
     }
