@@ -4,6 +4,7 @@ import com.peltanor.legacy.xreport.RGraph;
 import com.peltanor.legacy.xreport.RObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -84,6 +85,7 @@ public class RVGraph extends RVObject
 
 
         }
+        catch (IOException e){ throw new RuntimeException("Error writing chart fields: "+e.getMessage(),e); }
         catch (Exception e){ System.out.println("Error: "+e.getMessage()); }
     }
     // Copies parameters specific to this object But not those in rreport Object
