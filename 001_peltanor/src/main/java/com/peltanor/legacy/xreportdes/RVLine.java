@@ -46,7 +46,7 @@ import java.io.OutputStreamWriter;
     		to.write("TABCON  ="+tc+cr+lf);
     		to.write("LINELEN ="+rObjectField.lineLength+cr+lf);
     		to.write("DIR     ="+getPropDirection()+cr+lf);	    	
-    	} catch (Exception e) {System.out.println("Error: "+e.getMessage());}
+    	} catch (Exception e) {System.out.println("Error: "+e.getMessage()); throw new RuntimeException(e);}
     }
    
     
