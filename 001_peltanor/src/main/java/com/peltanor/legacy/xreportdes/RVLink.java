@@ -35,7 +35,7 @@ import java.io.OutputStreamWriter;
       
     	try {
     	// def must be an RLink. Otherwise the cast fails before super.export, the exception is
-    	// printed and nothing is written.
+    	// printed and rethrown, and nothing is written.
     	RLink z=(RLink) def;
       	super.export(to,z);
   		char cr=(char)13;
@@ -55,7 +55,7 @@ import java.io.OutputStreamWriter;
       		to.write("ISMANDAT="+tmp+cr+lf);
       		to.write("USERATTR="+z.userFOAttributes+cr+lf);
       		to.write("LLABEL  ="+z.linkLabel+cr+lf);
-      	} catch (Exception e) {e.printStackTrace();}
+      	} catch (Exception e) {e.printStackTrace(); throw new RuntimeException(e);}
     }
     
     /**
