@@ -361,7 +361,7 @@ public class RVObject {
 			writer.write("FLNAME  =" +param.flavourName+cr+lf);
 			writer.write("FLCOND  =" +param.flavourCondition+cr+lf);
 			}
-		catch(Exception e){ e.printStackTrace();}
+		catch(Exception e){ e.printStackTrace(); throw new RuntimeException(e);}
 	}
 
 	/** Converts a font to String*/
@@ -519,7 +519,7 @@ public class RVObject {
 		// An index at or past the flavour count is ignored; after a switch every property getter
 		// and setter works on the chosen flavour.
 		if(robject.mainFlavourObject.flavours.size()>index){
-			robject.selectedFlavour = index;
+			robject.mainFlavourObject.selectedFlavour = index;
 			robject = (RObject)robject.mainFlavourObject.flavours.elementAt(index);
 		}
 	}
