@@ -30,7 +30,7 @@ public class RVPicture extends RVObject {
 	public void export(OutputStreamWriter out, RObject report) {
 
 		// Common object fields go first, then picture lines, each ending in CR LF. Exceptions are
-		// only printed, so the caller is not told.
+		// printed and rethrown, so the caller is told.
 		super.export(out, rObjectField);
 
 		try {
@@ -62,6 +62,7 @@ public class RVPicture extends RVObject {
 			out.write("REFERENC=" + rObjectField.reference + cr + lf);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -197,7 +198,7 @@ public class RVPicture extends RVObject {
 	}
 
 	public String[] getListImageType() {
-		String[] opts = { "PNG", "GIF", "JPG", "TIF", "BMP", "SGV" , "AUTO"};
+		String[] opts = { "PNG", "GIF", "JPG", "TIF", "BMP", "SVG" , "AUTO"};
 
 		return opts;
 	}
