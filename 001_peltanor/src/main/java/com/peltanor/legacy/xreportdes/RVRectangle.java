@@ -54,6 +54,7 @@ public class RVRectangle extends RVObject {
 
 		} catch (Exception e) {
 			System.out.println("Error: " + e.getMessage());
+			throw new RuntimeException(e);
 		}
 
 	}
