@@ -350,6 +350,7 @@ public class RVReport   {
 			l = i.readLine();
 		}
 		if (current.length()>0) masters.addElement(current);
+		i.close();
 		return masters;
 	}	
 
@@ -363,6 +364,7 @@ public class RVReport   {
 			// Every line, including the last, ends with "\r\n" whatever the file used.
 			s=s+l+"\r\n";
 		}
+		i.close();
 		return s;
 	}
 
@@ -487,8 +489,9 @@ public class RVReport   {
 		String s2=new File(reportFileName).getParent();
 		
 		if (s1==null) s1="";
+		if (s2==null) s2="";
 		
-		if (s1.startsWith(s2)){
+		if (s1.equals(s2) || (s2.length()>0 && s1.startsWith(s2+File.separator))){
 			if (s1.equals(s2)) s1="";
 			else {
 				s1=s1.substring(s2.length()+1);
