@@ -137,7 +137,7 @@ public class RVReportMaster {
 		int tmph=(int)(h*report.getResolution());
 		rap.setSize(tmpw,tmph);
 		rap.setPropHeight(h);
-		rap.setPropWidth(getReportWidthPixels()/report.getResolution());
+		rap.setPropWidth((double)getReportWidthPixels()/report.getResolution());
 		return rap;	
 	}
 
@@ -280,6 +280,7 @@ public class RVReportMaster {
 				}	
 				if(v.indexOf("HPAGE")>=0){
 					hdrPageArea=area;
+					hdrPageAreaVisible=(v.indexOf("VISIBLE")>=0);
 					hdr_footer=true;
 				}	
 				if(v.indexOf("FOOTER")>=0){
