@@ -26,7 +26,7 @@ public class RVSeparator extends RVObject{
 			if(((RSeparator)param).vertical) tmp="1"; else tmp="0";
 			writer.write("VERTICAL="+tmp+cr+lf);
 		}catch(Exception e){
-			System.out.println("Error: "+e.getMessage());
+			throw new RuntimeException("Error: "+e.getMessage(),e);
 		}
 	}
 	public void setVertical(boolean b){
