@@ -98,6 +98,8 @@ public class ReportServiceMetadata {
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			
+			// entity expansion is bounded by the parser's default limits
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			// The string is turned into UTF-8 bytes, so the parser is told UTF-8 to match.
 			InputSource is = new InputSource(new ByteArrayInputStream(s.getBytes("UTF-8")));
 			is.setEncoding("UTF-8");
