@@ -34,12 +34,12 @@ public class LoginDBDialog extends Dialog {
 
 	/**
 	 * Builds a new shell on every call and blocks in the event loop until the shell is disposed.
-	 * The returned Boolean is true only when Cancel was pressed.
+	 * The returned Boolean is true unless Connect was pressed.
 	 */
 	public Object open() {
 		createContents();
-		// Reset on every open so a reused instance starts uncancelled.
-		cancel = false;
+		// Reset on every open so a reused instance counts as cancelled until Connect is pressed.
+		cancel = true;
 		Util.centerDialog(shell);
 		shell.open();
 		shell.layout();
@@ -83,6 +83,7 @@ public class LoginDBDialog extends Dialog {
 				// instance.
 				user = userText.getText();
 				psw = pswText.getText();
+				cancel = false;
 				shell.close();
 			}
 		});
