@@ -57,15 +57,16 @@ public class DatamatrixObjectEditPart extends Barcode2DObjectEditPart {
 		// Guard so a repeated activate() does not register the listener twice.
 		if (!isActive()) {
 			super.activate();
-			((DatamatrixComponent) getModel()).addPropertyChangeListener(this);
 		}
 		
 	}
 
 	@Override
 	public void propertyChange(final PropertyChangeEvent evt) {
+		super.propertyChange(evt);
 		final String prop = evt.getPropertyName();
-		// Only geometry, name and the barcode properties listed here trigger a redraw.
+		// Besides the 2D properties handled by super, only geometry, name and the barcode properties
+		// listed here trigger a redraw.
 		if ("Object.Size".equals(prop) || "Object.xPos".equals(prop)|| "Object.yPos".equals(prop)
 				|| "Object.Width".equals(prop) || "Object.Height".equals(prop) || "Object.Name".equals(prop)
 				|| "Object.DMFormat".equals(prop)|| "Object.BarcodeEncoding".equals(prop)				

@@ -53,7 +53,6 @@ public class MaxicodeObjectEditPart extends Barcode2DObjectEditPart {
 		// Listener is registered only on the first activation.
 		if (!isActive()) {
 			super.activate();
-			((MaxicodeComponent) getModel()).addPropertyChangeListener(this);
 		}
 	}
 

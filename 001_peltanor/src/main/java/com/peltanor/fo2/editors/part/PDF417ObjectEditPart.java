@@ -52,7 +52,6 @@ public class PDF417ObjectEditPart extends Barcode2DObjectEditPart {
   public void activate() {
     if (!isActive()) {
       super.activate();
-      ((PDF417Component) getModel()).addPropertyChangeListener(this);
     }
   }
 

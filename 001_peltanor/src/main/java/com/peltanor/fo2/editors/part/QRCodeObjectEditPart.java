@@ -52,11 +52,11 @@ public class QRCodeObjectEditPart extends Barcode2DObjectEditPart {
   public void activate() {
     if (!isActive()) {
       super.activate();
-      ((QRCodeComponent) getModel()).addPropertyChangeListener(this);
     }
   }
 
   public void propertyChange(PropertyChangeEvent evt) {
+    super.propertyChange(evt);
     String prop = evt.getPropertyName();
 
     if ("Object.Size".equals(prop) ||
