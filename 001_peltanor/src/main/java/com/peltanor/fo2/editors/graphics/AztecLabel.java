@@ -90,7 +90,12 @@ public class AztecLabel extends RectangleFigure {
 						r.width, r.height, BufferedImage.TYPE_INT_RGB
 				);
 						
-				bcode.paint( tmpImage.getGraphics() );
+				java.awt.Graphics tmpGraphics = tmpImage.getGraphics();
+				try {
+					bcode.paint( tmpGraphics );
+				} finally {
+					tmpGraphics.dispose();
+				}
 				
 				// The painted extent, from 0,0 to getCurrentX/getCurrentY, is stretched over the
 				// full figure.

@@ -120,7 +120,12 @@ public class Barcode1DLabel extends RectangleFigure {
 						r.width, r.height, BufferedImage.TYPE_INT_RGB
 				);
 						
-				bcode.paint( tmpImage.getGraphics() );
+				java.awt.Graphics tmpGraphics = tmpImage.getGraphics();
+				try {
+					bcode.paint( tmpGraphics );
+				} finally {
+					tmpGraphics.dispose();
+				}
 				
 				// Only the area the barcode actually painted is stretched to the figure, so the
 				// margins around it are not scaled.

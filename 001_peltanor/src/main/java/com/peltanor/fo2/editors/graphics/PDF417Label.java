@@ -92,7 +92,12 @@ public class PDF417Label extends RectangleFigure {
       if (bc.isImageScaleToFit()) {
 
 		BufferedImage tmpImage=new BufferedImage(r.width,r.height,BufferedImage.TYPE_INT_RGB);
-		bcode.paint(tmpImage.getGraphics());
+		java.awt.Graphics tmpGraphics = tmpImage.getGraphics();
+		try {
+			bcode.paint(tmpGraphics);
+		} finally {
+			tmpGraphics.dispose();
+		}
 		// Only the area the encoder actually painted is stretched over the figure, e.g. a 100x50
 		// painted area on a 300x150 figure is scaled by 3.
 		renderer.getGraphics2D().drawImage(tmpImage,0,0,r.width,r.height,0,0,bcode.getPaintedArea().width,bcode.getPaintedArea().height,null);

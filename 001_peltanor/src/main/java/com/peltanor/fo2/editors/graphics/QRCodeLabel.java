@@ -62,7 +62,12 @@ public class QRCodeLabel extends RectangleFigure {
 		if (bc.isImageScaleToFit()) {
 
 			BufferedImage tmpImage=new BufferedImage(r.width,r.height,BufferedImage.TYPE_INT_RGB);
-			bcode.paint(tmpImage.getGraphics());
+			java.awt.Graphics tmpGraphics = tmpImage.getGraphics();
+			try {
+				bcode.paint(tmpGraphics);
+			} finally {
+				tmpGraphics.dispose();
+			}
 			// The region from 0,0 to getCurrentX/getCurrentY is stretched over the figure, e.g. a
 			// symbol ending at 120,120 in a 240x240 figure is drawn twice as large.
 			renderer.getGraphics2D().drawImage(tmpImage,0,0,r.width,r.height,0,0,bcode.getCurrentX(),bcode.getCurrentY(),null);
