@@ -61,6 +61,10 @@ public class AztecTreeEditPart extends BaseTreeEditPart implements PropertyChang
 		if (isActive()) {
 			super.deactivate();
 			((BaseModel) getModel()).removePropertyChangeListener(this);
+			if (image != null) {
+				image.dispose();
+				image = null;
+			}
 		}
 	}
 
@@ -68,12 +72,19 @@ public class AztecTreeEditPart extends BaseTreeEditPart implements PropertyChang
 		return (BaseModel) getModel();
 	}
 
+	private Image image;
+
 	@Override
 	protected Image getImage() {
+		if (image == null)
+			image = createModelImage();
+		return image;
+	}
+
+	private Image createModelImage() {
 
 		// The first matching instanceof wins, so a model type that extends another listed type
 		// must sit above it to get its own icon. Unlisted types get null, which means no icon.
-		// Each call creates a new Image.
 		if (getModel() instanceof ImageFieldModel)
 			return ImageDescriptor.createFromFile(EditorPaletteFactory.class, "icons/RVPicture.png").createImage();
 		else if (getModel() instanceof ColumnMarkerModel)
