@@ -47,6 +47,11 @@ public class FileField extends Composite {
 		
 		ModifyListener listener;
 
+		/**
+		 * Whether the control listener has been installed
+		 */
+		boolean controlListenerAdded = false;
+
 		public FileField(Composite parent, int style,final String id) {
 			
 			
@@ -79,10 +84,11 @@ public class FileField extends Composite {
 						// is passed. getAbsolutePath() then resolves against the working
 						// directory.
 						File f = new File( fileName );
+						String dir = f.getName().length() > 0 ? f.getAbsoluteFile().getParent() : f.getAbsolutePath();
 						
-						if ( f.getAbsolutePath() != null && f.getAbsolutePath().length() > 0 ) {
+						if ( dir != null && dir.length() > 0 ) {
 							
-							dialog.setFilterPath(f.getAbsolutePath()  );
+							dialog.setFilterPath( dir );
 							
 						}
 						
@@ -133,7 +139,7 @@ public class FileField extends Composite {
 										
 					GC gc = e.gc;
 					
-					Color red = new Color( null, 255, 0, 0 );
+					Color red = e.display.getSystemColor( SWT.COLOR_RED );
 					
 					gc.setBackground( red );
 
@@ -149,6 +155,8 @@ public class FileField extends Composite {
 					
 					gc.drawRectangle( rect1 );
 													
+		 			if ( !controlListenerAdded ) {
+		 			controlListenerAdded = true;
 		 			addControlListener( new ControlAdapter() {
 						 
 						 public void controlResized( ControlEvent e ) {
@@ -158,6 +166,7 @@ public class FileField extends Composite {
 							 
 						 }
 					 });
+		 			}
 		 			
 				}
 			});
@@ -182,25 +191,27 @@ public class FileField extends Composite {
 		}
 
 		/*
-		 * Set the listener that will be notified with all the relevant change events
+		 * Remove the listener set through addModifyListener
 		 * 
 		 * @param listener
 		 */
 		public void removeModifyListener( ModifyListener listener ) {
 		
-			// Only one listener is kept. A later call replaces it, and null stops notifications.
-			this.listener = listener;
+			// Only one listener is kept. Removing it stops notifications.
+			if ( this.listener == listener ) {
+				this.listener = null;
+			}
 		
 		}
 		
 		/*
-		 * Does nothing; the listener is set through removeModifyListener
+		 * Set the listener that will be notified with all the relevant change events; a later call replaces it
 		 * 
 		 * @param listener
 		 */
 		public void addModifyListener( ModifyListener listener ) {			
 			
-			listener = null;
+			this.listener = listener;
 		}
 
 		/*

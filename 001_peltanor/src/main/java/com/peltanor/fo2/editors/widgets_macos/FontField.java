@@ -6,6 +6,8 @@ import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.MouseAdapter;
@@ -46,6 +48,11 @@ public class FontField extends Composite {
 		Font textFont;
 		
 		ModifyListener listener;
+
+		/**
+		 * Whether the control listener has been installed
+		 */
+		boolean controlListenerAdded = false;
 
 		public FontField(Composite parent, int style,final String id) {
 			
@@ -118,7 +125,7 @@ public class FontField extends Composite {
 										
 					GC gc = e.gc;
 					
-					Color red = new Color( null, 255, 0, 0 );
+					Color red = e.display.getSystemColor( SWT.COLOR_RED );
 					
 					gc.setBackground( red );
 
@@ -133,6 +140,8 @@ public class FontField extends Composite {
 					
 					gc.drawRectangle( rect1 );
 													
+		 			if ( !controlListenerAdded ) {
+		 			controlListenerAdded = true;
 		 			addControlListener( new ControlAdapter() {
 						 
 						 public void controlResized( ControlEvent e ) {
@@ -142,7 +151,18 @@ public class FontField extends Composite {
 							 
 						 }
 					 });
+		 			}
 		 			
+				}
+			});
+			
+			text.addDisposeListener( new DisposeListener() {
+				
+				public void widgetDisposed( DisposeEvent e ) {
+					
+					if ( textFont != null )
+						textFont.dispose();
+					
 				}
 			});
 			
@@ -166,25 +186,27 @@ public class FontField extends Composite {
 		}
 
 		/*
-		 * Set the modify listener
+		 * Remove the listener set through addModifyListener
 		 * 
 		 * @param listener
 		 */
 		public void removeModifyListener( ModifyListener listener ) {
 		
-			// Only one listener is kept. A later call replaces it, and null stops notifications.
-			this.listener = listener;
+			// Only one listener is kept. Removing it stops notifications.
+			if ( this.listener == listener ) {
+				this.listener = null;
+			}
 		
 		}
 		
 		/*
-		 * Does nothing; the listener is set through removeModifyListener
+		 * Set the modify listener; a later call replaces it
 		 * 
 		 * @param listener
 		 */
 		public void addModifyListener( ModifyListener listener ) {			
 			
-			listener = null;
+			this.listener = listener;
 		}
 
 		/*
