@@ -21,7 +21,9 @@ public class XmlUtil {
              return encoding;
          }
          s = s.toUpperCase();
-         int p = s.indexOf("ENCODING=");
+         int start = s.indexOf('<');
+         int end = start < 0 || !s.startsWith("<?XML", start) ? -1 : s.indexOf("?>", start);
+         int p = end < 0 ? -1 : s.substring(0, end).indexOf("ENCODING=", start);
          if(p > 0) {
              s = s.substring(p + 9).trim();
              String quote = s.substring(0, 1);
