@@ -89,9 +89,18 @@ public class KeyValueList {
 	      	String k = (String) keys.elementAt(i);
 	      	String v = "";
 	      	if (i<values.size()) v = (String) values.elementAt(i);
-	      	s+="<entry key=\""+k+"\" value=\""+v+"\"></entry>";
+	      	s+="<entry key=\""+escapeAttribute(k)+"\" value=\""+escapeAttribute(v)+"\"></entry>";
 	     }
 	     return "<list>"+s+"</list>";
   	}
+
+	private String escapeAttribute(String s) {
+		String r = String.valueOf(s);
+		r = r.replace("&", "&amp;");
+		r = r.replace("\"", "&quot;");
+		r = r.replace("<", "&lt;");
+		r = r.replace(">", "&gt;");
+		return r;
+	}
 
 }

@@ -24,11 +24,28 @@ public class ButtonObject extends FormObject
 	 */
 	public String createXML(String valueXML)
 	{
-		String s = "<action>" + action + "</action>";
-		s += "<submiturl>" + submitURL + "</submiturl>";
-		s += "<submitformat>" + submitFormat + "</submitformat>";
-		s += "<caption>" + caption + "</caption>";
+		String s = "<action>" + escapeXML(action) + "</action>";
+		s += "<submiturl>" + escapeXML(submitURL) + "</submiturl>";
+		s += "<submitformat>" + escapeXML(submitFormat) + "</submitformat>";
+		s += "<caption>" + escapeXML(caption) + "</caption>";
 		return "<j4lif:button>" + super.createXML(valueXML) + s + "</j4lif:button>";
+	}
+
+	private static String escapeXML(String s)
+	{
+		if (s == null) return s;
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			if (c == '&') sb.append("&amp;");
+			else if (c == '<') sb.append("&lt;");
+			else if (c == '>') sb.append("&gt;");
+			else if (c == '"') sb.append("&quot;");
+			else if (c == '\'') sb.append("&apos;");
+			else sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	protected void loadFromXML(Node n)
