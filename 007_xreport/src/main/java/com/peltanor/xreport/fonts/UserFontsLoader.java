@@ -25,8 +25,13 @@ public class UserFontsLoader {
 		parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		InputSource is;
-		is = new InputSource(new FileInputStream(configFile));
-		parser.parse(is);
+		FileInputStream in = new FileInputStream(configFile);
+		is = new InputSource(in);
+		try {
+			parser.parse(is);
+		} finally {
+			in.close();
+		}
 		Document document = parser.getDocument();
 
 		Node root = document.getChildNodes().item(0);
