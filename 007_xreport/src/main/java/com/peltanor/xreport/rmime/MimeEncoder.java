@@ -1,5 +1,9 @@
 package com.peltanor.xreport.rmime;
 
+import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+
 /**
  * Static helpers for Base64 and quoted-printable bodies and for encoded words in mail headers.
  */
@@ -206,6 +210,7 @@ public class MimeEncoder {
         final char lf = 10;
         int i;
     	boolean cok;
+    	ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
     	for(i=0; i<DataIn.length();i++) {
     		c = DataIn.charAt(i);
@@ -218,27 +223,30 @@ public class MimeEncoder {
     			    cok = true;
     			}
     			else {
-    				// Each escape is turned into one byte and decoded in charSet on its own; if
-    				// charSet is unsupported the escape adds nothing.
+    				// Each escape is turned into one byte; a run of them is decoded in charSet
+    				// together, and an unsupported charSet throws.
     				int coi = 0;
     				try {
     				    coi = Integer.parseInt("" + DataIn.charAt(i+1) + DataIn.charAt(i+2), 16);
     				} catch (Exception e) {}
-    				byte [] b = new byte[1];
-    				b[0] = (byte)coi;
-    				try {
-				        DataOut = DataOut + new String(b, charSet);
-                    }
-                    catch (Exception e) {
-                        e.printStackTrace();
-                    }
+    				pending.write(coi);
     				i += 2;
     				cok = true;
     			}
     		}
-    		if(!cok) DataOut = DataOut + c;
+    		if(!cok) DataOut = DataOut + flushQ(pending, charSet) + c;
     	}
-    	return DataOut;
+    	return DataOut + flushQ(pending, charSet);
+    }
+
+    private static String flushQ(ByteArrayOutputStream pending, String charSet) {
+    	try {
+    	    return new String(pending.toByteArray(), charSet);
+    	} catch (UnsupportedEncodingException e) {
+    	    throw new IllegalArgumentException(e);
+    	} finally {
+    	    pending.reset();
+    	}
     }
 
     public static String encodeQuoted(String DataIn) {
@@ -307,7 +315,7 @@ public class MimeEncoder {
     		   len = 0;
     		}
 
-    		if(c >= '!' && c <= '<' || c >= '>' && c <= '~') { DataOut = DataOut + c; len++; cok = true; }
+    		if((c >= '!' && c <= '<' || c >= '>' && c <= '~') && c != '_') { DataOut = DataOut + c; len++; cok = true; }
     		if(c == '\t' && DataOut.length() < 72) { len++; DataOut = DataOut + c; cok = true; }
     		if(!cok) {
     			hex = Integer.toHexString(c);
@@ -323,13 +331,12 @@ public class MimeEncoder {
 
     public static String encodeHeader(String s, String encoding, String charSet) {
         if(encoding.compareTo("B") == 0) {
-            // The bytes come from the platform default charset, whatever name charSet carries in
-            // the label.
-            String out = "=?" + charSet + "?B?" + encodeB64(s.getBytes()) + "?=";
+            // The bytes come from charSet, the name the label carries.
+            String out = "=?" + charSet + "?B?" + encodeB64(s.getBytes(Charset.forName(charSet))) + "?=";
             return out;
         }
         if(encoding.compareTo("Q") == 0) {
-            String out = "=?" + charSet + "?Q?" + encodeQ(s) + "?=";
+            String out = "=?" + charSet + "?Q?" + encodeQ(new String(s.getBytes(Charset.forName(charSet)), Charset.forName("ISO-8859-1"))) + "?=";
             return out;
         }
 
@@ -403,7 +410,11 @@ public class MimeEncoder {
                         }
                     }
                     if(encoding.compareTo("Q") == 0) {
-                        word = decodeQ(eWord, charSet);
+                        try {
+                            word = decodeQ(eWord, charSet);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
