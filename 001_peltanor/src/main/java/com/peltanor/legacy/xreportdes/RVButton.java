@@ -58,8 +58,9 @@ public class RVButton extends RVObject {
 		}
 		catch (Exception e)
 		{
-			// On failure the stack trace is printed and the lines already written are kept.
+			// On failure the exception is printed and rethrown; the lines already written are kept.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -48,6 +48,7 @@ public class RVCheck extends RVObject {
 	    catch (Exception e)
 	    {
 	      e.printStackTrace();
+	      throw new RuntimeException(e);
 	    }
 	  }
 	  

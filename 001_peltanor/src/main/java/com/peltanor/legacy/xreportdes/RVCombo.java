@@ -38,7 +38,7 @@ public class RVCombo extends RVObject {
 	    try
 	    {
 	      // Export reads from param, not from this object. The cast sits inside the try, so a
-	      // wrong type only prints a stack trace and writes nothing.
+	      // wrong type prints a stack trace, is rethrown and writes nothing.
 	      RCombo obj = (RCombo) param;
 	      
 	      super.export(o, obj);
@@ -76,6 +76,7 @@ public class RVCombo extends RVObject {
 	    catch (Exception e)
 	    {
 	      e.printStackTrace();
+	      throw new RuntimeException(e);
 	    }
 	  }
 	  
