@@ -17,7 +17,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Path;
+import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -71,5 +73,32 @@ class ReportFileTest {
 		assertSame(backArea, backField.getArea());
 		assertEquals("U;Urgent;", ((ComboFieldModel) backArea.getChildren().get(3)).getKeys().toString());
 		assertTrue(back.isXmlTestCase("orders.xml"));
+	}
+
+	/** Edit > Copy and Paste place the objects' createCopy: every setting comes along. */
+	@Test
+	void pastedCopiesKeepTheirSettings() {
+		Display.getDefault();
+		FieldModel field = new FieldModel();
+		field.setWrapOption(1);
+		field.setOverflowOption(1);
+		field.setSkipFieldIfMissing(true);
+		field.setLang1Label("Titre");
+		field.setUnescape(true);
+		field.setPreserveSpaces(true);
+		FieldModel f = (FieldModel) field.createCopy();
+		assertEquals(List.of(1, 1, true, "Titre", true, true), List.of(f.getWrapOption(), f.getOverflowOption(),
+				f.isSkipFieldIfMissing(), f.getLang1Label(), f.isUnescape(), f.isPreserveSpaces()));
+		BoxFieldModel box = new BoxFieldModel();
+		box.setRoundCorners(true);
+		assertTrue(((BoxFieldModel) box.createCopy()).isRoundCorners());
+		MemoModel memo = new MemoModel();
+		memo.setPreserveSpaces(true);
+		SRangeModel range = new SRangeModel();
+		range.setFontStyle(SWT.BOLD);
+		memo.getText().addRange(range);
+		MemoModel m = (MemoModel) memo.createCopy();
+		assertTrue(m.isPreserveSpaces());
+		assertEquals(SWT.BOLD, m.getText().getRanges().get(0).getFontStyle());
 	}
 }

@@ -89,6 +89,8 @@ class AssistantTest {
 			J4LTreeItem root = new J4LTreeItem(treeroot);
 			new SchemaLoader(null).loadFile(new ByteArrayInputStream(xsd.toByteArray()), root, a.step1.xmlRoot);
 			a.elements = root.createElementList();
+			// the last record alone has a note: the schema still declares it
+			assertTrue(a.elements.toString().contains("/order/line/note"), a.elements.toString());
 			a.defs.add(new AreaDef(a.elements));
 			a.xpathDialog.setTree(treeroot, root);
 			a.step1_1.setXPath("/");

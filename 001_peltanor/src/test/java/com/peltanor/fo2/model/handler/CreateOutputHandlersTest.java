@@ -298,6 +298,42 @@ class CreateOutputHandlersTest {
 		}
 	}
 
+	@Test
+	void createPdfPrintsEachBandsOwnObjectsAndFormValuesWithAmpersands() throws Exception {
+		// The detail area has columns; its header has two bands and none of its own.
+		AreaModel detail = (AreaModel) master().getChildren().get(0);
+		place(detail, new ColumnMarkerModel(), 0).setLocationX(9);
+		AreaModel columns = detail.getHeaderArea();
+		columns.setHeight(2);
+		place(columns, new RowMarkerModel(), 1);
+		for (String label : new String[] { "Product", "Quantity" }) {
+			FieldModel f = field(columns, "", label.length() == 7 ? 0.2 : 1.2);
+			f.setConstant(true);
+			f.setValue(label);
+		}
+		ComboFieldModel combo = place(header(), new ComboFieldModel(), 1.5);
+		combo.getKeys().addKey("U", "Urgent & open");
+		combo.setXpath("/order/status");
+		ButtonFieldModel button = place(header(), new ButtonFieldModel(), 1.5);
+		button.setButtonURL("http://localhost/send?a=1&b=2");
+		for (BaseModel m : new BaseModel[] { combo, button }) {
+			m.setFormInputField(true);
+			m.setWidth(3);
+		}
+		button.setLocationX(5);
+
+		assertEquals(List.of("question: PDF file " + ws.resolve("Orders.pdf")
+				+ " has been created successfully. Do you want to view it now?"), run(new CreatePDFHandler()));
+		try (PDDocument pdf = PDDocument.load(ws.resolve("Orders.pdf").toFile())) {
+			String text = new PDFTextStripper().getText(pdf);
+			assertTrue(text.contains("Product") && text.contains("Quantity"), text);
+			List<String> fields = new ArrayList<>();
+			for (PDField f : pdf.getDocumentCatalog().getAcroForm().getFields())
+				fields.add(f.getFieldType());
+			assertEquals(List.of("Ch", "Btn"), fields);
+		}
+	}
+
 	/** Decodes each block of ink that white bands separate from the others, cut to its width. */
 	static void decode(BufferedImage page, Set<String> codes) {
 		int start = -1;

@@ -3,6 +3,7 @@ package com.peltanor.fo2.model.handler;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.peltanor.fo2.model.AreaModel;
 import com.peltanor.fo2.model.ButtonFieldModel;
@@ -67,6 +68,7 @@ class ImportLegacyHandlerTest {
 		assertEquals(status.getAlign(), urgent.getAlign());
 		assertInstanceOf(CheckFieldModel.class, objects.get(4));
 		assertEquals(10, ((Barcode1DComponent) objects.get(5)).getBarType());
+		assertTrue(((Barcode1DComponent) objects.get(5)).isAddText()); // no BC_TEXTFONT: the text shows
 		assertInstanceOf(QRCodeComponent.class, objects.get(6));
 		AreaModel links = (AreaModel) objects.get(7);
 		assertEquals("Order page", ((LinkFieldModel) links.getChildren().get(0)).getLinkLabel());

@@ -1,8 +1,15 @@
 package com.peltanor.fo2.model.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.peltanor.fo2.util.ResourceUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -10,7 +17,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.resources.IProject;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -107,7 +118,7 @@ class PersistanceFacadeTest {
 	}
 
 	@Test
-	void saveAndDeleteTestFile() {
+	void saveAndDeleteTestFile() throws Exception {
 		ReportXMLTest test = new ReportXMLTest();
 		test.setName("data.xml");
 		test.setReportid("id-t");
@@ -121,10 +132,21 @@ class PersistanceFacadeTest {
 		List tests = perFacade.selectAllTests("id-t");
 		assertEquals(1, tests.size());
 		assertEquals("<b/>", perFacade.getTest(test.getId()).getTestData());
+		// each handler then marks the project's file (shown by the decorator); another one is marked already
+		Map<Object, Object> marks = new HashMap<>();
+		IProject project = mock(IProject.class);
+		when(project.getProject()).thenReturn(project);
+		when(project.getPersistentProperty(any())).thenAnswer(c -> marks.get(c.getArgument(0)));
+		doAnswer(c -> marks.put(c.getArgument(0), c.getArgument(1))).when(project).setPersistentProperty(any(), any());
+		ResourceUtils.setTextXMLInDB(project, "metadata.xml", true);
+		ResourceUtils.setTextXMLInDB(project, "data.xml", true);
 		// DeleteXMLHandler
 		perFacade.deleteTest(((ReportXMLTest) tests.get(0)).getId());
 		assertTrue(perFacade.selectAllTests("id-t").isEmpty());
 		assertNull(perFacade.getTest(test.getId()));
+		ResourceUtils.setTextXMLInDB(project, "data.xml", false);
+		assertFalse(ResourceUtils.getTextXMLInDB(project, "data.xml"));
+		assertTrue(ResourceUtils.getTextXMLInDB(project, "metadata.xml"));
 	}
 
 	@Test
