@@ -210,11 +210,7 @@ public class TemplatesLoader implements ErrorHandler {
       // The whole resource is read into the buffer, and the stream is then closed.
       byte b[];
       try {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte chunk[] = new byte[4096];
-        for (int n = is.read(chunk); n > -1; n = is.read(chunk))
-          buf.write(chunk, 0, n);
-        b = buf.toByteArray();
+        b = is.readAllBytes();
       } finally {
         is.close();
       }
