@@ -52,7 +52,9 @@ public class InstallUserFunctions {
                 System.out.println("Searching " + file.toString());
             // Stops at the first match, so which copy is replaced depends on the order in which
             // listFiles returns entries.
-            for (File f : file.listFiles()) {
+            File[] files = file.listFiles();
+            if (files != null)
+            for (File f : files) {
                 boolean found = replaceFile(f, search, userFunctionsFile);
                 if (found)
                     return true;
@@ -116,15 +118,16 @@ public class InstallUserFunctions {
                     fos.write(buf, 0, i);
                 }
             } finally {
-                if (fromFile.toString() != null) {
+                boolean closeFailed = false;
+                if (fis != null) {
                     try {
                         fis.close();
                     } catch (IOException e) {
                         System.out.println(e);
-                        return false;
+                        closeFailed = true;
                     }
                 }
-                if (toFile != null) {
+                if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
@@ -132,6 +135,8 @@ public class InstallUserFunctions {
                         return false;
                     }
                 }
+                if (closeFailed)
+                    return false;
             }
 
             return true;
