@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 public class AztecCode extends Canvas {
@@ -241,11 +242,24 @@ public class AztecCode extends Canvas {
 			bits.a(UPPER_LATCH,5);		
 			// space before the file id
 			bits.a(this.findInSet(32, UPPER),5);		
-			// prepend is false here so the header is not nested inside itself.
-			b fileIdBits=encodeBytes(convertByteArray(fileId.getBytes()),UPPER, false,false);
-			int length=fileIdBits.a();
-			for(int i=0;i<length;i++){
-				bits.a(fileIdBits.a(1), 1);
+			// prepend is false here so the header is not nested inside itself. Each character is
+			// encoded alone from UPPER and any latch it makes is undone, so the header stays in UPPER.
+			int[] fileIdBytes=convertByteArray(fileId.getBytes());
+			for(int j=0;j<fileIdBytes.length;j++){
+				b fileIdBits=encodeBytes(new int[]{fileIdBytes[j]},UPPER, false,false);
+				int length=fileIdBits.a();
+				for(int i=0;i<length;i++){
+					bits.a(fileIdBits.a(1), 1);
+				}
+				int set=this.findInSet(fileIdBytes[j], UPPER)>=0 ? UPPER : this.findChartSet(fileIdBytes[j]);
+				if(set==DIGIT){
+					bits.a(DIGIT_UPPER_LATCH,4);
+				}else if(set==MIXED){
+					bits.a(UPPER_LATCH,5);
+				}else if(set==LOWER){
+					bits.a(MIXED_LATCH,5);
+					bits.a(UPPER_LATCH,5);
+				}
 			}
 			// space after the file id
 			bits.a(this.findInSet(32, UPPER),5);		
@@ -752,7 +766,7 @@ protected void ReedSolomon(int[] cw, int nw, int ew, int n, int poly){
 			}
 		}else {
 			if(this.codeBinary==null) {
-				bitStream=encodeBytes(convertByteArray(s.getBytes()), UPPER,true,true);
+				bitStream=encodeBytes(convertByteArray(processTilde ? s.getBytes(StandardCharsets.ISO_8859_1) : s.getBytes()), UPPER,true,true);
 			}else {
 				bitStream = encodeBytes( codeBinary, UPPER,false,true);
 			}
@@ -997,7 +1011,7 @@ protected void ReedSolomon(int[] cw, int nw, int ew, int n, int poly){
 					if (c2 == '~') {
 						snew += '~';
 						i++;
-					} else if ((c2 == 'e' || c2 == 'E') && i<len-8) {
+					} else if ((c2 == 'e' || c2 == 'E') && i<len-7) {
 						// Reads the six characters after "~e". With i+=7 and the loop increment,
 						// all eight characters are consumed. Text that does not parse gives 0, the
 						// same as "~f".
