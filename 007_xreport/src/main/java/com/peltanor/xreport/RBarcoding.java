@@ -43,7 +43,7 @@ public class RBarcoding extends RObject {
 			bcProperties.setProperty("CODE", "Test");
 		}
 
-			Image barcodeImage = null;
+			barcodeImage = null;
 			try {
 				barcode.createBarcode(bcProperties);
 				barcodeImage = barcode.createImage();
@@ -84,6 +84,7 @@ public class RBarcoding extends RObject {
 		if (Value instanceof Double) {
 			bc = "" + ((Double) Value).doubleValue();
 		}
+		bcProperties.setProperty("CODE", bc);
 
 	}
 
