@@ -18,8 +18,8 @@ public class RButton extends com.peltanor.xreport.RObject implements java.awt.im
 	public static String FORMAT_PDF="PDF";
 	
     private RImageFile btnImage=null;
-    boolean ILoaded=false;
-    boolean ICancelled=false;
+    volatile boolean ILoaded=false;
+    volatile boolean ICancelled=false;
 
     public String 	action=ACTION_SUBMIT;
     public String 	submitUrl="";
@@ -84,8 +84,9 @@ public class RButton extends com.peltanor.xreport.RObject implements java.awt.im
     	int xpos = (int) widthpixel / 2;
     	xpos -= (int) (g.getFontMetrics().stringWidth(caption) / 2);
     	if (xpos<6) xpos=6;
+    	xpos += (int) px;
 
-    	g.drawString(caption, xpos, (heightpixel-6) / 2 + 3);
+    	g.drawString(caption, xpos, (int) py + (heightpixel-6) / 2 + 3);
     }
 
   
@@ -120,10 +121,14 @@ public class RButton extends com.peltanor.xreport.RObject implements java.awt.im
         // more updates.
         if (((infoflags&FRAMEBITS)!=0)||((infoflags&ALLBITS)!=0)) {
             dopaint=true;
+            ILoaded=true;
             ret=false;        
         }
         else if ((infoflags&SOMEBITS)!=0) dopaint=true;
-        if ((infoflags&ERROR)!=0)  ret=false;
+        if ((infoflags&ERROR)!=0) {
+            ICancelled=true;
+            ret=false;
+        }
         return ret;    
     }    
     
