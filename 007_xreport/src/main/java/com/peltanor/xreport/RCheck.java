@@ -14,8 +14,8 @@ public class RCheck extends com.peltanor.xreport.RObject implements java.awt.ima
   String paKeys[] = {
       "0", "1"
   };
-  boolean ILoaded = false;
-  boolean ICancelled = false;
+  volatile boolean ILoaded = false;
+  volatile boolean ICancelled = false;
 
   /**
    * Index 1 holds the checked image and index 0 the unchecked one, matching paKeys.
@@ -118,12 +118,14 @@ public class RCheck extends com.peltanor.xreport.RObject implements java.awt.ima
     if ( ( (infoflags & FRAMEBITS) != 0) || ( (infoflags & ALLBITS) != 0)) {
       dopaint = true;
       ret = false;
+      ILoaded = true;
     }
     else if ( (infoflags & SOMEBITS) != 0) {
       dopaint = true;
     }
-    if ( (infoflags & ERROR) != 0) {
+    if ( ( (infoflags & ERROR) != 0) || ( (infoflags & ABORT) != 0)) {
       ret = false;
+      ICancelled = true;
     }
     return ret;
   }
