@@ -134,6 +134,7 @@ public class FOPServer extends HttpServlet {
 			String doMail="";
 			String doSign="";
 			
+			boolean debug=false;
 			if(request.getParameter("DEBUG")!=null && request.getParameter("DEBUG").toUpperCase().compareTo("ON")==0){
 				debug=true;
 			}
@@ -198,18 +199,33 @@ public class FOPServer extends HttpServlet {
 			}else if(formParams.size()<=0){				
 				//If the content is not multipart, the POST data is read.			
 				InputStream is = request.getInputStream();
-				inputBytes = new byte[request.getContentLength()];
+				if(request.getContentLength()<0){
+					//Unknown length, read until the end of the stream
+					ByteArrayOutputStream bos=new ByteArrayOutputStream();
+					byte[] buf=new byte[4096];
+					int n;
+					while((n=is.read(buf))!=-1) bos.write(buf,0,n);
+					inputBytes=bos.toByteArray();
+				}else{
+					inputBytes = new byte[request.getContentLength()];
+				}
 				//read all bytes
 				int totalLoadedBytes=0;
 				int loop=0;
 				while(totalLoadedBytes<inputBytes.length){
 					int loadedBytes=is.read(inputBytes,totalLoadedBytes,inputBytes.length - totalLoadedBytes);
+					if(loadedBytes<0) break;
 					totalLoadedBytes+=loadedBytes;
 					if(loop==500000) break;
 					loop++;
 				}			
 				is.close();		
 				
+				if(request.getContentLength()>=0 && totalLoadedBytes<inputBytes.length){
+					byte []tmp=new byte[totalLoadedBytes];
+					System.arraycopy(inputBytes, 0, tmp, 0, totalLoadedBytes);
+					inputBytes=tmp;
+				}
 				if(debug){
 					context.log("Content len: "+inputBytes.length + " of " + request.getContentLength());
 					context.log("Loaded Bytes: "+totalLoadedBytes);
@@ -457,6 +473,7 @@ public class FOPServer extends HttpServlet {
 			String doSign="";
 			
 			
+			boolean debug=false;
 			if(request.getParameter("DEBUG")!=null && request.getParameter("DEBUG").toUpperCase().compareTo("ON")==0){
 				debug=true;
 			}
@@ -489,6 +506,10 @@ public class FOPServer extends HttpServlet {
 					String k=(String)keys.nextElement();
 					context.log(k + "" + formParams.get(k));
 				}
+			}
+			String[] mailFields={"J4LMAILFROM","J4LMAILTO","J4LMAILSUBJECT","J4LMAILBODY","J4LMAILFILENAME"};
+			for(int i=0;i<mailFields.length;i++){
+				if(!formParams.containsKey(mailFields[i]) && request.getParameter(mailFields[i])!=null) formParams.put(mailFields[i], request.getParameter(mailFields[i]));
 			}
 			
 			Cookie cookie = new Cookie("fileDownload","true");
