@@ -144,6 +144,7 @@ public class FOPServerApex extends HttpServlet {
       String modeX = "";
       String allowApexFix = "1";
       boolean flatform = true;
+      boolean debug = false;
 
       if (request.getParameter("DEBUG") != null
               && request.getParameter("DEBUG").toUpperCase().compareTo("ON") == 0) {
@@ -188,6 +189,12 @@ public class FOPServerApex extends HttpServlet {
       }
 
       Hashtable formParams = parseFormContent(request);
+      if (formParams.get("template") != null) {
+        template = (String) formParams.get("template");
+      }
+      if (formParams.get("xml") != null) {
+        data = (String) formParams.get("xml");
+      }
 
       if (debug) {
         // log some info
