@@ -53,6 +53,7 @@ public class FOPServerDesigner extends HttpServlet {
             
             String templateFile = "";
             String encoding = "UTF-8";
+            boolean debug = false;
             if (request.getParameter("DEBUG") != null
                     && request.getParameter("DEBUG").toUpperCase().compareTo("ON") == 0) {
                 debug = true;
@@ -81,17 +82,14 @@ public class FOPServerDesigner extends HttpServlet {
             byte[] xmlBytes = new byte[data.length-foLen];
             
             
-            debug=true;
+            System.arraycopy(data, 0, foBytes, 0, foLen);
+            System.arraycopy(data, foLen, xmlBytes, 0,data.length-foLen);
             if (debug) {
                 // log some info
                 context.log("Working directory: " + new File("dummy1.txt").getAbsolutePath());
                 context.log("Encoding: " + encoding);
                 
-                System.arraycopy(data, 0, foBytes, 0, foLen);
-                
                 String fo = new String(foBytes, "UTF-8");
-                
-                System.arraycopy(data, foLen, xmlBytes, 0,data.length-foLen);
                 
                 String xml = new String(xmlBytes, "UTF-8");
                 
@@ -102,7 +100,7 @@ public class FOPServerDesigner extends HttpServlet {
             }                        
 
             
-            response.setContentType("application//octet-stream");
+            response.setContentType("application/octet-stream");
             response.setHeader("Pragma", "no-cache");
             response.setHeader("Cache-Control", "no-cache");
             response.setDateHeader("Expires", 0);
