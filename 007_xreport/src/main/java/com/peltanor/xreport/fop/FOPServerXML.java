@@ -55,6 +55,7 @@ public class FOPServerXML extends HttpServlet
 		{
 			String templateFile = "";
 			String encoding = "UTF-8";
+			boolean debug = false;
 			
 			if (request.getParameter("DEBUG") != null && request.getParameter("DEBUG").toUpperCase().compareTo("ON") == 0)
 			{
@@ -76,7 +77,6 @@ public class FOPServerXML extends HttpServlet
 			data  = convertStreamToString(is,encoding) ;			
 			
 			Hashtable formParams = parseFormContent(request);
-			debug = true;
 			if (debug)
 			{
 				context.log("Working directory: " + new File("dummy1.txt").getAbsolutePath());
