@@ -31,7 +31,6 @@ public class FOPUtil
         {
         	s+=" font-weight=\"bold\" ";
         }
-        else
         if (f.isItalic())
         {
         	s+=" font-style=\"italic\" ";
