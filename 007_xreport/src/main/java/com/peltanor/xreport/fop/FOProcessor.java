@@ -79,6 +79,7 @@ public class FOProcessor
 	String modeX= "";
 
 	static String workingDir = "";
+	private String baseDir = "";
 	
 	
 	
@@ -104,12 +105,13 @@ public class FOProcessor
 	    	LogFactory.getFactory().setAttribute(
 	            "org.apache.commons.logging.Log", "org.apache.commons.logging.impl.NoOpLog");
 	    	initialized = true;
+	    }
 
-	    	// Base set
-	        if (fopFactory.getUserConfig().getChild("base") != null)
-	        {
-	        	workingDir = fopFactory.getUserConfig().getChild("base").getValue(null);
-	        }
+	    // Base set
+	    if (fopFactory.getUserConfig().getChild("base") != null)
+	    {
+	    	baseDir = fopFactory.getUserConfig().getChild("base").getValue(null);
+	    	workingDir = baseDir;
 	    }
 	}
 
@@ -241,7 +243,7 @@ public class FOProcessor
 	    String externalTmpFile = null;
 	    if (externalFile!=null)
 	    {	
-	    	externalTmpFile = workingDir + externalFile;
+	    	externalTmpFile = baseDir + externalFile;
 
 	    	// Create the dir, if it does not exist
 	    	int p = externalTmpFile.lastIndexOf("/");
@@ -261,29 +263,34 @@ public class FOProcessor
 	    	}
 	    }
 	    
-	    XMLFormObjectExtractor extractor = new XMLFormObjectExtractor();
-	    byte[] foData = fo.toByteArray();
-	    Vector formObjectsVector = extractor.process(new ByteArrayInputStream(foData)); 
-	    // Form fields are added to PDF output only; Excel output has no AcroForm to add them to.
-	    if (formObjectsVector.size() == 0 || outputExcel)
+	    try
 	    {
-	    	generatePDF(fo.toByteArray(), os, protect);
-	    }
-	    else
-	    {
-	    	ByteArrayOutputStream tmpPdfos = new ByteArrayOutputStream();
-	    	generatePDF(fo.toByteArray(), tmpPdfos, new ProtectInfo());
+	    	XMLFormObjectExtractor extractor = new XMLFormObjectExtractor();
+	    	byte[] foData = fo.toByteArray();
+	    	Vector formObjectsVector = extractor.process(new ByteArrayInputStream(foData)); 
+	    	// Form fields are added to PDF output only; Excel output has no AcroForm to add them to.
+	    	if (formObjectsVector.size() == 0 || outputExcel)
+	    	{
+	    		generatePDF(fo.toByteArray(), os, protect);
+	    	}
+	    	else
+	    	{
+	    		ByteArrayOutputStream tmpPdfos = new ByteArrayOutputStream();
+	    		generatePDF(fo.toByteArray(), tmpPdfos, new ProtectInfo());
 
-	    	FormGenerator gen = new FormGenerator();
-	    	gen.setFlatForm(flatForm);
-	    	gen.setProtect(protect);
-	    	gen.process(formObjectsVector, new ByteArrayInputStream(tmpPdfos.toByteArray()), os);
-	    	
+	    		FormGenerator gen = new FormGenerator();
+	    		gen.setFlatForm(flatForm);
+	    		gen.setProtect(protect);
+	    		gen.process(formObjectsVector, new ByteArrayInputStream(tmpPdfos.toByteArray()), os);
+	    		
+	    	}
 	    }
-	    
-	    if (externalTmpFile!=null)
-	    {	
-	    	(new File(externalTmpFile)).delete();
+	    finally
+	    {
+	    	if (externalTmpFile!=null)
+	    	{	
+	    		(new File(externalTmpFile)).delete();
+	    	}
 	    }
     }
 
@@ -404,7 +411,7 @@ public class FOProcessor
             if (traceMode)
             {
             	// The FOP trace entries are appended to tracefop
-        	    FOPHandlerWrapper h=new FOPHandlerWrapper("application/pdf", foUserAgent, out);
+        	    FOPHandlerWrapper h=new FOPHandlerWrapper(outputExcel ? "application/xls" : "application/pdf", foUserAgent, out);
         	    h.setTrace(tracefop);
             	res = new SAXResult(h);
             }
@@ -492,6 +499,9 @@ public class FOProcessor
 			
 			if (traceMode)
 			{
+				ByteArrayOutputStream xsltClone = new ByteArrayOutputStream();
+				IOUtils.copy(xslt, xsltClone);
+				xslt = new ByteArrayInputStream(xsltClone.toByteArray());
 				Transformer transformerTrace = null;
 				try
 				{
