@@ -163,11 +163,12 @@ public class FormGenerator {
         tmpPdfos.reset();
 
         document = PDDocument.load(tmpPdfos);
-        // Placeholder text is blanked before any field is added, so the saved pages no longer show
-        // it.
-        removeIds(document);
 
         try {
+            // Placeholder text is blanked before any field is added, so the saved pages no longer show
+            // it.
+            removeIds(document);
+
             PDAcroForm form = new PDAcroForm(document);
 
             // Field fonts are registered before addResourcesToForm so the form defaults already
@@ -285,7 +286,9 @@ public class FormGenerator {
                                 }
                                 currentTreeNodes[currentTreeNodesLevelPointer] = null;
                             }
-                            currentTreeNodesLevelPointer--;
+                            if (currentTreeNodesLevelPointer > 0) {
+                                currentTreeNodesLevelPointer--;
+                            }
 
                         } else {
                             // Same level
@@ -474,8 +477,8 @@ public class FormGenerator {
                         String string = previous.getString();
                         if (string.startsWith("@") && string.endsWith("@") && string.contains("_")) {
                             string = "";
+                            previous.setValue(string.getBytes());
                         }
-                        previous.setValue(string.getBytes());
 
 
                     } else if (op.getName().equals("TJ")) {
@@ -594,7 +597,7 @@ public class FormGenerator {
         if (!isBuildInFont(javaFontName)) {
             // User font. If it is already in cache, just return it, else load it.
             if (userFonts.containsKey(javaFontName)) {
-                return javaFontName;
+                return javaFontName.replace(" ", "#20");
             } else {
                 // Try to load the user font
                 String filename = FontsLoader.getFontFile(javaFontName);
@@ -609,7 +612,7 @@ public class FormGenerator {
 
 
                         userFonts.put(javaFontName, font);
-                        return javaFontName;
+                        return javaFontName.replace(" ", "#20");
                     } catch (IOException e) {
                         e.printStackTrace();
 
@@ -676,10 +679,10 @@ public class FormGenerator {
         if (javaFontName.indexOf(".") > 0) {
             String style = javaFontName.substring(javaFontName.indexOf(".")+1);
 
-            if (style.indexOf("bold") > 0) {
+            if (style.indexOf("bold") >= 0) {
                 bold=true;
             }
-            if (style.indexOf("italic") > 0) {
+            if (style.indexOf("italic") >= 0) {
                 italic=true;
             }
             javaFontName = javaFontName.substring(0, javaFontName.indexOf("."));
