@@ -300,6 +300,7 @@ public class XLSTExtension
 		// An element contributes only its first child's value, e.g. <v>x</v><v>y</v> gives "x|y".
 		for(int i=0;i<nlist.getLength();i++)
 		{	
+			value="";
 			Node n=nlist.item(i);
 			if(n.getNodeType()==Node.ATTRIBUTE_NODE)
 			{
@@ -437,7 +438,10 @@ public class XLSTExtension
 	
 			// The stylesheet is looked up next to this class, in its package. Any failure is
 			// printed and the method returns "".
-			generateXSL(is, "UTF-8", getClass().getResourceAsStream("html2xslfo.xsl"), os);
+			try (InputStream xsl=getClass().getResourceAsStream("html2xslfo.xsl"))
+			{
+				generateXSL(is, "UTF-8", xsl, os);
+			}
 			return os.toString("UTF-8");
 		} catch (Exception e)
 		{
