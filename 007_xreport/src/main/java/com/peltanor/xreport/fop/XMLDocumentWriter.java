@@ -105,8 +105,8 @@ public class XMLDocumentWriter
 
 	private void outputCDATASection(CDATASection node, String indent) throws Exception
 	{
-		// CDATA content is written as it is, without CDATA delimiters or escaping.
-		outputString(indent + node.getData());
+		// CDATA content is written as escaped character data, without CDATA delimiters.
+		outputString(indent + replaceInvalidChars(node.getData()));
 	}
 
 	private void outputComment(Comment node, String indent) throws Exception
