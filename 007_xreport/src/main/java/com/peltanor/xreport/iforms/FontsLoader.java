@@ -101,11 +101,11 @@ public class FontsLoader {
 													suffix=".bold";
 												else if (style.endsWith("italic"))
 													suffix=".italic";
-												// Keys are names only and the first mapping wins. A
-												// later triplet with the same name, for example a
-												// bold variant, does not replace it.
-												if (!fontNames.containsKey(name)){
-													fontNames	.put(name,file);
+												// Keys are the name plus the style suffix and the
+												// first mapping wins. A later triplet with the same
+												// name and style does not replace it.
+												if (!fontNames.containsKey(name+suffix)){
+													fontNames	.put(name+suffix,file);
 												}
 											}
 										}	
