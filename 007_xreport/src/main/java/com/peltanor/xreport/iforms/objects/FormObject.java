@@ -172,6 +172,7 @@ public abstract class FormObject
 		String sp = "PLAIN";
 		if (font.isBold()) sp = "BOLD";
 		if (font.isItalic()) sp = "ITALIC";
+		if (font.isBold() && font.isItalic()) sp = "BOLDITALIC";
 
 		return n + "|" + sp + "|" + s;
 	}
@@ -202,6 +203,7 @@ public abstract class FormObject
 
 		if (items[1].compareTo("BOLD") == 0) s = Font.BOLD;
 		if (items[1].compareTo("ITALIC") == 0) s = Font.ITALIC;
+		if (items[1].compareTo("BOLDITALIC") == 0) s = Font.BOLD | Font.ITALIC;
 
 		try
 		{
