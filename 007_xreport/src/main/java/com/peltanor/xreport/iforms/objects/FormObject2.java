@@ -28,10 +28,10 @@ public abstract class FormObject2
 	public String createXML(String valueXML)
 	{
 		String s = "";
-		s += "<id>" + id + "</id>";
+		s += "<id>" + escapeXML(id) + "</id>";
 		// The name holds an XSLT instruction, so this output only works inside an XSL stylesheet,
 		// where each name gets the current node's position appended.
-		s += "<name>" + name + "_<xsl:value-of select=\"position()\"/></name>";
+		s += "<name>" + escapeXML(name) + "_<xsl:value-of select=\"position()\"/></name>";
 		s += "<width>" + width + "</width>";
 		s += "<height>" + height + "</height>";
 		s += "<border>" + lineStyleToString(border) + "</border>";
@@ -42,6 +42,12 @@ public abstract class FormObject2
 		s += valueXML;
 
 		return s;
+	}
+
+	private static String escapeXML(String s)
+	{
+		if (s == null) return s;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	protected Color colorFromString(String s)
@@ -128,6 +134,7 @@ public abstract class FormObject2
 		String sp = "PLAIN";
 		if (font.isBold()) sp = "BOLD";
 		if (font.isItalic()) sp = "ITALIC";
+		if (font.isBold() && font.isItalic()) sp = "BOLDITALIC";
 
 		return n + "|" + sp + "|" + s;
 	}
@@ -158,6 +165,7 @@ public abstract class FormObject2
 
 		if (items[1].compareTo("BOLD") == 0) s = Font.BOLD;
 		if (items[1].compareTo("ITALIC") == 0) s = Font.ITALIC;
+		if (items[1].compareTo("BOLDITALIC") == 0) s = Font.BOLD | Font.ITALIC;
 
 		try
 		{
