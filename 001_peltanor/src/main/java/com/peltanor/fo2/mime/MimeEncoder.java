@@ -394,7 +394,7 @@ public class MimeEncoder {
 				len = 0;
 			}
 
-			if ((c >= 33 && c <= 60) || (c >= 62 && c <= 94) || (c >= 96 && c <= 126)) {
+			if ((c >= 33 && c <= 60) || (c >= 62 && c <= 94 && c != 63) || (c >= 96 && c <= 126)) {
 				DataOut = DataOut + c;
 				len++;
 				cok = true;

@@ -315,7 +315,7 @@ public class MimeEncoder {
     		   len = 0;
     		}
 
-    		if((c >= '!' && c <= '<' || c >= '>' && c <= '~') && c != '_') { DataOut = DataOut + c; len++; cok = true; }
+    		if((c >= '!' && c <= '<' || c >= '>' && c <= '~') && c != '_' && c != '?') { DataOut = DataOut + c; len++; cok = true; }
     		if(c == '\t' && DataOut.length() < 72) { len++; DataOut = DataOut + c; cok = true; }
     		if(!cok) {
     			hex = Integer.toHexString(c);

@@ -423,7 +423,7 @@ public class MimeEncoder {
     
     public static String encodeQ(String DataIn){
     	// spaces become '_'
-    	// values 21..3C and 3E..7E, except 5F, are kept as is
+    	// values 21..3C and 3E..7E, except 5F and 3F, are kept as is
     	// all other values are escaped as '=' followed by two hex digits
     	// lines are separated by '=' 13 10
     	String DataOut="";
@@ -448,7 +448,7 @@ public class MimeEncoder {
     			DataOut+="="+cr+lf;
     			len=0;
     		}
-    		if ((((c>=33)&&(c<=60))||((c>=62)&&(c<=126)))&&(c!=95)) {
+    		if ((((c>=33)&&(c<=60))||((c>=62)&&(c<=126)))&&(c!=95)&&(c!=63)) {
     			DataOut+=c;
     			len+=1;
     			cok=true;
