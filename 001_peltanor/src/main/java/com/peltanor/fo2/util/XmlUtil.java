@@ -19,7 +19,9 @@ public class XmlUtil {
 		text=text.toUpperCase();
 		int start=text.indexOf('<');
 		int end=start<0 || !text.startsWith("<?XML",start) ? -1 : text.indexOf("?>",start);
-		int pos=end<0 ? -1 : text.substring(0,end).indexOf("ENCODING=",start);
+		// Spaces around '=' are allowed in the declaration.
+		if (end>0) text=text.substring(0,end).replaceAll("\\s*=\\s*","=");
+		int pos=end<0 ? -1 : text.indexOf("ENCODING=",start);
 		if (pos > 0){
 			text=text.substring(pos+9).trim();
 			String quote=text.substring(0,1);

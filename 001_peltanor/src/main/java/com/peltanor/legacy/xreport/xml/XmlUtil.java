@@ -23,7 +23,9 @@ public class XmlUtil {
          s = s.toUpperCase();
          int start = s.indexOf('<');
          int end = start < 0 || !s.startsWith("<?XML", start) ? -1 : s.indexOf("?>", start);
-         int p = end < 0 ? -1 : s.substring(0, end).indexOf("ENCODING=", start);
+         // Spaces around '=' are allowed in the declaration.
+         if (end > 0) s = s.substring(0, end).replaceAll("\\s*=\\s*", "=");
+         int p = end < 0 ? -1 : s.indexOf("ENCODING=", start);
          if(p > 0) {
              s = s.substring(p + 9).trim();
              String quote = s.substring(0, 1);
