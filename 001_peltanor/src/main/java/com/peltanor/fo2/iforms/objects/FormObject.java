@@ -223,8 +223,7 @@ public abstract class FormObject {
 	}
 
 	/**
-	 * Writes "name|style|height". When both bold and italic are set, only ITALIC is written, so
-	 * bold is lost on reload.
+	 * Writes "name|style|height"; style is PLAIN, BOLD, ITALIC or BOLDITALIC.
 	 */
 	public String convertFontToString(FontData font,String ttfFont) {
 		if (font == null)
@@ -237,6 +236,8 @@ public abstract class FormObject {
 			sp = "BOLD";
 		if ((font.getStyle() & SWT.ITALIC) != 0)
 			sp = "ITALIC";
+		if ((font.getStyle() & (SWT.BOLD | SWT.ITALIC)) == (SWT.BOLD | SWT.ITALIC))
+			sp = "BOLDITALIC";
 
 		return n + "|" + sp + "|" + s;
 	}
@@ -277,6 +278,8 @@ public abstract class FormObject {
 			fd.setStyle(fd.getStyle() | SWT.BOLD);
 		if (items[1].compareTo("ITALIC") == 0)
 			fd.setStyle(fd.getStyle() | SWT.ITALIC);
+		if (items[1].compareTo("BOLDITALIC") == 0)
+			fd.setStyle(fd.getStyle() | SWT.BOLD | SWT.ITALIC);
 
 		return fd;
 
