@@ -17,8 +17,30 @@ class AztecCodeTest {
 		String text = "Invoice 2024-117: 3 items, total $59.90";
 		AztecCode code = new AztecCode();
 		code.setCode(text);
-		code.setSize(300, 300);
 		code.setPreferredConfiguration(AztecCode.CONFIGURATION_15X15_COMPACT);
+		assertEquals(text, decode(code));
+	}
+
+	@Test
+	void tildeEscapesAndAStructuredAppendHeaderDecodeAsWritten() throws Exception {
+		// The FNC1 escape follows a Latin-1 letter, and the ECI escape ends the text.
+		AztecCode code = new AztecCode();
+		code.setProcessTilde(true);
+		code.setCode("\u00e9~fA~e000026");
+		assertEquals("\u00e9\u001dA", decode(code));
+
+		// The header is " file id " and then the index and counter letters, all in upper mode.
+		code = new AztecCode();
+		code.setStructuredAppend(true);
+		code.setFileId("inv12");
+		code.setStructuredAppendIndex(2);
+		code.setStructuredAppendCounter(3);
+		code.setCode("PAGE");
+		assertEquals(" inv12 BCPAGE", decode(code));
+	}
+
+	private static String decode(AztecCode code) throws Exception {
+		code.setSize(300, 300);
 		code.setModuleSize(4);
 		code.setMargin(30);
 		code.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
@@ -34,6 +56,6 @@ class AztecCodeTest {
 				}
 			}
 		}
-		assertEquals(text, new Decoder().decode(new Detector(matrix).detect(false)).getText());
+		return new Decoder().decode(new Detector(matrix).detect(false)).getText();
 	}
 }

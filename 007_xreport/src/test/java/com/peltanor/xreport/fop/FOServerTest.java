@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -172,6 +173,14 @@ class FOServerTest {
 		try (PDDocument doc = PDDocument.load(pdf.getInputStream())) {
 			assertTrue(new PDFTextStripper().getText(doc).contains("Name: Mailed"));
 		}
+
+		// A GET mails the default report to the recipient in its query.
+		smtp.purgeEmailFromAllMailboxes();
+		r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "FOPServer?MAIL=1&J4LMAILTO=get@localhost")).build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals(200, r.statusCode(), new String(r.body(), StandardCharsets.UTF_8));
+		assertEquals("get@localhost", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
+		smtp.purgeEmailFromAllMailboxes();
 	}
 
 	@Test
@@ -190,6 +199,14 @@ class FOServerTest {
 				"<DOCUMENT><NAME>Raw</NAME></DOCUMENT>".getBytes(StandardCharsets.UTF_8));
 		assertEquals(200, r.statusCode());
 		assertTrue(text(Base64.getMimeDecoder().decode(r.body())).contains("Name: Raw"));
+
+		// The same POST sent chunked, with no content length.
+		r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "FOPServer?TEMPLATE=departmentEmployees.fo"))
+				.header("Content-Type", "text/xml").POST(HttpRequest.BodyPublishers.ofInputStream(() -> new ByteArrayInputStream(
+						"<DOCUMENT><NAME>Chunked</NAME></DOCUMENT>".getBytes(StandardCharsets.UTF_8)))).build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals(200, r.statusCode());
+		assertTrue(text(r.body()).contains("Name: Chunked"));
 
 		// POST with the XML in the multipart field DATAFIELD names.
 		r = post("FOPServer?TEMPLATE=departmentEmployees.fo&DATAFIELD=DATA", "multipart/form-data; boundary=" + BOUNDARY,

@@ -44,8 +44,11 @@ import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDVariableText;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.poi.ss.usermodel.Cell;
@@ -61,6 +64,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -314,6 +318,7 @@ class CreateOutputHandlersTest {
 		ComboFieldModel combo = place(header(), new ComboFieldModel(), 1.5);
 		combo.getKeys().addKey("U", "Urgent & open");
 		combo.setXpath("/order/status");
+		combo.setFont(new FontData("Arial", 10, SWT.BOLD | SWT.ITALIC));
 		ButtonFieldModel button = place(header(), new ButtonFieldModel(), 1.5);
 		button.setButtonURL("http://localhost/send?a=1&b=2");
 		for (BaseModel m : new BaseModel[] { combo, button }) {
@@ -331,6 +336,10 @@ class CreateOutputHandlersTest {
 			for (PDField f : pdf.getDocumentCatalog().getAcroForm().getFields())
 				fields.add(f.getFieldType());
 			assertEquals(List.of("Ch", "Btn"), fields);
+			// The combo's bold italic font reaches its field.
+			PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
+			String font = ((PDVariableText) form.getFields().get(0)).getDefaultAppearance().split(" ")[0].substring(1);
+			assertEquals("Helvetica-BoldOblique", form.getDefaultResources().getFont(COSName.getPDFName(font)).getName());
 		}
 	}
 
