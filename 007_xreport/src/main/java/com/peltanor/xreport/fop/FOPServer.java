@@ -210,7 +210,7 @@ public class FOPServer extends HttpServlet {
 					inputBytes = new byte[request.getContentLength()];
 				}
 				//read all bytes
-				int totalLoadedBytes=0;
+				int totalLoadedBytes=request.getContentLength()<0 ? inputBytes.length : 0;
 				int loop=0;
 				while(totalLoadedBytes<inputBytes.length){
 					int loadedBytes=is.read(inputBytes,totalLoadedBytes,inputBytes.length - totalLoadedBytes);
@@ -221,7 +221,7 @@ public class FOPServer extends HttpServlet {
 				}			
 				is.close();		
 				
-				if(request.getContentLength()>=0 && totalLoadedBytes<inputBytes.length){
+				if(totalLoadedBytes<inputBytes.length){
 					byte []tmp=new byte[totalLoadedBytes];
 					System.arraycopy(inputBytes, 0, tmp, 0, totalLoadedBytes);
 					inputBytes=tmp;
