@@ -185,7 +185,7 @@ public class Util {
 		}
 		
 		
-		return (String[][]) a;
+		return a;
 
 		
 	}
@@ -434,7 +434,7 @@ public class Util {
 		if (o instanceof AreaModel){
 			return (AreaModel)o ;
 		}				
-		return (AreaModel)o.getArea() ;
+		return o.getArea() ;
 												
 	}
 
@@ -452,11 +452,11 @@ public class Util {
 			return null ;
 		}
 		if (o instanceof AreaModel){
-			return (MasterModel)((AreaModel)o).getMaster() ;
+			return ((AreaModel)o).getMaster() ;
 		}
 		// Models that are neither master nor area reach their master through their area.
-		AreaModel r = (AreaModel)o.getArea() ;
-		return (MasterModel)r.getMaster() ;
+		AreaModel r = o.getArea() ;
+		return r.getMaster() ;
 												
 	}
 	

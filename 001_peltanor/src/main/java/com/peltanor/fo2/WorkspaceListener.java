@@ -149,7 +149,7 @@ public class WorkspaceListener implements IResourceChangeListener,
 					IProject project = file.getProject();
 					IFile reportFile = project.getFile(project.getName() + ".xre");
 					if (!reportFile.exists()) {
-						closeEditors((IProject) project);
+						closeEditors(project);
 						String newProjectName = file.getName();
 						// Strips the four-character ".xre" suffix, so "Sales.xre" becomes "Sales".
 						newProjectName = newProjectName.substring(0,newProjectName.length()- 4) ;

@@ -1052,7 +1052,7 @@ protected void ReedSolomon(int[] cw, int nw, int ew, int n, int poly){
 	
 				}
 			}else {
-				snew += (char)c;
+				snew += c;
 			}
 
 		}

@@ -45,7 +45,7 @@ public class Decorator implements ILightweightLabelDecorator
     if (object instanceof IResource)
       return (IResource) object;
     if (object instanceof IAdaptable) 
-        return (IResource) ((IAdaptable)object).getAdapter(IResource.class);
+        return ((IAdaptable)object).getAdapter(IResource.class);
 
     return null;
   }

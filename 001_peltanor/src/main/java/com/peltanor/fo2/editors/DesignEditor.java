@@ -192,7 +192,7 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 		super.init(site, input);
 		// The cut, copy, paste and select-all keys of plugin.xml are bound in this context; the
 		// page site activates it only while the design page is showing.
-		((IContextService) site.getService(IContextService.class)).activateContext("com.peltanor.fo2.designContext");
+		site.getService(IContextService.class).activateContext("com.peltanor.fo2.designContext");
 	}
 
 	/**
@@ -736,7 +736,7 @@ public class DesignEditor extends GraphicalEditorWithFlyoutPalette
 				}
 				else if (editpart instanceof ObjectEditPart) 
 				{
-					BaseModel model = (BaseModel) obj;
+					BaseModel model = obj;
 					if (model.getArea()!=null)
 					{
 						setSelectdModel(model);

@@ -348,7 +348,7 @@ private static final long serialVersionUID = 1L;
 		// Converts the requested width to a percentage of the table width. Width 4 on a table 10
 		// wide gives 40.
 		double oldW=columns.get(colPos);
-		double newCellW=((double)width/getWidth())*100.0;
+		double newCellW=(width/getWidth())*100.0;
 		double diff=newCellW-oldW;
 		
 		if (diff>100)
@@ -398,7 +398,7 @@ private static final long serialVersionUID = 1L;
 		
 		// Mirrors setCellWith for heights: height 3 on a table 12 high gives 25%.
 		double oldH=rows.get(rowPos);
-		double newCellH=((double)height/getHeight())*100.0;
+		double newCellH=(height/getHeight())*100.0;
 		double diff=newCellH-oldH;
 		
 		if (diff>100)

@@ -161,8 +161,8 @@ public class RulerModel extends BaseModel
 		int aWidth=Util.convertToPixels(width);
 		int aHeight=Util.convertToPixels(height);
 		
-		int gridStartX=(int)0;
-		int gridStartY=(int)0;
+		int gridStartX=0;
+		int gridStartY=0;
 		int[] tmp=new int[0];
 		
 		if (isVertical())

@@ -264,7 +264,7 @@ public class ResourceUtils {
                 IAdaptable ad = (IAdaptable)obj;
 
                 // Get the selected resource
-                IResource res = (IResource)ad.getAdapter(IResource.class);
+                IResource res = ad.getAdapter(IResource.class);
                 
                 // Get the project for the selected resource
                 if (res != null)

@@ -61,25 +61,25 @@ public class RButton extends RObject implements ImageObserver
 		int x=(int)px+3;
 		int y=(int)py+3;
 		g.setColor(super.getBackColor());
-		g.fillRect(x,y,(int)widthpixel-6,(int)heightpixel-6);
+		g.fillRect(x,y,widthpixel-6,heightpixel-6);
 		g.setColor(Color.BLACK);
-		g.drawRect(x,y,(int)widthpixel-6,(int)heightpixel-6);
+		g.drawRect(x,y,widthpixel-6,heightpixel-6);
 		g.setColor(Color.GRAY);
 		// The gray inner rectangle and white top and left lines draw a raised bevel.
-		g.drawRect(x+1,y+1,(int)widthpixel-8,(int)heightpixel-8);
+		g.drawRect(x+1,y+1,widthpixel-8,heightpixel-8);
 		g.setColor(Color.WHITE);
 		g.drawLine(x+1,y+1,x+1,y+1+heightpixel-8);
 		g.drawLine(x+1,y+1,x+1+widthpixel-8,y+1);
 		g.setFont(fontType);
 		g.setColor(fontColor);
-		int xpos=(int)px+(int)widthpixel/2;
+		int xpos=(int)px+widthpixel/2;
 		xpos=xpos-g.getFontMetrics().stringWidth(caption)/2;
 		// The caption is centred, e.g. width 100 with a 40 px caption gives px+30, but never starts
 		// left of px+6.
 		if(xpos<(int)px+6)
 			xpos=(int)px+6;
 		// Baseline sits at py+(heightpixel-6)/2+3, e.g. height 30 gives py+15.
-		g.drawString(caption,xpos,(int)py+(int)(heightpixel-6)/2+3);
+		g.drawString(caption,xpos,(int)py+(heightpixel-6)/2+3);
 	}
 
 	@Override

@@ -45,18 +45,18 @@ public class RVCombo extends RVObject {
 	      char carriageReturn = 13;
 	      char lineFeed = 10;
 	      updateCM();
-	      o.write("FCOLOR  =" + colorToString(((RCombo)obj).FontColor) + carriageReturn + lineFeed);
-	      o.write("FONT    =" + fontToString(((RCombo)obj).FontType) + carriageReturn + lineFeed);
-	      o.write("ALIGN   =" + ((RCombo)obj).align + carriageReturn + lineFeed);
+	      o.write("FCOLOR  =" + colorToString(obj.FontColor) + carriageReturn + lineFeed);
+	      o.write("FONT    =" + fontToString(obj.FontType) + carriageReturn + lineFeed);
+	      o.write("ALIGN   =" + obj.align + carriageReturn + lineFeed);
 	      // The list is written using KeyValueList's own toString format.
-	      o.write("LIST    =" + ((RCombo)obj).list.toString() + carriageReturn + lineFeed);
+	      o.write("LIST    =" + obj.list.toString() + carriageReturn + lineFeed);
 	      
-	      o.write("VALUE   =" + (String)((RCombo)obj).getdefaultValue() + carriageReturn + lineFeed);
+	      o.write("VALUE   =" + (String)obj.getdefaultValue() + carriageReturn + lineFeed);
 	      
 
 	      // The boolean flags are written as "1" or "0".
 	      String tmp = "";
-	      if (((RCombo)obj).isInputField) {
+	      if (obj.isInputField) {
 	        tmp = "1";
 	      } else {
 	        tmp = "0";
@@ -64,13 +64,13 @@ public class RVCombo extends RVObject {
 	      o.write("ISINPUT =" + tmp + carriageReturn + lineFeed);
 	      
 
-	      if (((RCombo)obj).isMandatory) {
+	      if (obj.isMandatory) {
 	        tmp = "1";
 	      } else {
 	        tmp = "0";
 	      }
 	      o.write("ISMANDAT=" + tmp + carriageReturn + lineFeed);
-	      o.write("USERATTR=" + ((RCombo)obj).userFOAttributes + carriageReturn + lineFeed);
+	      o.write("USERATTR=" + obj.userFOAttributes + carriageReturn + lineFeed);
 	      
 	    }
 	    catch (Exception e)

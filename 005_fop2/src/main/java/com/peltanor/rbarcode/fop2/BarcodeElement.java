@@ -150,7 +150,7 @@ public class BarcodeElement extends BarcodeObj {
 							if (name.equalsIgnoreCase("value") && val.endsWith("fromMarker")) {
 								val = markerValue;
 							}
-							props.put((String) name.toUpperCase(), val);
+							props.put(name.toUpperCase(), val);
 						}
 
 					}

@@ -1006,7 +1006,7 @@ public class FormGenerator {
 
         y += h;
 
-        PDAnnotationWidget widget = (PDAnnotationWidget) textBox.getWidgets().get(0);
+        PDAnnotationWidget widget = textBox.getWidgets().get(0);
         page.getAnnotations().add(widget);
         BoundingBox unitBox = new BoundingBox();
         unitBox.setLowerLeftX(0);

@@ -32,7 +32,7 @@ public class AlignTopAction extends SelectionAction {
 		// previous run's list. calculateEnabled guarantees get(0) is an ObjectEditPart.
 		List<ObjectEditPart> editParts = getSelectedObjects();
 		request.getExtendedData().put("OBJECTS", editParts);
-		Command cmd = ((ObjectEditPart) editParts.get(0))
+		Command cmd = editParts.get(0)
 				.getCommand(this.request);
 		this.execute(cmd);
 	}

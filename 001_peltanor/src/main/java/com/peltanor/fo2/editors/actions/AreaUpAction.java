@@ -33,7 +33,7 @@ public class AreaUpAction extends SelectionAction {
 		// selected areas are ignored.
 		List<AreaTreeEditPart> editParts = getSelectedObjects();
 		request.getExtendedData().put("OBJECT", editParts.get(0));
-		Command cmd = ((AreaTreeEditPart) editParts.get(0))
+		Command cmd = editParts.get(0)
 				.getCommand(this.request);
 		this.execute(cmd);
 	}

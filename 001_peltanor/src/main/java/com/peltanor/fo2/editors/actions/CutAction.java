@@ -33,7 +33,7 @@ public class CutAction extends SelectionAction {
 		// guarantees get(0) is an ObjectEditPart.
 		List<ObjectEditPart> editParts = getSelectedObjects();
 		request.getExtendedData().put("OBJECTS", editParts);
-		Command cmd = ((ObjectEditPart) editParts.get(0))
+		Command cmd = editParts.get(0)
 				.getCommand(this.request);
 		this.execute(cmd);
 	}

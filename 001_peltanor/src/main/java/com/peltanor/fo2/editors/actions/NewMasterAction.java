@@ -43,7 +43,7 @@ public class NewMasterAction extends SelectionAction {
 		
 		// Only the first selected part is passed and asked for a command. An empty selection would
 		// make get(0) throw, so run depends on calculateEnabled.
-		request.getExtendedData().put("OBJECT", (Object)editParts.get(0));
+		request.getExtendedData().put("OBJECT", editParts.get(0));
 		Command cmd = editParts.get(0).getCommand(request);
 		execute(cmd);
 	}

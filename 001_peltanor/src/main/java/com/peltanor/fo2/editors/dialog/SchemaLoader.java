@@ -244,7 +244,7 @@ public class SchemaLoader {
 				J4LTreeItem node = explNode;
 
 				for(;node!=null;) {
-					SchemaTreeNodeData pNodeData = (SchemaTreeNodeData)node.getUserObject();
+					SchemaTreeNodeData pNodeData = node.getUserObject();
 					if(pNodeData==null)pNodeData=null;
 					
 					
@@ -264,7 +264,7 @@ public class SchemaLoader {
 					}
 					// The root item ends the walk; its parent is not a tree item to inspect.
 					if(node.isRoot())break;
-					node = (J4LTreeItem) node.getParent();
+					node = node.getParent();
 					
 				}
 			}
@@ -276,7 +276,7 @@ public class SchemaLoader {
 				newNode.setUserObject(new SchemaTreeNodeData(elementDec.getName(),fname+"/"+elementDec.getName(),elementDec.getTypeDefinition().getClass().getName()));
 			 
 			
-				this.loadElement(tabs+" ", (XSElementDeclaration) elementDec, newNode,fname+"/"+elementDec.getName());
+				this.loadElement(tabs+" ", elementDec, newNode,fname+"/"+elementDec.getName());
 		}	
 		}
 		// Particles of a sequence, choice or all group go into the same explNode, so groups add no

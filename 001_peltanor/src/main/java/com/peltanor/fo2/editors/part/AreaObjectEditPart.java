@@ -83,7 +83,7 @@ public class AreaObjectEditPart extends AbstractGraphicalEditPart implements Pro
 
 		AreaModel a = (AreaModel) getModel();
 
-		AreaFigure fig = (AreaFigure) ((AreaFigure) super.getFigure());
+		AreaFigure fig = (AreaFigure) super.getFigure();
 
 		Dimension d = a.getSizeFigure();
 		Point p = a.getLocationFigure();

@@ -253,7 +253,7 @@ public class AreaFormatSection extends BaseSection {
 
 		// The command stack is fetched again on each selection, because the section can be reused
 		// for parts of different editors.
-		commandStack = (CommandStack) getCommandStack(part);
+		commandStack = getCommandStack(part);
 		Assert.isTrue(selection instanceof IStructuredSelection);
 		Object input = ((IStructuredSelection) selection).getFirstElement();
 		// Only area parts and ruler parts may reach this section; any other first element fails

@@ -107,7 +107,7 @@ public class AreaNameSection extends BaseSection {
 	public void setInput(IWorkbenchPart part, ISelection selection) {
 		super.setInput(part, selection);
 
-		commandStack = (CommandStack) getCommandStack(part);
+		commandStack = getCommandStack(part);
 		Assert.isTrue(selection instanceof IStructuredSelection);
 		Object input = ((IStructuredSelection) selection).getFirstElement();
 		Assert.isTrue(((input instanceof AreaObjectEditPart) || (input instanceof AreaTreeEditPart) || (input instanceof RulerTreeEditPart) || (input instanceof RulerObjectEditPart)));

@@ -22,6 +22,6 @@ public class BaseSection extends AbstractPropertySection {
 
             return (CommandStack) ((DesignEditor.OutlinePage) page).getEditor().getAdapter(CommandStack.class);
         }
-        return (CommandStack) part.getAdapter(CommandStack.class);
+        return part.getAdapter(CommandStack.class);
     }
 }

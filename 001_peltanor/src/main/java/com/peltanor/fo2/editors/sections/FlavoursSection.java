@@ -113,7 +113,7 @@ public class FlavoursSection extends BaseSection
 					{
 						model.removeFlavour(model.getSelectedFlavour());
 						// After a deletion, the selection falls back to this model itself.
-						model.setSelectedFlavour((FlavourFieldModel) model);
+						model.setSelectedFlavour(model);
 						refresh();
 					    editor.setDirty();								
 					}

@@ -152,11 +152,11 @@ public class LanguagesSection extends BaseSection {
     // The model must belong to an area whose master is in a report, or this chain throws. The keys
     // are read again on every refresh, so changed report keys appear the next time the section
     // refreshes.
-    txtLang1key.setText(((BaseModel)model).getArea().getMaster().getReport().getLang1key());
-    txtLang2key.setText(((BaseModel)model).getArea().getMaster().getReport().getLang2key());
-    txtLang3key.setText(((BaseModel)model).getArea().getMaster().getReport().getLang3key());
-    txtLang4key.setText(((BaseModel)model).getArea().getMaster().getReport().getLang4key());
-    txtLang5key.setText(((BaseModel)model).getArea().getMaster().getReport().getLang5key());
+    txtLang1key.setText(model.getArea().getMaster().getReport().getLang1key());
+    txtLang2key.setText(model.getArea().getMaster().getReport().getLang2key());
+    txtLang3key.setText(model.getArea().getMaster().getReport().getLang3key());
+    txtLang4key.setText(model.getArea().getMaster().getReport().getLang4key());
+    txtLang5key.setText(model.getArea().getMaster().getReport().getLang5key());
 
     
     txtLang1Label.addModifyListener(listener);

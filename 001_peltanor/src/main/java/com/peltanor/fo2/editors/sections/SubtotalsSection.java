@@ -149,7 +149,7 @@ public class SubtotalsSection extends BaseSection {
 		comboSubType = new ComboBoxField(contentpane, SWT.NONE, "Object.SubtotalType", BaseAdapter.sumType);
 
 		toolkit.createLabel(contentpane, Messages.subtotalRefLabel + ":"); //$NON-NLS-1$
-		comboSubRef = new ComboBoxField(contentpane, SWT.NONE, "Object.SubtotalRef", (String[])new String[] {});
+		comboSubRef = new ComboBoxField(contentpane, SWT.NONE, "Object.SubtotalRef", new String[] {});
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class Template {
   public String createTemplateCall() {
     String call = "<xsl:call-template name=\"" + getName() + "\">\n";
     for (int i = 0; i < params.size(); i++) {
-      String paramName = ((TemplateParam) params.get(i)).getParamName();
+      String paramName = params.get(i).getParamName();
       call = call + "<xsl:with-param name=\"" + paramName + "\" select=\"<param>\"/>\n";
     }
     call = call + "</xsl:call-template>";

@@ -5063,7 +5063,7 @@ public class FOGenerator {
 			double rowStartPos, String indent, boolean fixed) {
 		String celloutput = "" + indent + getIdComment(field) + "\n";
 
-		BoxFieldModel box = (BoxFieldModel) field;
+		BoxFieldModel box = field;
 		// The outer container is absolutely positioned. The inner element carries the size, border
 		// and margins.
 		celloutput += indent
@@ -5155,7 +5155,7 @@ public class FOGenerator {
 			int numberOfCells = 0;
 			for (int j = 0; j < table.getColumns().size(); j++) {
 
-				FloatingTableCellModel cell = (FloatingTableCellModel) table
+				FloatingTableCellModel cell = table
 						.getCell(i, j);
 				// Cells joined from the left or above are covered by another cell's span and emit
 				// nothing.
@@ -5260,8 +5260,8 @@ public class FOGenerator {
 	 */
 	private String convertToFO(MemoModel memo, STextModel text,
 			String parentAbsoluteXpath, String indent) throws ApexException {
-		List<SLineModel> lines = (List<SLineModel>) text.getLines();
-		List<SRangeModel> ranges = (List<SRangeModel>) text.getRanges();
+		List<SLineModel> lines = text.getLines();
+		List<SRangeModel> ranges = text.getRanges();
 
 		String lineHeight = "";
 		if (text.getSpacing() > 0) {
@@ -5277,7 +5277,7 @@ public class FOGenerator {
 		int bulletCounter = -1;
 
 		for (int i = 0; i < lines.size(); i++) {
-			SLineModel line = (SLineModel) lines.get(i);
+			SLineModel line = lines.get(i);
 			String outputFo = "";
 
 			// The first bullet line after a non-bullet line opens a new list and restarts
@@ -5338,8 +5338,8 @@ public class FOGenerator {
 
 			outputFo += ">\n";
 
-			List<SRangeModel> lineRanges = getRangesForLine(ranges, (int) line
-					.getStart(), (int) line.getLength());
+			List<SRangeModel> lineRanges = getRangesForLine(ranges, line
+					.getStart(), line.getLength());
 
 			int start = 0;
 			int rangeCount = 0;
@@ -5347,10 +5347,10 @@ public class FOGenerator {
 			// start is an offset inside the line, and lineStart is the same point in whole-text
 			// offsets.
 			while (start < line.getLength() && rangeCount < lineRanges.size()) {
-				SRangeModel r = (SRangeModel) lineRanges.get(rangeCount);
+				SRangeModel r = lineRanges.get(rangeCount);
 
 				int rangeStart = r.getStart();
-				int lineStart = start + (int) line.getStart();
+				int lineStart = start + line.getStart();
 				int rangeLen = r.getLength();
 				// A range that began before this line is trimmed to the part inside it. For
 				// example, with the line at 10 and a range at 6 of length 8, 4 characters remain
@@ -5359,14 +5359,14 @@ public class FOGenerator {
 					rangeLen -= (lineStart - rangeStart);
 				}
 
-				int end = start + (int) rangeLen;
+				int end = start + rangeLen;
 
 				// Clamps the slice so a range running past the line's text cannot overflow
 				// substring.
 				if (end > line.getData().length()) {
 					end = line.getData().length();
 				}
-				String s = line.getData().substring((int) start, (int) end);
+				String s = line.getData().substring(start, end);
 				outputFo += createFOInline(indent, s, r, line,
 						parentAbsoluteXpath, memo);
 				start = end;
@@ -5440,12 +5440,12 @@ public class FOGenerator {
 	 */
 	private List<SRangeModel> getRangesForLine(List<SRangeModel> ranges,
 			int linestart, int len) {
-		int lineend = (int) (linestart + len);
+		int lineend = (linestart + len);
 
 		List<SRangeModel> out = new ArrayList<SRangeModel>();
 		for (int i = 0; i < ranges.size(); i++) {
-			SRangeModel r = (SRangeModel) ranges.get(i);
-			int rangeend = (int) (r.getStart() + r.getLength());
+			SRangeModel r = ranges.get(i);
+			int rangeend = (r.getStart() + r.getLength());
 			// There are three ways a range is kept: it starts inside the line, it ends inside the
 			// line, or it covers the whole line. Bounds are inclusive, so with a line at 10 of
 			// length 5 a range starting at 15 is still returned.

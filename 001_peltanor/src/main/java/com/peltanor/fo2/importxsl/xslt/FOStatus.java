@@ -193,8 +193,8 @@ public class FOStatus {
 			status.setInheritedTop(status.getParent().getTop());
 			// Example: parent width 0, inherited width 21 and column width 5 give an inherited
 			// width of 5.
-			double parentWidth =(double) status.getParent().getWidth();
-			double parentColWidth = (double)status.getParent().getCurrentColWidth();
+			double parentWidth =status.getParent().getWidth();
+			double parentColWidth = status.getParent().getCurrentColWidth();
 			if (parentWidth <= 0)
 				parentWidth = status.getParent().getInheritedWidth();
 			if (parentColWidth > 0 && parentColWidth < parentWidth)

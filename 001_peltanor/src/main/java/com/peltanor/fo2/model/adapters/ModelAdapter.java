@@ -53,8 +53,8 @@ public class ModelAdapter extends com.peltanor.fo2.model.adapters.BaseAdapter {
 	 * returned, not a copy.
 	 */
 	public IPropertyDescriptor[] getPropertyDescriptors() {
-		TextPropertyDescriptor t1=(TextPropertyDescriptor)new TextPropertyDescriptor("Object.Name", "Name");
-		TextPropertyDescriptor t2=(TextPropertyDescriptor)new TextPropertyDescriptor("Object.xPos", "X");
+		TextPropertyDescriptor t1=new TextPropertyDescriptor("Object.Name", "Name");
+		TextPropertyDescriptor t2=new TextPropertyDescriptor("Object.xPos", "X");
 		
 		t1.setCategory("General");
 		t2.setCategory("Adcanv");

@@ -30,7 +30,7 @@ public class ReportAdapter extends BaseAdapter {
   
   public ReportAdapter(ReportModel o) {
     super(o);
-    model = (ReportModel) o;
+    model = o;
   }
   
   @Override

@@ -13,7 +13,7 @@ public class RowMarkerAdapter extends MarkerAdapter {
   
   public RowMarkerAdapter(RowMarkerModel o) {
     super(o);
-    model = (RowMarkerModel) o;
+    model = o;
   }
   
   /**

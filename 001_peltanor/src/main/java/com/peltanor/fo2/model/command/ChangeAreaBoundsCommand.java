@@ -52,7 +52,7 @@ public class ChangeAreaBoundsCommand extends Command {
     public void redo() {
 		model.getRulerV().resetRulePosition();
 
-		model.setHeightFromFigure((int) newBounds.getSize().height);
+		model.setHeightFromFigure(newBounds.getSize().height);
 		
 		// Set the ruler height from the model height
 		model.getRulerV().setHeight(model.getHeight());
@@ -68,7 +68,7 @@ public class ChangeAreaBoundsCommand extends Command {
 
 		model.getRulerV().resetRulePosition();
 
-		model.setHeightFromFigure((int) oldBounds.getSize().height);
+		model.setHeightFromFigure(oldBounds.getSize().height);
 		
 		// Set the ruler height from the model height
 		model.getRulerV().setHeight(model.getHeight());

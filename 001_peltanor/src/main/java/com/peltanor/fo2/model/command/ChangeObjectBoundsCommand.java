@@ -71,7 +71,7 @@ public class ChangeObjectBoundsCommand extends Command {
 		// If the area has a header area, the matching header column marker
 		// is changed too
 		if (model instanceof ColumnMarkerModel && parent instanceof AreaModel) {
-			AreaModel area = (AreaModel) parent;
+			AreaModel area = parent;
 			if ((area.getAreaType() == 128 || area.getAreaType() == 64)
 					&& area.getHeaderArea() != null) {
 				ColumnMarkerModel marker = (ColumnMarkerModel) model;
@@ -101,30 +101,30 @@ public class ChangeObjectBoundsCommand extends Command {
 			return;
 		}
 
-		int locX = (int) newBounds.getLocation().x;
-		int locY = (int) newBounds.getLocation().y;
+		int locX = newBounds.getLocation().x;
+		int locY = newBounds.getLocation().y;
 
 		// Snapping needs the grid shown, align-to-grid on, and an area whose rulers give the grid.
 		if (Util.isGridShowing() && Util.isAlignToGrid() && model.getArea() != null) {
 
 			// Set position on grid
 			RulerModel rulerV = model.getArea().getRulerV();
-			locY = (int) +rulerV.alignToGrid(locY);
+			locY = rulerV.alignToGrid(locY);
 
 			RulerModel rulerH = model.getArea().getRulerH();
-			locX = (int) +rulerH.alignToGrid(locX);
+			locX = rulerH.alignToGrid(locX);
 		}
 
-		model.setWidthFromFigure((int) newBounds.getSize().width);
-		model.setHeightFromFigure((int) newBounds.getSize().height);
+		model.setWidthFromFigure(newBounds.getSize().width);
+		model.setHeightFromFigure(newBounds.getSize().height);
 		model.setLocationXFromFigure(locX);
 		model.setLocationYFromFigure(locY);
 
 		// If we are moving or resizing directly on the design we move or resize
 		// the column header also
 		if (headerColumnMarkerParent != null) {
-			headerColumnMarkerParent.setWidthFromFigure((int) newBounds.getSize().width);
-			headerColumnMarkerParent.setHeightFromFigure((int) newBounds.getSize().height);
+			headerColumnMarkerParent.setWidthFromFigure(newBounds.getSize().width);
+			headerColumnMarkerParent.setHeightFromFigure(newBounds.getSize().height);
 			headerColumnMarkerParent.setLocationXFromFigure(locX);
 			// The header marker takes the same X, width and height as the moved marker, but always
 			// stays at Y 0.
@@ -147,18 +147,18 @@ public class ChangeObjectBoundsCommand extends Command {
 			}
 			return;
 		}
-		model.setWidthFromFigure((int) oldBounds.getSize().width);
-		model.setHeightFromFigure((int) oldBounds.getSize().height);
+		model.setWidthFromFigure(oldBounds.getSize().width);
+		model.setHeightFromFigure(oldBounds.getSize().height);
 		// The old location is restored as recorded, without grid snapping.
-		model.setLocationXFromFigure((int) oldBounds.getLocation().x);
-		model.setLocationYFromFigure((int) oldBounds.getLocation().y);
+		model.setLocationXFromFigure(oldBounds.getLocation().x);
+		model.setLocationYFromFigure(oldBounds.getLocation().y);
 
 		// If we are moving or resizing directly on the design we MOVE or RESIZE
 		// the column header also
 		if (headerColumnMarkerParent != null) {
-			headerColumnMarkerParent.setWidthFromFigure((int) oldBounds.getSize().width);
-			headerColumnMarkerParent.setHeightFromFigure((int) oldBounds.getSize().height);
-			headerColumnMarkerParent.setLocationXFromFigure((int) oldBounds.getLocation().x);
+			headerColumnMarkerParent.setWidthFromFigure(oldBounds.getSize().width);
+			headerColumnMarkerParent.setHeightFromFigure(oldBounds.getSize().height);
+			headerColumnMarkerParent.setLocationXFromFigure(oldBounds.getLocation().x);
 			headerColumnMarkerParent.setLocationY(0);
 		}
 	}

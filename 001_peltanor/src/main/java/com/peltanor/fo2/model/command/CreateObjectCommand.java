@@ -65,18 +65,18 @@ public class CreateObjectCommand extends Command {
 	@Override
    public void execute() {
 
-      int locX = (int) bounds.getLocation().x;
-      int locY = (int) bounds.getLocation().y;
+      int locX = bounds.getLocation().x;
+      int locY = bounds.getLocation().y;
 
 		// Do we have snap on?
       if (Util.isGridShowing() && Util.isAlignToGrid() && parent != null && parent instanceof AreaModel) {
 
          // Set position on grid
          RulerModel rulerV = ((AreaModel) parent).getRulerV();
-         locY = (int) +rulerV.alignToGrid(locY);
+         locY = rulerV.alignToGrid(locY);
 
          RulerModel rulerH = ((AreaModel) parent).getRulerH();
-         locX = (int) +rulerH.alignToGrid(locX);
+         locX = rulerH.alignToGrid(locX);
       }
 
       // An area already set on the object is kept.
@@ -90,13 +90,13 @@ public class CreateObjectCommand extends Command {
       newObject.setLocationYFromFigure(locY);
 
 		// Calculate the bounds from the borders of the diagram
-      Dimension size = (Dimension) bounds.getSize();
+      Dimension size = bounds.getSize();
       // Only apply a size when one was dragged out
       if (size.width > 0 && size.height > 0) {
          // Both sides must be positive. A drag of 0 by 40 leaves the object's own width and height
          // unchanged.
-         newObject.setWidthFromFigure((int) size.width);
-         newObject.setHeightFromFigure((int) size.height);
+         newObject.setWidthFromFigure(size.width);
+         newObject.setHeightFromFigure(size.height);
       }
 
       // If the area has a header area, a matching column marker is created

@@ -81,10 +81,10 @@ public class ImportHandler extends AbstractHandler {
 					project.create(null);
 					project.open(null);
 
-					IFolder testFolder = (IFolder) project.getFolder(ResourceUtils.TEST_FOLDER);
+					IFolder testFolder = project.getFolder(ResourceUtils.TEST_FOLDER);
 					testFolder.create(false, true, null);
 
-					IFolder schemasFolder = (IFolder) project.getFolder(ResourceUtils.SCHEMAS_FOLDER);
+					IFolder schemasFolder = project.getFolder(ResourceUtils.SCHEMAS_FOLDER);
 					schemasFolder.create(false, true, null);
 					
 					IFile newFile = project.getFile(projectName + "." + ResourceUtils.REPORT_EXTENSION);

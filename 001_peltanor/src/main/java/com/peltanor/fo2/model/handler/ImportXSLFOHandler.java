@@ -59,16 +59,16 @@ public class ImportXSLFOHandler extends AbstractHandler {
 				project.open(null);
 	
 				// create standard folders
-				IFolder testFolder = (IFolder) project.getFolder(ResourceUtils.TEST_FOLDER);
+				IFolder testFolder = project.getFolder(ResourceUtils.TEST_FOLDER);
 				testFolder.create(false, true, null);
 	
-				IFolder schemasFolder = (IFolder) project.getFolder(ResourceUtils.SCHEMAS_FOLDER);
+				IFolder schemasFolder = project.getFolder(ResourceUtils.SCHEMAS_FOLDER);
 				schemasFolder.create(false, true, null);
 				
 	
 				// create folders and copy files. Only if folder has files 				
 				if (new File(ResourceUtils.TMP_TEMPLATES_FOLDER).list().length>0){
-					IFolder templatesFolder = (IFolder) project.getFolder(ResourceUtils.TEMPLATES_FOLDER);
+					IFolder templatesFolder = project.getFolder(ResourceUtils.TEMPLATES_FOLDER);
 					templatesFolder.create(false, true, null);
 					
 					String[] list = new File(ResourceUtils.TMP_TEMPLATES_FOLDER).list();

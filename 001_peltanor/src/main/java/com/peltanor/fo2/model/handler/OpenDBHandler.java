@@ -107,7 +107,7 @@ public class OpenDBHandler extends AbstractHandler {
 	 */
 	private void refreshDBProperties(){
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-	    IEvaluationService evaluationService = (IEvaluationService) window.getService(IEvaluationService.class);
+	    IEvaluationService evaluationService = window.getService(IEvaluationService.class);
 	    if (evaluationService != null) {
 	    	evaluationService.requestEvaluation("com.peltanor.saveNewEnabled");
 	    	evaluationService.requestEvaluation("com.peltanor.saveEnabled");

@@ -64,9 +64,9 @@ public class SaveHandler  extends AbstractHandler {
 				cursor.setToWait();
 				
 				// Add data to the report
-				ReportModel model = (ReportModel)((DesignEditor)editor.getEditor()).getReport();
+				ReportModel model = ((DesignEditor)editor.getEditor()).getReport();
 	        	
-	        	ModelFactory.serializeModel((ReportModel)model, out);
+	        	ModelFactory.serializeModel(model, out);
 	        	
 				PluginVarStore.getInstance();
 				User user = PluginVarStore.getUserDAO();

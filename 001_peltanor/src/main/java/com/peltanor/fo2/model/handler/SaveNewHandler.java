@@ -72,8 +72,8 @@ public class SaveNewHandler  extends AbstractHandler {
 					cursor.setToWait();
 					
 					// Add data to the report
-					ReportModel model = (ReportModel)((DesignEditor)editor.getEditor()).getReport();
-		        	ModelFactory.serializeModel((ReportModel)model, out);
+					ReportModel model = ((DesignEditor)editor.getEditor()).getReport();
+		        	ModelFactory.serializeModel(model, out);
 
 					// Set marker to indicate it is stored in the db
 					IProject project = ((IFileEditorInput) ((DesignEditor)editor.getEditor()).getEditorInput()).getFile().getProject();

@@ -257,8 +257,8 @@ public class MimeEncoder {
    public static String decodeQuoted(String DataIn){
     	 String DataOut="";
     	 char c;
-    	 char cr=(char)'\r';
-    	 char lf=(char)'\n';
+    	 char cr='\r';
+    	 char lf='\n';
     	 char co;
     	 boolean cok;
     	 
@@ -302,8 +302,8 @@ public class MimeEncoder {
    private static String decodeQ(String DataIn, String charSet) {
   	 String DataOut="";
   	 char c;
-  	 char cr=(char)'\r';
-  	 char lf=(char)'\n';
+  	 char cr='\r';
+  	 char lf='\n';
   	 int co;
   	 byte[] b;
   	 ByteArrayOutputStream pending=new ByteArrayOutputStream();
@@ -371,8 +371,8 @@ public class MimeEncoder {
     	// lines are separated by '=' 13 10
     	String DataOut="";
     	char c;
-    	char cr=(char)'\r';
-    	char lf=(char)'\n';
+    	char cr='\r';
+    	char lf='\n';
     	String hex;
     	boolean cok=false;
     	int len=0;
@@ -428,8 +428,8 @@ public class MimeEncoder {
     	// lines are separated by '=' 13 10
     	String DataOut="";
     	char c;
-    	char cr=(char)'\r';
-    	char lf=(char)'\n';
+    	char cr='\r';
+    	char lf='\n';
     	String hex;
     	boolean cok=false;
     	int len=0;
