@@ -154,8 +154,6 @@ public class SettingsPage {
 						file = folder.getFile(inputFile.getName());
 
 						if (file.exists()) {
-							String fileLocation = file.getLocation().toFile().getAbsolutePath();
-							String xml1 = inputFile.getAbsolutePath();
 
 							// The paths are compared ignoring case, and the copy is skipped when
 							// the chosen file already is the project file. This keeps a file from
@@ -335,7 +333,7 @@ public class SettingsPage {
 		gridData6.horizontalAlignment = SWT.FILL;
 		gridData6.grabExcessHorizontalSpace = true;
 
-		labelXMLData.setSize(labelXMLData.computeSize(-1, -1));
+		labelXMLData.setSize(labelXMLData.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		labelXMLData.setLayoutData(gridData6);
 

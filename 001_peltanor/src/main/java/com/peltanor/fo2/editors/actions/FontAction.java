@@ -4,6 +4,7 @@ import com.peltanor.fo2.Util;
 import com.peltanor.fo2.editors.dialog.FontCreatorDialog;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
 
 /**
  * Opens the TTF font tool dialog on the shell from Util. Each run creates a new dialog.
@@ -22,7 +23,7 @@ public class FontAction extends Action{
 	}
 	
 	public void run(){
-		FontCreatorDialog dialog = new FontCreatorDialog(Util.getShell(), 133216);
+		FontCreatorDialog dialog = new FontCreatorDialog(Util.getShell(), SWT.DIALOG_TRIM | SWT.SYSTEM_MODAL);
 		dialog.open();
 		
 	}

@@ -374,7 +374,7 @@ public class XPathDialog extends Dialog {
 		lblNewLabel = new Label(shlXpathSelector, SWT.NONE);
 		lblNewLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true,
 				false, 2, 1));
-		lblNewLabel.setForeground(SWTResourceManager.getColor(34));
+		lblNewLabel.setForeground(SWTResourceManager.getColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND));
 		lblNewLabel.setText(" Double click to select element");
 
 		treeViewer = new TreeViewer(shlXpathSelector);

@@ -38,7 +38,7 @@ public class AreaGrid {
 			// Horizontal line
 			graphics.setLineWidth( 1 );
 			graphics.setForegroundColor( ColorConstants.lightGray );
-			graphics.setLineStyle( 1 ); // Line solid
+			graphics.setLineStyle( Graphics.LINE_SOLID );
 			graphics.drawLine( gridStartX+0, gridStartY+i, gridStartX+aWidth, gridStartY+i);
 			
 			// Y axis
@@ -51,7 +51,7 @@ public class AreaGrid {
 					
 				graphics.setLineWidth( 1 );
 				graphics.setForegroundColor( ColorConstants.lightGray );
-				graphics.setLineStyle( 2 ); // Line dashes
+				graphics.setLineStyle( Graphics.LINE_DASH );
 				graphics.drawLine( gridStartX+0, gridStartY+(int)j, gridStartX+aWidth, gridStartY+(int)j);
 			}
 			
@@ -62,7 +62,7 @@ public class AreaGrid {
 			// Vertical lines
 			graphics.setLineWidth( 1 );
 			graphics.setForegroundColor( ColorConstants.lightGray );
-			graphics.setLineStyle( 1 ); // Line solid
+			graphics.setLineStyle( Graphics.LINE_SOLID );
 			graphics.drawLine( gridStartX+i, gridStartY+0, gridStartX+i, gridStartY+aHeight);
 			
 			// X axis
@@ -73,7 +73,7 @@ public class AreaGrid {
 					
 				graphics.setLineWidth( 1 );
 				graphics.setForegroundColor( ColorConstants.lightGray );
-				graphics.setLineStyle( 2 ); // Line dashes
+				graphics.setLineStyle( Graphics.LINE_DASH );
 				graphics.drawLine( gridStartX+(int)j, gridStartY+0, gridStartX+(int)j, gridStartY+aHeight);
 			}
 		}

@@ -30,8 +30,7 @@ public class BaseComponentEditPolicy extends ComponentEditPolicy {
 		final Object parent = getHost().getParent().getModel();
 		final Object child = getHost().getModel();
 		if ((parent instanceof AreaModel) && (child instanceof BaseModel)) {
-			final DeleteObjectCommand command = new DeleteObjectCommand((BaseModel) parent, (BaseModel) child);
-			return command;
+			return new DeleteObjectCommand((BaseModel) parent, (BaseModel) child);
 		}
 		return super.createDeleteCommand(request);
 	}
@@ -51,15 +50,15 @@ public class BaseComponentEditPolicy extends ComponentEditPolicy {
 		// Request types are matched by exact string. The sender must use these names and put the
 		// selected edit parts under "OBJECTS", or the cast or command gets a wrong value.
 		if (request.getType().equals("AlignObjectsBottom")) {
-			return new AlignObjectsCommand(0,
+			return new AlignObjectsCommand(AlignObjectsCommand.ALIGN_BOTTOM,
 					(List<ObjectEditPart>) request.getExtendedData().get("OBJECTS"));
 		}
 		if (request.getType().equals("AlignObjectsTop")) {
-			return new AlignObjectsCommand(1,
+			return new AlignObjectsCommand(AlignObjectsCommand.ALIGN_TOP,
 					(List<ObjectEditPart>) request.getExtendedData().get("OBJECTS"));
 		}
 		if (request.getType().equals("AlignObjectsLeft")) {
-			return new AlignObjectsCommand(2,
+			return new AlignObjectsCommand(AlignObjectsCommand.ALIGN_LEFT,
 					(List<ObjectEditPart>) request.getExtendedData().get("OBJECTS"));
 		}
 		if (request.getType().equals("ResizeObjectsNarrowest")) {

@@ -13,6 +13,7 @@ import org.eclipse.gef.ui.properties.SetPropertyValueCommand;
 import org.eclipse.jface.util.Assert;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -143,22 +144,22 @@ public class ReportLanguagesSection extends BaseSection {
 		toolkit.createLabel(contentpane, Messages.langActive+":"); //$NON-NLS-1$
 		// The combo is filled from ReportAdapter.languages, and its value is read and written as
 		// an integer.
-		comboActiveLanguage=new ComboBoxField(contentpane, 0, "Object.LangActive", ReportAdapter.languages); //$NON-NLS-1$
+		comboActiveLanguage=new ComboBoxField(contentpane, SWT.NONE, "Object.LangActive", ReportAdapter.languages); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.lang1Key+":"); //$NON-NLS-1$
-		txtLang1Key=new TextField(contentpane, 0, "Object.Lang1Key"); //$NON-NLS-1$
+		txtLang1Key=new TextField(contentpane, SWT.NONE, "Object.Lang1Key"); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.lang2Key+":"); //$NON-NLS-1$
-		txtLang2Key=new TextField(contentpane, 0, "Object.Lang2Key"); //$NON-NLS-1$
+		txtLang2Key=new TextField(contentpane, SWT.NONE, "Object.Lang2Key"); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.lang3Key+":"); //$NON-NLS-1$
-		txtLang3Key=new TextField(contentpane, 0, "Object.Lang3Key"); //$NON-NLS-1$
+		txtLang3Key=new TextField(contentpane, SWT.NONE, "Object.Lang3Key"); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.lang4Key+":"); //$NON-NLS-1$
-		txtLang4Key=new TextField(contentpane, 0, "Object.Lang4Key"); //$NON-NLS-1$
+		txtLang4Key=new TextField(contentpane, SWT.NONE, "Object.Lang4Key"); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.lang5Key+":"); //$NON-NLS-1$
-		txtLang5Key=new TextField(contentpane, 0, "Object.Lang5Key"); //$NON-NLS-1$
+		txtLang5Key=new TextField(contentpane, SWT.NONE, "Object.Lang5Key"); //$NON-NLS-1$
 	}
 
 	/**

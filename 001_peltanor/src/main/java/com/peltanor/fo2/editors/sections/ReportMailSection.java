@@ -14,6 +14,7 @@ import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.ui.properties.SetPropertyValueCommand;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -166,22 +167,22 @@ public class ReportMailSection extends BaseSection {
 		contentpane.setLayout(layout);
 	
 		toolkit.createLabel(contentpane, Messages.reportSign+":"); //$NON-NLS-1$
-		checkSign=new CheckBoxField(contentpane, 0, "Report.Sign");
+		checkSign=new CheckBoxField(contentpane, SWT.NONE, "Report.Sign");
 		
 		toolkit.createLabel(contentpane, Messages.reportMail+":"); //$NON-NLS-1$
-		checkMail=new CheckBoxField(contentpane, 0, "Report.Mail");
+		checkMail=new CheckBoxField(contentpane, SWT.NONE, "Report.Mail");
 		
 		toolkit.createLabel(contentpane, Messages.reportMailTo+":"); //$NON-NLS-1$
-		txtTo=new XPathField(contentpane, 0, "Report.MailTo"); //$NON-NLS-1$
+		txtTo=new XPathField(contentpane, SWT.NONE, "Report.MailTo"); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.reportMailReplyTo+":"); //$NON-NLS-1$
-		txtReplyTo=new TextField(contentpane, 0, "Report.MailReplyTo"); //$NON-NLS-1$
+		txtReplyTo=new TextField(contentpane, SWT.NONE, "Report.MailReplyTo"); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.reportMailFileName+":"); //$NON-NLS-1$
-		txtFileName=new XPathField(contentpane, 0, "Report.MailFileName"); //$NON-NLS-1$
+		txtFileName=new XPathField(contentpane, SWT.NONE, "Report.MailFileName"); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.reportMailSubject+":"); //$NON-NLS-1$
-		txtSubject=new TextField(contentpane, 0, "Report.MailSubject"); //$NON-NLS-1$
+		txtSubject=new TextField(contentpane, SWT.NONE, "Report.MailSubject"); //$NON-NLS-1$
 		
 		// The body field is held at 80 pixels high and takes no spare width, so a long body
 		// scrolls inside it instead of growing the section.
@@ -201,23 +202,23 @@ public class ReportMailSection extends BaseSection {
 		Label lbl = toolkit.createLabel(contentpane, Messages.reportMailBody+":"); //$NON-NLS-1$
 		lbl.setLayoutData(gridData2);
 		
-		txtBody=new MailBodyField(contentpane, 0, "Report.MailBody"); //$NON-NLS-1$
+		txtBody=new MailBodyField(contentpane, SWT.NONE, "Report.MailBody"); //$NON-NLS-1$
 		txtBody.setLayoutData(gridData);
 		
 		toolkit.createLabel(contentpane, Messages.xpathVar1Label+":"); //$NON-NLS-1$
-		txtXPath1=new XPathField(contentpane, 0, "Object.XPathVar1"); //$NON-NLS-1$
+		txtXPath1=new XPathField(contentpane, SWT.NONE, "Object.XPathVar1"); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.xpathVar2Label+":"); //$NON-NLS-1$
-		txtXPath2=new XPathField(contentpane, 0, "Object.XPathVar2"); //$NON-NLS-1$
+		txtXPath2=new XPathField(contentpane, SWT.NONE, "Object.XPathVar2"); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.xpathVar3Label+":"); //$NON-NLS-1$
-		txtXPath3=new XPathField(contentpane, 0, "Object.XPathVar3"); //$NON-NLS-1$
+		txtXPath3=new XPathField(contentpane, SWT.NONE, "Object.XPathVar3"); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.xpathVar4Label+":"); //$NON-NLS-1$
-		txtXPath4=new XPathField(contentpane, 0, "Object.XPathVar4"); //$NON-NLS-1$
+		txtXPath4=new XPathField(contentpane, SWT.NONE, "Object.XPathVar4"); //$NON-NLS-1$
 		
 		toolkit.createLabel(contentpane, Messages.xpathVar5Label+":"); //$NON-NLS-1$
-		txtXPath5=new XPathField(contentpane, 0, "Object.XPathVar5"); //$NON-NLS-1$
+		txtXPath5=new XPathField(contentpane, SWT.NONE, "Object.XPathVar5"); //$NON-NLS-1$
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class Util {
  * title and description.
  */
 public static void addSection(FormToolkit toolkit, Composite contentpane, Composite container, String title) {
-	Section section = toolkit.createSection(contentpane, 512 | Section.DESCRIPTION);
+	Section section = toolkit.createSection(contentpane, Section.SHORT_TITLE_BAR | Section.DESCRIPTION);
 	section.setText(title);
 	section.setDescription(title);		
 	

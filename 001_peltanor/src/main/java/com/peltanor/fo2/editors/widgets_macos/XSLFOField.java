@@ -52,7 +52,7 @@ public class XSLFOField extends Composite {
         @Override
         public void mouseDown(MouseEvent e) {
                 
-          XSLFOCodeDialog dialog=new XSLFOCodeDialog(parent.getShell(),133216);
+          XSLFOCodeDialog dialog=new XSLFOCodeDialog(parent.getShell(),SWT.DIALOG_TRIM | SWT.SYSTEM_MODAL);
           dialog.open(text.getText());
           // On confirm, the text is replaced and the stored listener is called by hand. That
           // listener is kept in a field, not registered on the StyledText.
