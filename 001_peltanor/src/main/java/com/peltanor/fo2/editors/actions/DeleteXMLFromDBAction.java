@@ -85,8 +85,6 @@ public class DeleteXMLFromDBAction implements IObjectActionDelegate {
 					// Names match case-insensitively, and only the first match is deleted.
 					if (test.getName().equalsIgnoreCase(file.getName())){
 						
-						String ID = test.getId();
-
 						// The stored test is deleted before the model entry, so if deleteTest
 						// throws, the model keeps the test.
 						perFacade.deleteTest(test.getId());

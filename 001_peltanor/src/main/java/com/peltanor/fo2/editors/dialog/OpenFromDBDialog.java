@@ -282,8 +282,7 @@ public class OpenFromDBDialog extends Dialog {
 		if (i == -1)
 			return null;
 
-		Report reportDAO = (Report) rows.get(i);
-		return reportDAO;
+		return (Report) rows.get(i);
 
 	}
 

@@ -63,15 +63,13 @@ public class AreaObjectEditPart extends AbstractGraphicalEditPart implements Pro
 	}
 
 	protected List<BaseModel> getModelChildren() {
-		AreaModel opd = (AreaModel) getModel();
-		return opd.getChildren();
+		return ((AreaModel) getModel()).getChildren();
 	}
 
 	protected IFigure createFigure() {
 
 		AreaModel a = (AreaModel) getModel();
-		AreaFigure fig = new AreaFigure(a);
-		return fig;
+		return new AreaFigure(a);
 
 	}
 

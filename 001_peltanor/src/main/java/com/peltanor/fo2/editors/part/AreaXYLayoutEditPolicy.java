@@ -64,8 +64,7 @@ public class AreaXYLayoutEditPolicy extends XYLayoutEditPolicy {
 
 		// markers can be moved but not resized
 		if ((child instanceof ColumnMarkerObjectEditPart) || (child instanceof RowMarkerObjectEditPart)) {
-			NonResizableEditPolicy selPolicy = new NonResizableEditPolicy();
-			return selPolicy;
+			return new NonResizableEditPolicy();
 		}
 		return super.createChildEditPolicy(child);
 	}

@@ -17,8 +17,7 @@ public class RulerEditPolicy extends NonResizableEditPolicy {
 
   protected List createSelectionHandles() {
 
-    List list = new ArrayList();
-    return list;
+    return new ArrayList();
   }
 
   protected void createDragHandle(List handles, int direction) {

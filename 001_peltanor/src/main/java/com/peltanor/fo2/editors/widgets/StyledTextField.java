@@ -89,8 +89,6 @@ public class StyledTextField extends Composite{
 	}
 	public void setMemoModel(MemoModel m) {
 		this.memoModel=m;
-		String s=model.getData();
-		
-		text.setText(s);
+		text.setText(model.getData());
 	}
 }

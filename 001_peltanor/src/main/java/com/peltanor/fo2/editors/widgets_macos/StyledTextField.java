@@ -198,9 +198,7 @@ public class StyledTextField extends Composite {
 			this.memoModel = memo;					
 			
 			// model must already be set, so setModel has to be called before setMemoModel.
-			String s = model.getData();
-			
-			text.setText( s );
+			text.setText( model.getData() );
 			
 		}
 

@@ -77,9 +77,8 @@ XPathDialog dialogWizard=null;
           dialog.setAllowTemplates(allowTemplates);
           
           dialog.setXPath(text.getText());
-          Object xxx=dialog.open();
             // A null result from open() leaves the text unchanged.
-            if(xxx!=null) {
+            if(dialog.open()!=null) {
             // Text.setText fires modify events, so listeners added through addModifyListener hear
             // this change.
             text.setText(dialog.getXPath());
