@@ -66,9 +66,9 @@ public class FOProjectCreationWizard extends Wizard implements INewWizard {
 				project.open(null);
 
 				//Creates test folder
-				IFolder fo2Folder = project.getFolder(ResourceUtils.TEST_FOLDER);
+				IFolder testFolder = project.getFolder(ResourceUtils.TEST_FOLDER);
 
-				fo2Folder.create(false,// force
+				testFolder.create(false,// force
 						true,// local
 						null);
 				

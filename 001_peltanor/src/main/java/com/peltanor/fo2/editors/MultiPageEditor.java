@@ -564,70 +564,70 @@ public class MultiPageEditor extends MultiPageEditorPart implements IResourceCha
                     }
 
                     // marks the comments
-                    int j1;
+                    int commentStart;
                     // The search starts at i + 1, so a tag at offset 0 is skipped. The loop ends
                     // when indexOf returns -1 into i. If a start tag has no end tag, the search
                     // resumes after it.
-                    for (i = 0; i >= 0; i = j1) {
-                        j1 = s.indexOf("<xsl:comment>", i + 1);
-                        if (j1 > 0) {
-                            final int j2 = s.indexOf("</xsl:comment>", j1);
-                            if (j2 > -1) {
+                    for (i = 0; i >= 0; i = commentStart) {
+                        commentStart = s.indexOf("<xsl:comment>", i + 1);
+                        if (commentStart > 0) {
+                            final int tagEnd = s.indexOf("</xsl:comment>", commentStart);
+                            if (tagEnd > -1) {
 
                                 final StyleRange styleRange = new StyleRange();
-                                styleRange.start = j1;
+                                styleRange.start = commentStart;
                                 // 14 is the length of "</xsl:comment>", so the range covers the
                                 // closing tag too.
-                                styleRange.length = j2 + 14 - j1;
+                                styleRange.length = tagEnd + 14 - commentStart;
                                 styleRange.fontStyle = SWT.BOLD;
                                 styleRange.foreground = ColorConstants.blue;
                                 // 16 is the length of "<xsl:comment> ID"; such comments are red
                                 // instead of blue.
-                                if (s.substring(j1, j1 + 16).startsWith("<xsl:comment> ID"))
+                                if (s.substring(commentStart, commentStart + 16).startsWith("<xsl:comment> ID"))
                                 {
                                     styleRange.foreground = ColorConstants.red;
                                 }
                                 codeText.setStyleRange(styleRange);
-                                i = j2;
+                                i = tagEnd;
                             }
                         }
                     }
                     // marks the tables
 
-                    int j11;
-                    for (i = 0; i >= 0; i = j11) {
-                        j11 = s.indexOf("<fo:table ", i + 1);
-                        if (j11 > 0) {
-                            final int j2 = s.indexOf(">", j11);
-                            if (j2 > -1) {
+                    int tableStart;
+                    for (i = 0; i >= 0; i = tableStart) {
+                        tableStart = s.indexOf("<fo:table ", i + 1);
+                        if (tableStart > 0) {
+                            final int tagEnd = s.indexOf(">", tableStart);
+                            if (tagEnd > -1) {
 
                                 final StyleRange styleRange = new StyleRange();
-                                styleRange.start = j11;
+                                styleRange.start = tableStart;
                                 // The range stops before the closing '>': for "<fo:table a='1'>"
                                 // it spans 15 of 16 characters.
-                                styleRange.length = j2 - j11;
+                                styleRange.length = tagEnd - tableStart;
                                 styleRange.fontStyle = SWT.BOLD;
 
                                 codeText.setStyleRange(styleRange);
-                                i = j2;
+                                i = tagEnd;
                             }
                         }
                     }
 
-                    int j12;
-                    for (i = 0; i >= 0; i = j12) {
-                        j12 = s.indexOf("</fo:table>", i + 1);
-                        if (j12 > 0) {
-                            final int j2 = s.indexOf(">", j12);
-                            if (j2 > -1) {
+                    int tableEndStart;
+                    for (i = 0; i >= 0; i = tableEndStart) {
+                        tableEndStart = s.indexOf("</fo:table>", i + 1);
+                        if (tableEndStart > 0) {
+                            final int tagEnd = s.indexOf(">", tableEndStart);
+                            if (tagEnd > -1) {
 
                                 final StyleRange styleRange = new StyleRange();
-                                styleRange.start = j12;
-                                styleRange.length = j2 - j12;
+                                styleRange.start = tableEndStart;
+                                styleRange.length = tagEnd - tableEndStart;
                                 styleRange.fontStyle = SWT.BOLD;
 
                                 codeText.setStyleRange(styleRange);
-                                i = j2;
+                                i = tagEnd;
                             }
                         }
                     }
@@ -722,63 +722,63 @@ public class MultiPageEditor extends MultiPageEditorPart implements IResourceCha
                     }
 
                     // marks the comments
-                    int j1;
-                    for (i = 0; i >= 0; i = j1) {
-                        j1 = s.indexOf("<!-- ", i + 1);
-                        if (j1 > 0) {
-                            final int j2 = s.indexOf("-->", j1);
-                            if (j2 > -1) {
+                    int commentStart;
+                    for (i = 0; i >= 0; i = commentStart) {
+                        commentStart = s.indexOf("<!-- ", i + 1);
+                        if (commentStart > 0) {
+                            final int tagEnd = s.indexOf("-->", commentStart);
+                            if (tagEnd > -1) {
 
                                 final StyleRange styleRange = new StyleRange();
-                                styleRange.start = j1;
+                                styleRange.start = commentStart;
                                 // 3 is the length of "-->"; 7 below is the length of "<!-- ID",
                                 // which marks red comments.
-                                styleRange.length = j2 + 3 - j1;
+                                styleRange.length = tagEnd + 3 - commentStart;
                                 styleRange.fontStyle = SWT.BOLD;
                                 styleRange.foreground = ColorConstants.blue;
-                                if (s.substring(j1, j1 + 7).startsWith("<!-- ID"))
+                                if (s.substring(commentStart, commentStart + 7).startsWith("<!-- ID"))
                                 {
                                     styleRange.foreground = ColorConstants.red;
                                 }
                                 codeFOText.setStyleRange(styleRange);
-                                i = j2;
+                                i = tagEnd;
                             }
                         }
                     }
                     // marks the tables
 
-                    int j11;
-                    for (i = 0; i >= 0; i = j11) {
-                        j11 = s.indexOf("<fo:table ", i + 1);
-                        if (j11 > 0) {
-                            final int j2 = s.indexOf(">", j11);
-                            if (j2 > -1) {
+                    int tableStart;
+                    for (i = 0; i >= 0; i = tableStart) {
+                        tableStart = s.indexOf("<fo:table ", i + 1);
+                        if (tableStart > 0) {
+                            final int tagEnd = s.indexOf(">", tableStart);
+                            if (tagEnd > -1) {
 
                                 final StyleRange styleRange = new StyleRange();
-                                styleRange.start = j11;
-                                styleRange.length = j2 - j11;
+                                styleRange.start = tableStart;
+                                styleRange.length = tagEnd - tableStart;
                                 styleRange.fontStyle = SWT.BOLD;
 
                                 codeFOText.setStyleRange(styleRange);
-                                i = j2;
+                                i = tagEnd;
                             }
                         }
                     }
 
-                    int j12;
-                    for (i = 0; i >= 0; i = j12) {
-                        j12 = s.indexOf("</fo:table>", i + 1);
-                        if (j12 > 0) {
-                            final int j2 = s.indexOf(">", j12);
-                            if (j2 > -1) {
+                    int tableEndStart;
+                    for (i = 0; i >= 0; i = tableEndStart) {
+                        tableEndStart = s.indexOf("</fo:table>", i + 1);
+                        if (tableEndStart > 0) {
+                            final int tagEnd = s.indexOf(">", tableEndStart);
+                            if (tagEnd > -1) {
 
                                 final StyleRange styleRange = new StyleRange();
-                                styleRange.start = j12;
-                                styleRange.length = j2 - j12;
+                                styleRange.start = tableEndStart;
+                                styleRange.length = tagEnd - tableEndStart;
                                 styleRange.fontStyle = SWT.BOLD;
 
                                 codeFOText.setStyleRange(styleRange);
-                                i = j2;
+                                i = tagEnd;
                             }
                         }
                     }

@@ -91,9 +91,9 @@ public class FontCreatorDialog extends Dialog {
 					return;
 				}
 
-				File file1 = new File(txtInput.getText());
+				File inputFile = new File(txtInput.getText());
 				
-				if ( !file1.exists() ){
+				if ( !inputFile.exists() ){
 					MessageBox messageBox = new MessageBox(shlFontXmlFile, SWT.ICON_WARNING|  SWT.OK);
 					messageBox.setMessage("Input file does not exist");
 					messageBox.open();
@@ -101,10 +101,10 @@ public class FontCreatorDialog extends Dialog {
 				}
 				
 			 
-				File file2 = new File(txtOutput.getText());
+				File outputFile = new File(txtOutput.getText());
 				
 				// Only the output directory must exist; writeFontXML creates the file itself.
-				if ( ! new File(file2.getParent()).exists() ){
+				if ( ! new File(outputFile.getParent()).exists() ){
 					MessageBox messageBox = new MessageBox(shlFontXmlFile, SWT.ICON_WARNING|  SWT.OK);
 					messageBox.setMessage("Output directory does not exist");
 					messageBox.open();

@@ -92,15 +92,15 @@ public class MessageWithLinkDialog extends Dialog {
 		textDetails.setBounds(10, 77, 532, 225);
 
 		// This is the only button. It is labelled OK and only closes the shell.
-		Button btnCancel = new Button(shlError, SWT.NONE);
-		btnCancel.addSelectionListener(new SelectionAdapter() {
+		Button btnOK = new Button(shlError, SWT.NONE);
+		btnOK.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				shlError.close();
 			}
 		});
-		btnCancel.setBounds(240, 332, 77, 26);
-		btnCancel.setText("OK");
+		btnOK.setBounds(240, 332, 77, 26);
+		btnOK.setText("OK");
 
 	}
 }

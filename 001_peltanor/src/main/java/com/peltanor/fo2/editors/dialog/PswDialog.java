@@ -64,8 +64,8 @@ public class PswDialog extends Dialog {
 		pswText = new Text(composite, SWT.BORDER | SWT.PASSWORD);
 		pswText.setBounds(148, 7, 85, 22);
 		
-		Button btnConnect = new Button(shlPFilePassword, SWT.NONE);
-		btnConnect.addSelectionListener(new SelectionAdapter() {
+		Button btnOK = new Button(shlPFilePassword, SWT.NONE);
+		btnOK.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// Copied before close because the Text widget is disposed with the shell. On
@@ -75,8 +75,8 @@ public class PswDialog extends Dialog {
 				shlPFilePassword.close();
 			}
 		});
-		btnConnect.setBounds(69, 59, 77, 26);
-		btnConnect.setText("OK");
+		btnOK.setBounds(69, 59, 77, 26);
+		btnOK.setText("OK");
 		
 		Button btnCancel = new Button(shlPFilePassword, SWT.NONE);
 		btnCancel.addSelectionListener(new SelectionAdapter() {
@@ -91,7 +91,7 @@ public class PswDialog extends Dialog {
 		
 
 		// Enter in the password field triggers OK.
-		shlPFilePassword.setDefaultButton(btnConnect);
+		shlPFilePassword.setDefaultButton(btnOK);
 	}
 
 	public String getPsw() {

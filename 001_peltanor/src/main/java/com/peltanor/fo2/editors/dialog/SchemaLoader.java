@@ -100,21 +100,21 @@ public class SchemaLoader {
 				 
 				    
 					// This is the default used when the schema has only one global element.
-					String rootListString=rootList[0];
+					String chosenRoot=rootList[0];
 					
 					
 					if(rootName==null)rootName="";
 				    // A whitespace-only rootName is copied here but still fails the trim test
 				    // below, so the dialog decides.
 				    if(map.getLength()>1&&rootName.length()>0){
-				    	rootListString=rootName;
+				    	chosenRoot=rootName;
 				    }
 
 				    if(map.getLength()>1&&rootName.trim().length()==0){
 				    	SelectRootDialog dialog=new SelectRootDialog(shell, SWT.DIALOG_TRIM|SWT.APPLICATION_MODAL);
 				    	 dialog.setElements(rootList);
 				    	 if(dialog.open()==null)throw(new Exception("Root element selection cancelled"));
-				    	 rootListString=dialog.getRoot(); 
+				    	 chosenRoot=dialog.getRoot(); 
 				    }
 				    
 				   
@@ -124,14 +124,14 @@ public class SchemaLoader {
 				    for(int i=0; i<rootList.length; i++) {
 				    	XSObject item = map.item(i);
 					    
-					    if(rootList[i].equals(rootListString)){
+					    if(rootList[i].equals(chosenRoot)){
 					    	XSElementDeclaration element=(XSElementDeclaration)item;
 					    	
 					    	String fname="/" + item.getName();
 					    	
 					    	explNode.setUserObject(new SchemaTreeNodeData(item.getName(), fname,element.getTypeDefinition().getClass().getName()));
 							explNode.setText(item.getName());
-							selectedRootName=rootListString;
+							selectedRootName=chosenRoot;
 					    	loadElement("",(XSElementDeclaration)item,explNode,fname);
 					    }
 
@@ -236,8 +236,8 @@ public class SchemaLoader {
 			XSTypeDefinition type = elementDec.getTypeDefinition();
 			
 			// This is the recursion guard. Ancestors are walked up to the root, and expansion
-			// stops if one has the same element name and the same type class name as stored at
-			// line 241. Simple types are never checked because they cannot recurse.
+			// stops if one has the same element name and the same type class name as stored in
+			// the node's SchemaTreeNodeData. Simple types are never checked because they cannot recurse.
 			if (type.getTypeCategory() == XSTypeDefinition.COMPLEX_TYPE)
 			{
 				// walk up the ancestors to avoid expanding recursive types endlessly

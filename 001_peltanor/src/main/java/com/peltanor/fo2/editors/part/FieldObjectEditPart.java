@@ -77,11 +77,11 @@ public class FieldObjectEditPart extends ObjectEditPart
 
         // The layout constraint gets its own copy, so it does not share the Rectangle instance
         // handed to the figure.
-        Rectangle bounds1 = bounds.getCopy ();
+        Rectangle constraint = bounds.getCopy ();
 
         figure.setBounds (bounds);
 
-        ((GraphicalEditPart) getParent ()).setLayoutConstraint (this, figure, bounds1);
+        ((GraphicalEditPart) getParent ()).setLayoutConstraint (this, figure, constraint);
 
     }
 

@@ -55,9 +55,8 @@ public class FloatingTableObjectEditPart extends ObjectEditPart
     {
 
         //Allows the removal of this edit part from its parent
-        BaseComponentEditPolicy pol = new BaseComponentEditPolicy ();
         // The layout policy lets the cells inside the table be handled as the table's children.
-        installEditPolicy (EditPolicy.COMPONENT_ROLE, pol);
+        installEditPolicy (EditPolicy.COMPONENT_ROLE, new BaseComponentEditPolicy ());
 
         installEditPolicy (EditPolicy.LAYOUT_ROLE,
                 new TableLayoutEditPolicy ());
@@ -86,7 +85,7 @@ public class FloatingTableObjectEditPart extends ObjectEditPart
 
         // Now modify models and calculated properties
         ArrayList<FloatingTableCellModel> cells = model.getCellList ();
-        FloatingTableCellModel cell, cell1;
+        FloatingTableCellModel cell, coveredCell;
 
         double locY, w, h, cellW, cellH;
 
@@ -223,9 +222,9 @@ public class FloatingTableObjectEditPart extends ObjectEditPart
                         // expandCol 1.
                         for (int h1 = 1; h1 < cell.getExpandCol () && h1 + cell.getCol () < cols; h1++)
                         {
-                            cell1 = cells.get (r * cols + (c + expand));
-                            cell1.setJoinedCellFromLeft (true);
-                            cell1.setExpandCol (1);
+                            coveredCell = cells.get (r * cols + (c + expand));
+                            coveredCell.setJoinedCellFromLeft (true);
+                            coveredCell.setExpandCol (1);
                             cellW += colList.get (c + expand);
                             expand++;
                         }
@@ -238,9 +237,9 @@ public class FloatingTableObjectEditPart extends ObjectEditPart
                         // covered heights are added to this cell.
                         for (int h1 = 1; h1 < cell.getExpandRow () && h1 + cell.getRow () < rows; h1++)
                         {
-                            cell1 = cells.get ((r + expand) * cols + c);
-                            cell1.setJoinedCellFromAbove (true);
-                            cell1.setExpandRow (1);
+                            coveredCell = cells.get ((r + expand) * cols + c);
+                            coveredCell.setJoinedCellFromAbove (true);
+                            coveredCell.setExpandRow (1);
                             cellH += rowList.get (r + expand);
 
                             expand++;
@@ -256,11 +255,11 @@ public class FloatingTableObjectEditPart extends ObjectEditPart
                             expandR = 1;
                             for (int r1 = 1; r1 < cell.getExpandRow () && r1 + cell.getRow () < rows; r1++)
                             {
-                                cell1 = cells.get ((r + expandR) * cols + (c + expandC));
-                                cell1.setJoinedCellFromLeft (true);
-                                cell1.setExpandCol (1);
-                                cell1.setJoinedCellFromAbove (true);
-                                cell1.setExpandRow (1);
+                                coveredCell = cells.get ((r + expandR) * cols + (c + expandC));
+                                coveredCell.setJoinedCellFromLeft (true);
+                                coveredCell.setExpandCol (1);
+                                coveredCell.setJoinedCellFromAbove (true);
+                                coveredCell.setExpandRow (1);
                                 expandR++;
                             }
                             expandC++;

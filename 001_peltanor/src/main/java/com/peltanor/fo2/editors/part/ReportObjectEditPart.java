@@ -35,10 +35,10 @@ public class ReportObjectEditPart extends AbstractGraphicalEditPart implements P
   }
 
   protected List<ModelObject> getModelChildren() {
-    ReportModel opd = (ReportModel) getModel();
-    setPositionMaster(opd.getCurrentMaster());
+    ReportModel report = (ReportModel) getModel();
+    setPositionMaster(report.getCurrentMaster());
 
-    return opd.getChildren();
+    return report.getChildren();
 
   }
 

@@ -77,8 +77,8 @@ public class SelectRootDialog extends Dialog {
 		lblNewLabel.setBounds(10, 33, 99, 16);
 		lblNewLabel.setText("Select root node");
 
-		Button OK = new Button(shlSchemaRootElement, SWT.NONE);
-		OK.addSelectionListener(new SelectionAdapter() {
+		Button btnOK = new Button(shlSchemaRootElement, SWT.NONE);
+		btnOK.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 
 				// -1 means no list item is selected, so the dialog stays open.
@@ -95,19 +95,19 @@ public class SelectRootDialog extends Dialog {
 
 			}
 		});
-		OK.setBounds(325, 73, 77, 26);
-		OK.setText("OK");
+		btnOK.setBounds(325, 73, 77, 26);
+		btnOK.setText("OK");
 
-		Button btnNewButton = new Button(shlSchemaRootElement, SWT.NONE);
-		btnNewButton.addSelectionListener(new SelectionAdapter() {
+		Button btnCancel = new Button(shlSchemaRootElement, SWT.NONE);
+		btnCancel.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// root keeps its previous value on Cancel.
 				result = null;
 				shlSchemaRootElement.close();
 			}
 		});
-		btnNewButton.setBounds(408, 73, 77, 26);
-		btnNewButton.setText("Cancel");
+		btnCancel.setBounds(408, 73, 77, 26);
+		btnCancel.setText("Cancel");
 	}
 
 	public String getRoot() {

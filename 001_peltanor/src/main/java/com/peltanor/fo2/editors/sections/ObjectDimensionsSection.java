@@ -104,10 +104,10 @@ public class ObjectDimensionsSection extends BaseSection {
             			|| area.getAreaType() == 64)
             			&& area.getHeaderArea() != null ) {
             		ColumnMarkerModel columnMarker=(ColumnMarkerModel)model;
-            		ColumnMarkerModel headerColumnMarkerParent=columnMarker.findHeaderAreaMarker();
-            		if (headerColumnMarkerParent!=null){
+            		ColumnMarkerModel headerColumnMarker=columnMarker.findHeaderAreaMarker();
+            		if (headerColumnMarker!=null){
             			// The header marker is set directly rather than through a command.
-            			headerColumnMarkerParent.setLocationX(newX);
+            			headerColumnMarker.setLocationX(newX);
             		}
             	} 
             }

@@ -51,13 +51,13 @@ public class TemplatesLoader implements ErrorHandler {
     ArrayList<Template> result = new ArrayList<Template>();
     IWorkbench wb = PlatformUI.getWorkbench();
     IWorkbenchWindow win = wb.getActiveWorkbenchWindow();
-    IFolder tempDir = ResourceUtils.getFoldertForActiveReport(win, ResourceUtils.TEMPLATES_FOLDER);
+    IFolder templatesFolder = ResourceUtils.getFoldertForActiveReport(win, ResourceUtils.TEMPLATES_FOLDER);
 
-    IResource temps[] = tempDir.members();
-    String dirPath = tempDir.getLocation().toString();
-    for (int i = 0; i < temps.length; i++) {
-      if (temps[i] instanceof IFile) {
-        IFile file = (IFile) temps[i];
+    IResource templateResources[] = templatesFolder.members();
+    String dirPath = templatesFolder.getLocation().toString();
+    for (int i = 0; i < templateResources.length; i++) {
+      if (templateResources[i] instanceof IFile) {
+        IFile file = (IFile) templateResources[i];
 
         Template template = null;
 
@@ -123,7 +123,7 @@ public class TemplatesLoader implements ErrorHandler {
           if (!prefix.equals("xsl:")) {
             replaceNamespace(b, file, prefix);
 
-            FileInputStream fis = new FileInputStream(dirPath + File.separatorChar + temps[i].getName());
+            FileInputStream fis = new FileInputStream(dirPath + File.separatorChar + templateResources[i].getName());
             try {
               is = new InputSource(fis);
               is.setEncoding("UTF-8");

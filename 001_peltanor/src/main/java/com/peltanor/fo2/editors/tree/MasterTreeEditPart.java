@@ -28,8 +28,8 @@ public class MasterTreeEditPart extends AbstractTreeEditPart implements Property
 
 	private static Image docImage;
 
-	public MasterTreeEditPart(MasterModel parent) {
-		super(parent);
+	public MasterTreeEditPart(MasterModel model) {
+		super(model);
 
 	}
 
@@ -104,9 +104,7 @@ public class MasterTreeEditPart extends AbstractTreeEditPart implements Property
 	 */
 	@Override
 	protected List getModelChildren() {
-		MasterModel child = getCastedModel();
-
-		List children = child.getChildren();
+		List children = getCastedModel().getChildren();
 
 		AreaModel pheader = getCastedModel().getPageHeaderArea();
 		AreaModel header = getCastedModel().getHeaderArea();

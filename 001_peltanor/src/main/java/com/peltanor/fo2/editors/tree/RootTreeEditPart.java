@@ -19,12 +19,12 @@ import org.eclipse.gef.editpolicies.RootComponentEditPolicy;
 public class RootTreeEditPart extends AbstractTreeEditPart implements PropertyChangeListener {
 
 	/**
-	 * @param module
+	 * @param model
 	 */
-	public RootTreeEditPart(TreeRootModel module) {
+	public RootTreeEditPart(TreeRootModel model) {
 		
 		// TreeRootModel extends BaseModel, so the casts in activate and deactivate hold.
-		super(module);
+		super(model);
 	}
 
 	/**

@@ -40,6 +40,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
@@ -83,7 +84,7 @@ public class Assistant extends Wizard implements INewWizard, IPageStatusChangeLi
 		report = ModelFactory.getReportModel();
 		master=(MasterModel)report.getChildren().get(0);
 		
-		xpathDialog = new XPathDialog(shell, 67680);
+		xpathDialog = new XPathDialog(shell, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
 		xpathDialog.allowXpathOnly();
 
 		
@@ -190,25 +191,25 @@ public class Assistant extends Wizard implements INewWizard, IPageStatusChangeLi
 			project.create(null);
 			project.open(null);
 
-			IFolder folder=project.getFolder(ResourceUtils.TEST_FOLDER);
-			folder.create(false, true,null);
-			IFolder folder2=project.getFolder(ResourceUtils.SCHEMAS_FOLDER);
-			folder2.create(false, true,null);
+			IFolder testFolder=project.getFolder(ResourceUtils.TEST_FOLDER);
+			testFolder.create(false, true,null);
+			IFolder schemaFolder=project.getFolder(ResourceUtils.SCHEMAS_FOLDER);
+			schemaFolder.create(false, true,null);
 
 			// Add xml file
 			byte[] fileData = ResourceUtils.readFile(xmlFile);
-			IFile file=folder.getFile(new File(xmlFile).getName());
-			ResourceUtils.createFile(folder, new File(xmlFile).getName(), fileData);
+			IFile file=testFolder.getFile(new File(xmlFile).getName());
+			ResourceUtils.createFile(testFolder, new File(xmlFile).getName(), fileData);
 			report.setTestFileName(file.getName());
 			
 			// Add xsd file
-			String tmp=xsdFile;
+			String xsdPath=xsdFile;
 			// An empty XSD path means the schema was generated in getNextPage, so that file is
 			// copied instead.
-			if(tmp.equalsIgnoreCase("")) tmp=createdXsdFile;
-			fileData = ResourceUtils.readFile(tmp);
-			file=folder.getFile(new File(tmp).getName());
-			ResourceUtils.createFile(folder2, new File(tmp).getName(), fileData);
+			if(xsdPath.equalsIgnoreCase("")) xsdPath=createdXsdFile;
+			fileData = ResourceUtils.readFile(xsdPath);
+			file=testFolder.getFile(new File(xsdPath).getName());
+			ResourceUtils.createFile(schemaFolder, new File(xsdPath).getName(), fileData);
 			report.setSchemaFileName(file.getName());
 			
 			ModelFactory.serializeModel(report,out);
@@ -544,11 +545,11 @@ public class Assistant extends Wizard implements INewWizard, IPageStatusChangeLi
 		        // Load the xml tree from the xsd file
 		        SchemaLoader loader = new SchemaLoader(null);
 				
-				String tmp=xsdFile;
-				if(tmp.equalsIgnoreCase("")) tmp=createdXsdFile;
+				String xsdPath=xsdFile;
+				if(xsdPath.equalsIgnoreCase("")) xsdPath=createdXsdFile;
 
 				
-				FileInputStream schemaIn=new FileInputStream(tmp);
+				FileInputStream schemaIn=new FileInputStream(xsdPath);
 				try {
 					loader.loadFile(schemaIn, root , report.getSchemaRootNode());
 				} finally {
@@ -632,7 +633,7 @@ public class Assistant extends Wizard implements INewWizard, IPageStatusChangeLi
 				step5.setAreaPos(defs.get(defPos+1).areaPos);
 			} else {
 				step5.setXPath("");
-				step5.setAreaPos(0);
+				step5.setAreaPos(IWConstants.AREA_NO);
 			}
 			step5.setNextAllowed (step5.getAreaPos()!=IWConstants.AREA_NO);
 			step5.setFinishButton (step5.getAreaPos()==IWConstants.AREA_NO);

@@ -39,9 +39,9 @@ public class Step1_1HeaderXNode extends J4LWizardPage {
 		Composite composite = new Composite(parent, SWT.BORDER);
 		composite.setBounds(10, 10, 594, 346);
 
-		Label lblProjectName = new Label(composite, SWT.NONE);
-		lblProjectName.setBounds(10, 63, 90, 15);
-		lblProjectName.setText("Node");
+		Label lblNode = new Label(composite, SWT.NONE);
+		lblNode.setBounds(10, 63, 90, 15);
+		lblNode.setText("Node");
 
 		// The field starts with an empty XPath. Callers fill it in through setXPath and
 		// setRootNode.

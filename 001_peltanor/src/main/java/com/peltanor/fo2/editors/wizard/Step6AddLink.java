@@ -48,9 +48,9 @@ public class Step6AddLink extends J4LWizardPage {
     private XPathField text_2;
     	
 	@Override
-	public void createControl(Composite shell) {
-		shlNewReportWizard = shell.getShell();
-        Composite composite = new Composite(shell, SWT.BORDER);
+	public void createControl(Composite parent) {
+		shlNewReportWizard = parent.getShell();
+        Composite composite = new Composite(parent, SWT.BORDER);
         composite.setBounds(10, 10, 606, 400);
 		
         {
@@ -66,7 +66,7 @@ public class Step6AddLink extends J4LWizardPage {
  		{
  			text_1 = new XPathField(composite, SWT.NONE, "");
             text_1.setBounds(195, 305, 383, 30);
- 	        text_1.setBackground(shell.getBackground());
+ 	        text_1.setBackground(parent.getBackground());
             // Typing a key re-checks whether Next is allowed, which matters only for link type 2.
             // The combo is read when the event fires, so it has to exist before any text change
             // happens.
@@ -85,7 +85,7 @@ public class Step6AddLink extends J4LWizardPage {
  		{
 			text_2 = new XPathField(composite, SWT.NONE, "");
             text_2.setBounds(195, 332, 383, 30);
-			text_2.setBackground(shell.getBackground());
+			text_2.setBackground(parent.getBackground());
             text_2.addModifyListener(new ModifyListener() {
                 public void modifyText(ModifyEvent e) {
                     int sel = combo.getSelectionIndex();
