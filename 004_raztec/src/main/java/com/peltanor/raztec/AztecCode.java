@@ -331,7 +331,7 @@ public class AztecCode extends Canvas {
 				int charSet=-1;
 				int shift = -1;
 				int latch = -1;
-				int mode_save2=mode;
+				int nextMode=mode;
 				// two digits in a row: switch to digit mode
 				if(i<bytes.length-1 && mode!=DIGIT && this.findInSet(chr, DIGIT)>=0 && this.findInSet(bytes[i+1], DIGIT)>=0) {
 					charSet=DIGIT;
@@ -350,7 +350,7 @@ public class AztecCode extends Canvas {
 						if(mode==DIGIT) {
 							shift=DIGIT_UPPER_LATCH;
 							latch=BINARY_SHIFT;
-							mode_save2=UPPER;
+							nextMode=UPPER;
 						}
 					}
 					if (charSet == PUNCT) {
@@ -366,12 +366,12 @@ public class AztecCode extends Canvas {
 							shift = DIGIT_UPPER_LATCH;
 							latch = MIXED_LATCH;
 						}
-						mode_save2=MIXED;
+						nextMode=MIXED;
 					}
 					if (charSet == UPPER) {
 						if(mode==PUNCT) {
 							shift = PUNCT_UPPER_LATCH;
-							mode_save2=UPPER;
+							nextMode=UPPER;
 						}
 						if(mode==DIGIT) {
 							int upperShift=1;
@@ -384,7 +384,7 @@ public class AztecCode extends Canvas {
 								shift=UPPER_SHIFT_FROM_DIGIT;
 							}else {
 								shift=DIGIT_UPPER_LATCH;	
-								mode_save2=UPPER;
+								nextMode=UPPER;
 							}						
 						}	
 						if(mode==LOWER) {
@@ -392,7 +392,7 @@ public class AztecCode extends Canvas {
 						}
 						if(mode==MIXED) {
 							shift = UPPER_LATCH;
-							mode_save2=UPPER;
+							nextMode=UPPER;
 						}
 					}
 					if (charSet == LOWER) {
@@ -409,7 +409,7 @@ public class AztecCode extends Canvas {
 						if(mode==MIXED) {
 							shift=LOWER_LATCH;
 						}
-						mode_save2=LOWER;
+						nextMode=LOWER;
 					}
 					if (charSet == DIGIT) {
 						if(mode==UPPER) {
@@ -421,7 +421,7 @@ public class AztecCode extends Canvas {
 							shift=UPPER_LATCH;
 							latch=PUNCT_LATCH;
 						}
-						mode_save2=DIGIT;
+						nextMode=DIGIT;
 					}
 				}
 				if(charSet==-1) {
@@ -454,9 +454,9 @@ public class AztecCode extends Canvas {
 				}else {
 					bits.a(idx,5);					
 				}
-				// A shift leaves mode_save2 unchanged, so only latches change the mode for the
+				// A shift leaves nextMode unchanged, so only latches change the mode for the
 				// next character.
-				mode=mode_save2;				
+				mode=nextMode;				
 			}
 		}
 		return bits;
@@ -466,20 +466,20 @@ public class AztecCode extends Canvas {
 		// Rows are scanned in order and UPPER is tested first within a row. A character present in
 		// several sets resolves to the earliest match.
 		for (int k = 0; k < charSetTable.length; k++) {
-			if (charSetTable[k][1] == chr) {
-				return 1;
+			if (charSetTable[k][UPPER] == chr) {
+				return UPPER;
 			}
-			if (charSetTable[k][2] == chr) {
-				return 2;
+			if (charSetTable[k][LOWER] == chr) {
+				return LOWER;
 			}
-			if (charSetTable[k][3] == chr) {
-				return 3;
+			if (charSetTable[k][MIXED] == chr) {
+				return MIXED;
 			}
-			if (charSetTable[k][4] == chr) {
-				return 4;
+			if (charSetTable[k][PUNCT] == chr) {
+				return PUNCT;
 			}
-			if (charSetTable[k][5] == chr) {
-				return 5;
+			if (charSetTable[k][DIGIT] == chr) {
+				return DIGIT;
 			}
 		}
 		return -1;
@@ -788,7 +788,7 @@ protected void ReedSolomon(int[] cw, int nw, int ew, int n, int poly){
 				boolean compact=false;
 				// Rows 0, 2, 4 and 6 are the compact ones. This list is repeated below and must
 				// match the configurations table.
-				if(j==0 || j==2 || j==4 || j==6) {
+				if(j==CONFIGURATION_15X15_COMPACT || j==CONFIGURATION_19X19_COMPACT || j==CONFIGURATION_23X23_COMPACT || j==CONFIGURATION_27X27_COMPACT) {
 					compact=true;
 				}
 				if(	configurationType==CONFIGURATION_ANY ||
@@ -838,7 +838,7 @@ protected void ReedSolomon(int[] cw, int nw, int ew, int n, int poly){
 			dataBits.a(allWords[m], messageWordsize);
 		}
 		boolean compact=false;
-		if(selectedConfiguration==0 || selectedConfiguration==2 || selectedConfiguration==4 || selectedConfiguration==6) {
+		if(selectedConfiguration==CONFIGURATION_15X15_COMPACT || selectedConfiguration==CONFIGURATION_19X19_COMPACT || selectedConfiguration==CONFIGURATION_23X23_COMPACT || selectedConfiguration==CONFIGURATION_27X27_COMPACT) {
 			compact=true;
 		}
 		bitmap = new a(configurations[selectedConfiguration][WIDTH],configurations[selectedConfiguration][HEIGHT],compact);
@@ -853,12 +853,12 @@ protected void ReedSolomon(int[] cw, int nw, int ew, int n, int poly){
 		if(rune>-1) {
 			
 			modeMessageBits.a(rune, 8);
-			int[] test=new int[8];
-			test[0]=modeMessageBits.a(4);
-			test[1]=modeMessageBits.a(4);
-			ReedSolomon(test, 2,5, 16, 0x13);  
+			int[] nibbles=new int[8];
+			nibbles[0]=modeMessageBits.a(4);
+			nibbles[1]=modeMessageBits.a(4);
+			ReedSolomon(nibbles, 2,5, 16, 0x13);  
 			for(int k=0;k<7;k++) {
-				modeMessageBits.a(test[k]^0xa,4);								
+				modeMessageBits.a(nibbles[k]^0xa,4);								
 			}
 		}else {
 			if(compact) {
@@ -872,13 +872,13 @@ protected void ReedSolomon(int[] cw, int nw, int ew, int n, int poly){
 				modeMessageBits.a(truncatedCodewords, 6);
 				// Holds 2 data nibbles, 5 check nibbles and the scratch slot. Seven nibbles are
 				// written, giving 28 bits.
-				int[] test = new int[8];
-				test[0] = modeMessageBits.a(4);
-				test[1] = modeMessageBits.a(4);
-				ReedSolomon(test, 2, 5, 16, 0x13);
+				int[] nibbles = new int[8];
+				nibbles[0] = modeMessageBits.a(4);
+				nibbles[1] = modeMessageBits.a(4);
+				ReedSolomon(nibbles, 2, 5, 16, 0x13);
 
 				for (int k = 0; k < 7; k++) {
-					modeMessageBits.a(test[k], 4);
+					modeMessageBits.a(nibbles[k], 4);
 				}
 			}else {				
 				modeMessageBits.a(layers - 1,5); // 5 bits for the layer
@@ -890,15 +890,15 @@ protected void ReedSolomon(int[] cw, int nw, int ew, int n, int poly){
 				modeMessageBits.a(truncatedCodewords, 11);
 				// Holds 4 data nibbles, 6 check nibbles and the scratch slot. Ten nibbles are
 				// written, giving 40 bits.
-				int[] test = new int[11];
-				test[0] = modeMessageBits.a(4);
-				test[1] = modeMessageBits.a(4);
-				test[2] = modeMessageBits.a(4);
-				test[3] = modeMessageBits.a(4);
-				ReedSolomon(test, 4, 6, 16, 0x13);
+				int[] nibbles = new int[11];
+				nibbles[0] = modeMessageBits.a(4);
+				nibbles[1] = modeMessageBits.a(4);
+				nibbles[2] = modeMessageBits.a(4);
+				nibbles[3] = modeMessageBits.a(4);
+				ReedSolomon(nibbles, 4, 6, 16, 0x13);
 
 				for (int k = 0; k < 10; k++) {
-					modeMessageBits.a(test[k], 4);
+					modeMessageBits.a(nibbles[k], 4);
 				}
 			}
 		}
@@ -1044,8 +1044,7 @@ protected void ReedSolomon(int[] cw, int nw, int ew, int n, int poly){
 						}
 						if(value>255)
 							value=255;
-						char cx=(char)value;
-						snew += cx;
+						snew += (char)value;
 						i+=4;
 						}
 					
