@@ -84,9 +84,9 @@ public class RBarcoding extends RObject  {
 
 
 	@Override
-	public void importLine(String key,String val, RObject ibtn) {
+	public void importLine(String key,String val, RObject obj) {
 		try {
-			super.importLine(key,val,ibtn);
+			super.importLine(key,val,obj);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

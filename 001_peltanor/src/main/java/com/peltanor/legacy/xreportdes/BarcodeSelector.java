@@ -16,7 +16,7 @@ import javax.swing.JLabel;
  */
 public class BarcodeSelector extends JDialog {
     JLabel label1 = new JLabel();
-    JComboBox textField1 = new JComboBox();
+    JComboBox barcodeCombo = new JComboBox();
     JButton button1 = new JButton();
     JButton button2 = new JButton();
     /**
@@ -51,13 +51,13 @@ public class BarcodeSelector extends JDialog {
         setTitle("New barcode object");
         // There is no layout manager, so every component is placed only by its setBounds call.
         setLayout(null);
-        textField1.addItem("Barcode1D");
-        textField1.addItem("Datamatrix");
-        textField1.addItem("PDF417");
-        textField1.addItem("Aztec");
-        textField1.addItem("QRCode");
-        textField1.addItem("Maxicode");
-        textField1.setBounds(new Rectangle(5, 33, 311, 21));
+        barcodeCombo.addItem("Barcode1D");
+        barcodeCombo.addItem("Datamatrix");
+        barcodeCombo.addItem("PDF417");
+        barcodeCombo.addItem("Aztec");
+        barcodeCombo.addItem("QRCode");
+        barcodeCombo.addItem("Maxicode");
+        barcodeCombo.setBounds(new Rectangle(5, 33, 311, 21));
         button1.setLabel("OK");
         button1.setBounds(new Rectangle(70, 60, 75, 27));
         button1.addActionListener(new ActionListener() {
@@ -75,13 +75,13 @@ public class BarcodeSelector extends JDialog {
             }
         });
         add(label1, null);
-        add(textField1, null);
+        add(barcodeCombo, null);
         add(button2, null);
         add(button1, null);
     }
     void button1_actionPerformed(ActionEvent e) {
         cancelled=false;
-        result=(String)textField1.getSelectedItem();
+        result=(String)barcodeCombo.getSelectedItem();
         setVisible(false);
     }
     void button2_actionPerformed(ActionEvent e) {

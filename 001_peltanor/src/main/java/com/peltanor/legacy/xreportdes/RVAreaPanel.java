@@ -66,7 +66,7 @@ public class RVAreaPanel {
     }
 
     // Intentionally empty: the size of the area is not changed here.
-    public void setSize(int h, int w) {
+    public void setSize(int w, int h) {
 
     }
 
@@ -107,10 +107,10 @@ public class RVAreaPanel {
     }
 
     // Set the properties for the  separator of row i
-    public void assignSeparatorToRow(int w, RVSeparator sep) {
+    public void assignSeparatorToRow(int row, RVSeparator sep) {
 
-        if (w < rowButtons.size()) {
-            RowMarker m = rowButtons.elementAt(w);
+        if (row < rowButtons.size()) {
+            RowMarker m = rowButtons.elementAt(row);
             m.setProperties(sep);
         }
 
@@ -581,8 +581,7 @@ public class RVAreaPanel {
     public RVAreaPanel getHeaderArea() {
         // An empty header name gives null. Otherwise findArea decides, and may also return null.
         if (this.getPropHeader_area().length() > 0) {
-            RVAreaPanel area = this.area.report.findArea(this.getPropHeader_area());
-            return area;
+            return this.area.report.findArea(this.getPropHeader_area());
         }
         return null;
     }
@@ -590,8 +589,7 @@ public class RVAreaPanel {
     // Finds the group header if it exists and returns its Panel
     public RVAreaPanel getGroupHeaderArea() {
         if (this.getPropGroup_header().length() > 0) {
-            RVAreaPanel area = this.area.report.findArea(this.getPropGroup_header());
-            return area;
+            return this.area.report.findArea(this.getPropGroup_header());
         }
         return null;
     }
@@ -599,8 +597,7 @@ public class RVAreaPanel {
     // Finds the group foter if it exists and returns its Panel
     public RVAreaPanel getGroupFooterArea() {
         if (this.getPropGroup_footer().length() > 0) {
-            RVAreaPanel area = this.area.report.findArea(this.getPropGroup_footer());
-            return area;
+            return this.area.report.findArea(this.getPropGroup_footer());
         }
         return null;
     }

@@ -30,8 +30,8 @@ public class RVBarcode1D extends RVBarcoding {
 		rObjectField.bcProperties.setProperty("leftMargin".toUpperCase(), "10");
 	}
 
-	protected void cloneFields(RVObject o, boolean includeId) {
-		super.cloneFields(o, includeId);
+	protected void cloneFields(RVObject o, boolean reset) {
+		super.cloneFields(o, reset);
 
 	}
 

@@ -117,8 +117,8 @@ public class RVBarcoding extends RVObject {
 	}
 
 	// This should be redefined for inherited UI Obects
-	protected void cloneFields(RVObject o, boolean includeId) {
-		super.cloneFields(o, includeId);
+	protected void cloneFields(RVObject o, boolean reset) {
+		super.cloneFields(o, reset);
 		String k;
 		RVBarcoding oo = (RVBarcoding) o;
 

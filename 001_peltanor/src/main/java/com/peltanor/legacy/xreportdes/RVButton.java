@@ -66,8 +66,8 @@ public class RVButton extends RVObject {
 	}
 
 	// This should be redefined for inherited UI Obects
-	protected void cloneFields(RVObject o,boolean includeId) {
-		super.cloneFields(o,includeId);
+	protected void cloneFields(RVObject o,boolean reset) {
+		super.cloneFields(o,reset);
 		RVButton oo=(RVButton) o;
 		
 		oo.rObjectField.action=this.rObjectField.action;

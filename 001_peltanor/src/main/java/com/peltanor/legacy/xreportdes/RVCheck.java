@@ -53,9 +53,9 @@ public class RVCheck extends RVObject {
 	  }
 	  
 		// This should be redefined for inherited UI Obects
-		protected void cloneFields(RVObject o,boolean includeId) {
+		protected void cloneFields(RVObject o,boolean reset) {
 
-			super.cloneFields(o,includeId);
+			super.cloneFields(o,reset);
 			RVCheck oo=(RVCheck) o;
 			
 			// Only the state is copied here. Everything else comes from super.cloneFields.

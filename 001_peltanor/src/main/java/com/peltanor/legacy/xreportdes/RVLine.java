@@ -50,8 +50,8 @@ import java.io.OutputStreamWriter;
     }
    
     
-    protected void cloneFields(RVObject r, boolean filesAsIs) {
-    	super.cloneFields(r,filesAsIs);
+    protected void cloneFields(RVObject r, boolean reset) {
+    	super.cloneFields(r,reset);
     	RVLine r2=(RVLine)r;
     	// A new RLineStyle is built so the clone does not share a style object with this line;
     	// editing one leaves the other unchanged.

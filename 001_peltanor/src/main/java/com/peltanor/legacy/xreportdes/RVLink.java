@@ -36,25 +36,25 @@ import java.io.OutputStreamWriter;
     	try {
     	// def must be an RLink. Otherwise the cast fails before super.export, the exception is
     	// printed and rethrown, and nothing is written.
-    	RLink z=(RLink) def;
-      	super.export(to,z);
+    	RLink link=(RLink) def;
+      	super.export(to,link);
   		char cr=(char)13;
   		char lf=(char)10;
   		updateCM();
-      		to.write("FCOLOR  ="+colorToString(z.FontColor)+cr+lf);
-      		to.write("FONT    ="+fontToString(z.FontType)+cr+lf);
-      		to.write("ALIGN   ="+z.align+cr+lf);
+      		to.write("FCOLOR  ="+colorToString(link.FontColor)+cr+lf);
+      		to.write("FONT    ="+fontToString(link.FontType)+cr+lf);
+      		to.write("ALIGN   ="+link.align+cr+lf);
       		// The default value must be a String, or the cast fails and export stops at this
       		// field.
-      		to.write("VALUE   ="+(String)z.getdefaultValue()+cr+lf);
+      		to.write("VALUE   ="+(String)link.getdefaultValue()+cr+lf);
       		String tmp="";
       		// Booleans are written as "1" or "0".
-      		if(z.isInputField)tmp="1";else tmp="0";
+      		if(link.isInputField)tmp="1";else tmp="0";
       		to.write("ISINPUT ="+tmp+cr+lf);
-      		if(z.isMandatory)tmp="1";else tmp="0";
+      		if(link.isMandatory)tmp="1";else tmp="0";
       		to.write("ISMANDAT="+tmp+cr+lf);
-      		to.write("USERATTR="+z.userFOAttributes+cr+lf);
-      		to.write("LLABEL  ="+z.linkLabel+cr+lf);
+      		to.write("USERATTR="+link.userFOAttributes+cr+lf);
+      		to.write("LLABEL  ="+link.linkLabel+cr+lf);
       	} catch (Exception e) {e.printStackTrace(); throw new RuntimeException(e);}
     }
     

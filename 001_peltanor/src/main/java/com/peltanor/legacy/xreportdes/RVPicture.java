@@ -216,12 +216,12 @@ public class RVPicture extends RVObject {
 	}
 
 	public String[] getListAlign() {
-		String clrs[] = new String[4];
-		clrs[0] = "RIGHT";
-		clrs[1] = "LEFT";
-		clrs[2] = "CENTER";
-		clrs[3] = "NONE";
-		return clrs;
+		String items[] = new String[4];
+		items[0] = "RIGHT";
+		items[1] = "LEFT";
+		items[2] = "CENTER";
+		items[3] = "NONE";
+		return items;
 	}
 
 	/**
@@ -236,11 +236,11 @@ public class RVPicture extends RVObject {
 	}
 
 	public String[] getListScaling() {
-		String clrs[] = new String[2];
-		clrs[0] = "UNIFORM";
-		clrs[1] = "NON-UNIFORM";
+		String items[] = new String[2];
+		items[0] = "UNIFORM";
+		items[1] = "NON-UNIFORM";
 
-		return clrs;
+		return items;
 	}
 
 	public String getPropUserFOAttributes() {

@@ -108,12 +108,12 @@ public class RVRectangle extends RVObject {
 	}
 	
 	public String[] getListStyle(){
-		String clrs[] = new String[3];
-		clrs[0] = "NORMAL";
-		clrs[1] = "DASHED";
-		clrs[2] = "DOTS";
+		String items[] = new String[3];
+		items[0] = "NORMAL";
+		items[1] = "DASHED";
+		items[2] = "DOTS";
 		
-		return clrs;		
+		return items;		
 	}
 
 	public double getPropLine_Width() {

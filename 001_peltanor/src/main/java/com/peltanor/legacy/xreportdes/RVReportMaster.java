@@ -148,9 +148,9 @@ public class RVReportMaster {
 	}
 
 	public int getReportHeightPixels(){
-		double w=getReport().getPageHeightPixels();
+		double h=getReport().getPageHeightPixels();
 		int r=getReport().getResolution();
-		return (int)(w-(getReport().marginTop+getReport().marginBottom)*r);
+		return (int)(h-(getReport().marginTop+getReport().marginBottom)*r);
 	}
 
 	public void addArea(RVAreaPanel rap,RVAreaPanel before,double height){

@@ -37,7 +37,6 @@ import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdfwriter.ContentStreamWriter;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
@@ -131,8 +130,7 @@ public class FormGenerator {
         FormGenerator g = new FormGenerator();
         g.addResourcesToForm(form);
 
-        PDDocumentCatalog cat = document.getDocumentCatalog();
-        cat.setAcroForm(form);
+        document.getDocumentCatalog().setAcroForm(form);
         document.save("c:\\dw\\out2.pdf");
 
     }
@@ -417,8 +415,7 @@ public class FormGenerator {
             }
 
 
-            PDDocumentCatalog cat = document.getDocumentCatalog();
-            cat.setAcroForm(form);
+            document.getDocumentCatalog().setAcroForm(form);
             if (protect.isProtect()) {
                 // The same permissions that FOProcessor.generatePDF gives FOP.
                 AccessPermission ap = new AccessPermission();
@@ -747,8 +744,7 @@ public class FormGenerator {
         double g = c.getGreen();
         double b = c.getBlue();
 
-        String s = " " + r / 255 + " " + g / 255 + " " + b / 255;
-        return s;
+        return " " + r / 255 + " " + g / 255 + " " + b / 255;
     }
 
     /**
@@ -994,8 +990,7 @@ public class FormGenerator {
 
 
         PDPage page = document.getDocumentCatalog().getPages().get(pageIndex);
-        COSDictionary pageDic = page.getCOSObject();
-        textBox.getCOSObject().setItem(COSName.getPDFName("P"), pageDic);
+        textBox.getCOSObject().setItem(COSName.getPDFName("P"), page.getCOSObject());
 
         float mediaW = page.getMediaBox().getWidth();
 
@@ -1132,8 +1127,7 @@ public class FormGenerator {
         COSDictionary normalApperanceDic = new COSDictionary();
         normalApperanceDic.setItem(COSName.getPDFName("N"), stream);
 
-        PDAppearanceDictionary apdic = new PDAppearanceDictionary(normalApperanceDic);
-        widget.setAppearance(apdic);
+        widget.setAppearance(new PDAppearanceDictionary(normalApperanceDic));
 
 
         BoundingBox b = new BoundingBox();
@@ -1364,7 +1358,7 @@ public class FormGenerator {
 
         appearanceCharacteristics.setBorderColour(new PDColor(new float[]{cbo.getRed() / 255f, cbo.getGreen() / 255f, cbo.getBlue() / 255f}, PDDeviceRGB.INSTANCE));
         appearanceCharacteristics.setBackground(new PDColor(new float[]{bc.getRed() / 255f, bc.getGreen() / 255f, bc.getBlue() / 255f}, PDDeviceRGB.INSTANCE));
-        // "4" is the ZapfDingbats code for the check mark; createRadioButtonAppearanceStream draws
+        // "4" is the ZapfDingbats code for the check mark; createCheckBoxAppearanceStream draws
         // a cross for "8" instead.
         appearanceCharacteristics.setNormalCaption("4");
         widget.setAppearanceCharacteristics(appearanceCharacteristics);
@@ -1391,8 +1385,8 @@ public class FormGenerator {
 
         // Off and Yes are the two appearance states of the box. They are drawn from the rectangle,
         // MK colors and border style set above, so those must be set first.
-        normalAppearanceDict.setItem(COSName.Off, createRadioButtonAppearanceStream(document, widget, false, w, h));
-        normalAppearanceDict.setItem(COSName.YES, createRadioButtonAppearanceStream(document, widget, true, w, h));
+        normalAppearanceDict.setItem(COSName.Off, createCheckBoxAppearanceStream(document, widget, false, w, h));
+        normalAppearanceDict.setItem(COSName.YES, createCheckBoxAppearanceStream(document, widget, true, w, h));
 
         page.getAnnotations().add(checkbox.getWidgets().get(0));
 
@@ -1420,7 +1414,7 @@ public class FormGenerator {
      * @param h        height of the field
      * @throws IOException If there is an error accessing data.
      */
-    private static PDAppearanceStream createRadioButtonAppearanceStream(final PDDocument document, final PDAnnotationWidget widget, boolean on, int w, int h)
+    private static PDAppearanceStream createCheckBoxAppearanceStream(final PDDocument document, final PDAnnotationWidget widget, boolean on, int w, int h)
             throws IOException {
 
         final PDRectangle rect = widget.getRectangle();
@@ -1622,8 +1616,7 @@ public class FormGenerator {
 
 
         PDPage page = document.getDocumentCatalog().getPages().get(pageIndex);
-        COSDictionary pageDic = page.getCOSObject();
-        dic.setItem(COSName.getPDFName("P"), pageDic);
+        dic.setItem(COSName.getPDFName("P"), page.getCOSObject());
 
 
         int w = (int) (page.getMediaBox().getWidth() * relativeW);
@@ -1747,8 +1740,7 @@ public class FormGenerator {
         normalApperanceDic.setItem(COSName.getPDFName("N"), stream);
         normalApperanceDic.setItem(COSName.getPDFName("D"), streamD);
 
-        PDAppearanceDictionary apdic = new PDAppearanceDictionary(normalApperanceDic);
-        widget.setAppearance(apdic);
+        widget.setAppearance(new PDAppearanceDictionary(normalApperanceDic));
 
         // The widget rectangle uses the same top-down-to-PDF flip as addField.
         BoundingBox b = new BoundingBox();

@@ -81,7 +81,7 @@ public class XMLDocumentWriter
 		NodeList list = node.getChildNodes();
 		for (int i = 0; i < list.getLength(); i++)
 		{
-			outputloop(list.item(i), indent + TAB);
+			outputNode(list.item(i), indent + TAB);
 		}
 		// end tag
 		outputString(indent + "</" + removePrefix(node.getTagName()) + ">");
@@ -119,7 +119,7 @@ public class XMLDocumentWriter
 		outputString(indent + "<?" + node.getTarget() + " " + node.getData() + "?>");
 	}
 
-	private void outputloop(Node node, String indent) throws Exception
+	private void outputNode(Node node, String indent) throws Exception
 	{
 		// Other node types, such as entity references, are skipped.
 		switch (node.getNodeType())

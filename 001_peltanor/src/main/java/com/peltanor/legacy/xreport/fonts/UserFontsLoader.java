@@ -71,8 +71,8 @@ public class UserFontsLoader {
                           "font-triplet")) {
                         fontFamilies.item(r5).getChildNodes();
                         NamedNodeMap nnm = fontFamilies.item(r5).getAttributes();
-                        Node styleNode = nnm.getNamedItem("name");
-                        String name = styleNode.getNodeValue();
+                        Node nameNode = nnm.getNamedItem("name");
+                        String name = nameNode.getNodeValue();
                         // Each name is stored once, as both key and value, so repeated triplets
                         // and repeated calls across files merge into one set.
                         if(!fontNames.containsKey(name)) fontNames.put(name,name);

@@ -107,17 +107,15 @@ public abstract class FormObject
 		if (items == null) return null;
 		if (items.length < 3) return null;
 
-		Float flo;
-		float floa = 0;
+		float lineWidth = 0;
 		try
 		{
-			flo = new Float(items[0]);
-			floa = flo.floatValue();
+			lineWidth = new Float(items[0]).floatValue();
 		}
 		catch (Exception e)
 		{
 			// An unparsable width falls back to 0.2.
-			floa = (float) 0.2;
+			lineWidth = (float) 0.2;
 		}
 
 		// Unknown type names map to 1, which lineStyleToString writes back as NORMAL.
@@ -137,7 +135,7 @@ public abstract class FormObject
 		try
 		{
 			
-			return new RLineStyle(floa, c, typ);
+			return new RLineStyle(lineWidth, c, typ);
 		} catch (Exception e){}
 		
 		return null;
@@ -187,8 +185,7 @@ public abstract class FormObject
 		// Alpha is dropped and the hex is not zero-padded. Red 255, green 0, blue 16 gives
 		// 16711696, written "0xff0010"; pure blue gives "0xff". Color.decode reads both back.
 		int rgb = r * 256 * 256 + g * 256 + b;
-		String s = "0x" + Integer.toHexString(rgb);
-		return s;
+		return "0x" + Integer.toHexString(rgb);
 
 	}
 
