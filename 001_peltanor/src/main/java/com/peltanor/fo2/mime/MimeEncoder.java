@@ -429,14 +429,12 @@ public class MimeEncoder {
 		// Only "B" and "Q" match, case-sensitive, and any other encoding returns s unchanged.
 		if (encoding.compareTo("B") == 0) {
 			// The bytes use charSet.
-			String out = "=?" + charSet + "?B?" + encodeB64(s.getBytes(Charset.forName(charSet))).replace("\r\n", "") + "?=";
-			return out;
+			return "=?" + charSet + "?B?" + encodeB64(s.getBytes(Charset.forName(charSet))).replace("\r\n", "") + "?=";
 		}
 		if (encoding.compareTo("Q") == 0) {
-			String out = "=?" + charSet + "?Q?"
+			return "=?" + charSet + "?Q?"
 					+ encodeQ(new String(s.getBytes(Charset.forName(charSet)), StandardCharsets.ISO_8859_1)).replace("=\r\n", "")
 					+ "?=";
-			return out;
 		}
 		return s;
 

@@ -56,7 +56,6 @@ public class RButton extends RObject implements ImageObserver
 	}
 
 	public void print(Graphics g,double px,double py) {
-		Image img=btnImage.getImage();
 		// The frame is inset 3 px on each side, e.g. width 100 gives a 94 px box starting at px+3.
 		int x=(int)px+3;
 		int y=(int)py+3;

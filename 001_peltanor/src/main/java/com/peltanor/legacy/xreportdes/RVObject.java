@@ -386,8 +386,7 @@ public class RVObject {
 		// Alpha is dropped and no zero padding is added: blue gives "0xff", red "0xff0000", black
 		// "0x0".
 		int rgb = (r*256*256+g*256+b);
-		String s = "0x"+Integer.toHexString(rgb);
-		return(s);
+		return "0x"+Integer.toHexString(rgb);
 	}
 
 	/** Gets the XML path. Optional param*/

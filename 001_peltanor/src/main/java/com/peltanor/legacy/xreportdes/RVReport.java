@@ -281,7 +281,6 @@ public class RVReport   {
 	}
 
 	public void setPropWidth(double w) {
-		double mPageWidthCM=currentMaster.getReport().mPageWidthCM;
 		currentMaster.getReport().setDefaultPageSize(w, currentMaster.getReport().mPageHeightCM);
 	}
 

@@ -39,8 +39,7 @@ public class RVSeparator extends RVObject{
 	
 	@Override
 	public RVSeparator clone(boolean reset){
-		RVSeparator sep=(RVSeparator)super.clone(reset);
-		return sep;
+		return (RVSeparator)super.clone(reset);
 	}
 
 }

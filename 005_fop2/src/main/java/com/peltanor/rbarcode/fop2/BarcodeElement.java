@@ -278,7 +278,6 @@ public class BarcodeElement extends BarcodeObj {
 	public byte[] decodeB64(String DataIn) {
 		byte[] tmpResult = new byte[DataIn.length()];
 		int counter = 0;
-		int count = 0;
 		byte[] GroupStr = new byte[4];
 
 		for (int i = 0; i + 3 < DataIn.length();) {

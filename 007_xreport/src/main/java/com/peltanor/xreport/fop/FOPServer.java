@@ -337,7 +337,7 @@ public class FOPServer extends HttpServlet {
 				}
 				int result=sendMail(os.toByteArray(), from, to, subject,body,filename, debug);
 				response.setContentType("text/html");
-				if(result!=0) response.setStatus(500);
+				if(result!=0) response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				OutputStream outputStream = response.getOutputStream();				
 				if(result==0){
 					outputStream.write(successText.getBytes());
@@ -611,7 +611,7 @@ public class FOPServer extends HttpServlet {
 				}
 				int result=sendMail(os.toByteArray(), from, to, subject,body,filename, debug);
 				response.setContentType("text/html");
-				if(result!=0) response.setStatus(500);
+				if(result!=0) response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				OutputStream outputStream = response.getOutputStream();				
 				if(result==0){
 					outputStream.write(successText.getBytes());

@@ -109,11 +109,10 @@ public class FOPServerDesigner extends HttpServlet {
             
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             
-            byte[]  inputBytes = foBytes;                	
 
             InputStream foStream = null;
 
-            foStream = new ByteArrayInputStream(inputBytes);
+            foStream = new ByteArrayInputStream(foBytes);
 
             processor.process(new ByteArrayInputStream(xmlBytes), encoding, foStream, os,true, new ProtectInfo());                       
 

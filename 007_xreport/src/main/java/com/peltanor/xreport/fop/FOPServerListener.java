@@ -33,7 +33,6 @@ public class FOPServerListener implements ServletContextListener{
         String dinstdir = srt.getServletContext().getInitParameter("installdir");
         System.setProperty("derby.system.home", dinstdir+"/FODesigner/db");
         try{
-            boolean isip = true;
             InetAddress inet = null;
             inet = InetAddress.getByName(naddr);
             NetworkServerControl nsc = new NetworkServerControl(inet,Integer.parseInt(dport));

@@ -47,8 +47,7 @@ public class XLSTArabic
 			Object[] paramObj=new Object[1];
 			paramObj[0]=s;
 			
-			Object out=arabicClass.getMethod("toArabic", params).invoke(arabicClass, paramObj);
-			return (String)out;
+			return (String)arabicClass.getMethod("toArabic", params).invoke(arabicClass, paramObj);
 
 			
 			
@@ -58,7 +57,6 @@ public class XLSTArabic
 		
 		AttributedString at0=new AttributedString(s);
 		AttributedString at1=ArabicTextHandler.assignArabicForms(at0);
-		String r = ArabicTextHandler.createSubstituteString(at1.getIterator());
-		return r ;
+		return ArabicTextHandler.createSubstituteString(at1.getIterator());
 	}
 }

@@ -235,7 +235,6 @@ public class XLSTExtension
 	 */
 	public static String formatDate(String inputDate,String inputFormat, String outputFormat)
 	{
-		String s="";
 		// A date of only whitespace returns "" before any parsing.
 		if(inputDate.trim().equalsIgnoreCase(""))
 			return "";
@@ -375,7 +374,6 @@ public class XLSTExtension
 
 				public void error(TransformerException arg0) throws TransformerException 
 				{
-					boolean error=true;
 				}
 			});
 			Transformer trans=factory.newTransformer(new StreamSource(xslt, xmlEncoding));
@@ -479,8 +477,7 @@ public class XLSTExtension
 			
 			// The receiver argument is ignored only when toArabic is static. Otherwise the call
 			// throws and the Batik path is taken.
-			Object out=arabicClass.getMethod("toArabic", params).invoke(arabicClass, paramObj);
-			return (String)out;
+			return (String)arabicClass.getMethod("toArabic", params).invoke(arabicClass, paramObj);
 
 			
 			
@@ -488,8 +485,7 @@ public class XLSTExtension
 		{
 			AttributedString at0=new AttributedString(s);
 			AttributedString at1=ArabicTextHandler.assignArabicForms(at0);
-			String r = ArabicTextHandler.createSubstituteString(at1.getIterator());
-			return r ;
+			return ArabicTextHandler.createSubstituteString(at1.getIterator());
 		}		
 	}
 

@@ -80,7 +80,6 @@ public class FontsLoader {
 										String file=fontNodes.item(l).getAttributes().getNamedItem("embed-url").getNodeValue();
 										for (int m=0;m<fontChildren.getLength();m++){
 											if (fontChildren.item(m).getNodeName().equalsIgnoreCase("font-triplet")){
-												NodeList n=fontChildren.item(m).getChildNodes();
 												NamedNodeMap atts=fontChildren.item(m).getAttributes();
 												Node nameNode=atts.getNamedItem("name");
 												Node styleNode=atts.getNamedItem("style");

@@ -21,7 +21,6 @@ public class MimeEncoder {
         // Sized to the input length, which always exceeds the 3 bytes produced per 4 characters.
         byte tmpResult []    = new byte [DataIn.length()];
         int  counter         = 0;
-        int  count           = 0;
         byte GroupStr []     = new byte[4];
         int i;
 
@@ -332,12 +331,10 @@ public class MimeEncoder {
     public static String encodeHeader(String s, String encoding, String charSet) {
         if(encoding.compareTo("B") == 0) {
             // The bytes come from charSet, the name the label carries.
-            String out = "=?" + charSet + "?B?" + encodeB64(s.getBytes(Charset.forName(charSet))) + "?=";
-            return out;
+            return "=?" + charSet + "?B?" + encodeB64(s.getBytes(Charset.forName(charSet))) + "?=";
         }
         if(encoding.compareTo("Q") == 0) {
-            String out = "=?" + charSet + "?Q?" + encodeQ(new String(s.getBytes(Charset.forName(charSet)), Charset.forName("ISO-8859-1"))) + "?=";
-            return out;
+            return "=?" + charSet + "?Q?" + encodeQ(new String(s.getBytes(Charset.forName(charSet)), Charset.forName("ISO-8859-1"))) + "?=";
         }
 
         // Any encoding other than exactly "B" or "Q" leaves the text unencoded.

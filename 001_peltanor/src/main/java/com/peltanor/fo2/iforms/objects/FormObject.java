@@ -252,8 +252,7 @@ public abstract class FormObject {
 		// For example, 255,128,0 gives "0xff8000". There is no zero padding, so 0,0,255 gives
 		// "0xff", which colorFromString reads back as blue 255.
 		int v = r*256*256+g*256+b;
-		String s="0x"+Integer.toHexString(v);
-		return s;
+		return "0x"+Integer.toHexString(v);
 	}
 
 	/**

@@ -481,14 +481,12 @@ public class MimeEncoder {
     	if(encoding.compareTo("B")==0) {
     		// The bytes come from charSet. Any other
     		// encoding name returns s unchanged.
-    		String out="=?"+charSet+"?B?"+encodeB64(s.getBytes(Charset.forName(charSet)))+"?=";
-    		return out;
+    		return "=?"+charSet+"?B?"+encodeB64(s.getBytes(Charset.forName(charSet)))+"?=";
     		
     	}
     	
     	if(encoding.compareTo("Q")==0) {
-    		String out="=?"+charSet+"?Q?"+encodeQ(new String(s.getBytes(Charset.forName(charSet)),Charset.forName("ISO-8859-1")))+"?=";
-    		return out;    		
+    		return "=?"+charSet+"?Q?"+encodeQ(new String(s.getBytes(Charset.forName(charSet)),Charset.forName("ISO-8859-1")))+"?=";    		
     	}
     	
     	return s;
