@@ -16,15 +16,15 @@ import org.eclipse.swt.graphics.RGB;
 public class FOPUtil {
 
 	/**
-	 * A null font gives "". A non-empty tffFontName replaces the SWT family; it must not be null.
+	 * A null font gives "". A non-empty ttfFontName replaces the SWT family; it must not be null.
 	 */
-	public static String fontToFOP(FontData f, String tffFontName, boolean underline) {
+	public static String fontToFOP(FontData f, String ttfFontName, boolean underline) {
 		if (f == null) {
 			return "";
 		}
 		String family = f.getName();
-		if (tffFontName.length() > 0) {
-			family = tffFontName;
+		if (ttfFontName.length() > 0) {
+			family = ttfFontName;
 		}
 		
 		// Common desktop names are mapped to FOP's built-in Courier and Times families.
@@ -63,14 +63,14 @@ public class FOPUtil {
 	 * Result is "name|STYLE|size|family", e.g. "Arial|BOLD|12|Arial". The first part keeps any "*
 	 * " prefix. Italic overrides bold, so bold italic gives ITALIC.
 	 */
-	public static String fontToFOPBarcode(FontData f, String tffFontName) {
+	public static String fontToFOPBarcode(FontData f, String ttfFontName) {
 		String family = f.getName();
 		if (family.startsWith("* ")) {
 			family = family.substring(2);
 		}
 		
-		if (tffFontName.length() > 0) {
-			family = tffFontName;
+		if (ttfFontName.length() > 0) {
+			family = ttfFontName;
 		}
 		
 		String n = f.getName();

@@ -212,9 +212,9 @@ public class ChartModel extends BaseModel {
 	}
 
 
-	public void setChartWidth(int chartWdith) {
+	public void setChartWidth(int chartWidth) {
 		int old = this.chartWidth;
-		this.chartWidth = chartWdith;
+		this.chartWidth = chartWidth;
 		firePropertyChange("Object.ChartWidth",old,this.chartWidth);
 	}
 

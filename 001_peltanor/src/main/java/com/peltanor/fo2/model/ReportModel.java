@@ -103,8 +103,8 @@ import javax.xml.bind.annotation.XmlTransient;
 	public String getMetaApplication() {
 		return metaApplication;
 	}
-	public void setMetaApplication(String metaApplitation) {
-		this.metaApplication = metaApplitation;
+	public void setMetaApplication(String metaApplication) {
+		this.metaApplication = metaApplication;
 	}
 	public String getPdf_a_mode() {
 		return pdf_a_mode;

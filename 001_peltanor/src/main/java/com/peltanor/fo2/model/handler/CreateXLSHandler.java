@@ -135,10 +135,10 @@ public class CreateXLSHandler extends AbstractHandler {
 				}
 			}
 			
-			FOGenerator gene = new FOGenerator();
+			FOGenerator generator = new FOGenerator();
 			ByteArrayOutputStream foOstream=new ByteArrayOutputStream();
 			
-			gene.generate(Util.getCurrentEditor().getReport(),foOstream,
+			generator.generate(Util.getCurrentEditor().getReport(),foOstream,
 					false, true, false, false,false);
 			
 			CursorManager manager = new CursorManager(shell, Display
@@ -149,22 +149,22 @@ public class CreateXLSHandler extends AbstractHandler {
 				
 				baos = new ByteArrayOutputStream();
 
-				FOProcessor gener = new FOProcessor(Util.getFopConfig());
+				FOProcessor processor = new FOProcessor(Util.getFopConfig());
 				
-				gener.setOutputExcel(true);
+				processor.setOutputExcel(true);
 				
 				
 				boolean removeNamespace=Activator.getDefault().getPreferenceStore().getBoolean("REMOVE_NS");
 				
 				// Namespace removal is forced off when the generator used HTML mode, whatever
 				// REMOVE_NS says.
-				if(gene.htmlModeUsed){
+				if(generator.htmlModeUsed){
 					removeNamespace=false;
 				}
 				
 				try{
-					gener.setTraceMode(traceMode);
-					gener.process(new ByteArrayInputStream(data),encoding, 
+					processor.setTraceMode(traceMode);
+					processor.process(new ByteArrayInputStream(data),encoding, 
 							new ByteArrayInputStream(foOstream.toByteArray()), baos, 
 							removeNamespace, 
 							new ProtectInfo());
@@ -172,9 +172,9 @@ public class CreateXLSHandler extends AbstractHandler {
 					// below.
 					baos.close();
 				}finally{
-					trace = gener.getTrace().getTrace();
-					tracexsl = gener.getXLSTrace();
-					tracefop = gener.getTracefop();
+					trace = processor.getTrace().getTrace();
+					tracexsl = processor.getXLSTrace();
+					tracefop = processor.getTracefop();
 				}
 				
 				// Trace runs stop here. The enclosing finally still restores the cursor.

@@ -45,7 +45,7 @@ public class ShowMaster5Handler extends AbstractHandler {
 			// children.
 			if (masters.size() > 4)
 			{
-				MasterModel model1 = (MasterModel) masters.get(4);
+				MasterModel fifthMaster = (MasterModel) masters.get(4);
 			}
 
 		}
