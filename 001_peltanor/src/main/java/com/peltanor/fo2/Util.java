@@ -257,8 +257,7 @@ public class Util {
 	 */
 	static public int convertToPixels(double d){
 		// Converts centimeters to pixels
-		int i = (int)(resolution*d/2.56);
-		return i;
+		return (int)(resolution*d/2.56);
 	}
 	
 	/**
@@ -267,12 +266,10 @@ public class Util {
 	static private int convertToRulerPixels(double d){
 		// Converts ruler units (cm or inch, depending on rulerUnit) to pixels
         if(rulerUnit == RULER_UNIT_CM){
-        	int i = (int)(resolution*d/2.56);
-      	return i;
+        	return (int)(resolution*d/2.56);
         
         }
-		int i = (int)(resolution*d);
-	return i;
+		return (int)(resolution*d);
 }
 
 	/**
@@ -281,8 +278,7 @@ public class Util {
 	 */
 	static public double convertToUnit(int i){
 		// Converts pixels to centimeters
-		double d = (double)(i)/((double)resolution/2.56); 
-		return d;
+		return (double)(i)/((double)resolution/2.56);
 	}
 	
 	/**
@@ -474,8 +470,7 @@ public class Util {
     static public Shell getShell(){
     	IWorkbench wb=PlatformUI.getWorkbench();
         IWorkbenchWindow win=wb.getActiveWorkbenchWindow();
-        Shell shell = win.getShell();
-        return shell ;
+        return win.getShell();
     }
 
 	/**

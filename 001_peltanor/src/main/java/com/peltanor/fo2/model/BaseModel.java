@@ -1213,24 +1213,21 @@ public static final int FRAME_TOP_OPEN = 5;
 	public Point getLocationFigure() {
 
 		if (this instanceof AreaModel || this instanceof RulerModel) {
-			Point p = new Point(Util.convertToPixels(locationX),
+			return new Point(Util.convertToPixels(locationX),
 					Util.convertToPixels(locationY));
-			return p;
 		} else if (this instanceof FloatingTableCellModel) {
 			@SuppressWarnings("unused")
 			Point a = ((FloatingTableCellModel) this).getTable().getLocationFigure();
-			Point p = new Point(Util.convertToPixels(locationX)
+			return new Point(Util.convertToPixels(locationX)
 					, Util.convertToPixels(locationY));
-			return p;
 		} else {
 			// Objects inside an area are positioned relative to it
 			Point a = area.getLocationFigure();
 			// This branch needs area to be set, or it throws a NullPointerException. Example: if
 			// locationX converts to 10 px and the area's figure sits at x = 50, the result is x =
 			// 60.
-			Point p = new Point(Util.convertToPixels(locationX) + a.x,
+			return new Point(Util.convertToPixels(locationX) + a.x,
 					Util.convertToPixels(locationY) + a.y);
-			return p;
 		}
 
 	}

@@ -139,8 +139,7 @@ public class STextModel{
 		}
 		// The cast throws ClassCastException if the root element maps to one of the other bound
 		// classes.
-		STextModel model= (STextModel) jaxbUnmarshaller.unmarshal(reader);
-		return model;
+		return (STextModel) jaxbUnmarshaller.unmarshal(reader);
 	}
 	public String getData() {
 		return data;

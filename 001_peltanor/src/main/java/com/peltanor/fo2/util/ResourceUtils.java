@@ -126,16 +126,14 @@ public class ResourceUtils {
 		File file = path.toFile();
 		String name = file.getAbsolutePath();
 		// For example, "/ws/Sales/Sales.xre" gives "/ws/Sales".
-		String toreturn = name.substring(0, name.lastIndexOf(File.separator));
-		return toreturn;
+		return name.substring(0, name.lastIndexOf(File.separator));
 
 	}
 
 	public static IProject getActiveProject() {
 		IWorkbench wb = PlatformUI.getWorkbench();
 		IWorkbenchWindow win = wb.getActiveWorkbenchWindow();
-		IProject project = getProjectForActiveReport(win);
-		return project;
+		return getProjectForActiveReport(win);
 	}
 
 	public static IProject getProjectForActiveReport(IWorkbenchWindow win) {

@@ -125,9 +125,7 @@ public class Template extends FOTemplateContainer
          return null;
          }
       Root rootNode = root;
-      SimplePageMaster master = rootNode.getMaster().getSimplePageMaster();
-
-      return master;
+      return rootNode.getMaster().getSimplePageMaster();
       }
 
    /**
@@ -197,8 +195,7 @@ public class Template extends FOTemplateContainer
          return null;
          }
 
-      RegionBody region = master.getBody();
-      return region;
+      return master.getBody();
       }
 
    /**
@@ -219,8 +216,7 @@ public class Template extends FOTemplateContainer
          return null;
          }
 
-      RegionBefore region = master.getBefore();
-      return region;
+      return master.getBefore();
       }
 
    /**
@@ -241,8 +237,7 @@ public class Template extends FOTemplateContainer
          return null;
          }
 
-      RegionAfter region = master.getAfter();
-      return region;
+      return master.getAfter();
       }
 
    /**

@@ -29,8 +29,7 @@ public class DatamatrixFieldAdapter extends BarcodeAppendFieldAdapter {
 			return model.getEncoding();
 		} else if ("Object.BarcodeRotate".equals(id)) {
 			// The model's rotation is returned boxed; the setter accepts it as well as text.
-			Integer i = model.getRotation();
-			return i;
+			return model.getRotation();
 		} else
 			return super.getPropertyValue(id);
 	}

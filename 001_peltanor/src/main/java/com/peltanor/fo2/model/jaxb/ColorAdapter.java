@@ -48,8 +48,7 @@ public class ColorAdapter extends XmlAdapter<String, Color> {
 
 	public  String marshal(Color f)  throws Exception  {
 
-		String s = f.toString();
-		return s;
+		return f.toString();
 	}
 
 

@@ -15,8 +15,7 @@ public class FontDataAdapter extends XmlAdapter<String, FontData> {
 
 	public FontData unmarshal(String v) throws Exception {
 		try {
-			FontData f = new FontData(v);
-			return f;
+			return new FontData(v);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -30,8 +29,7 @@ public class FontDataAdapter extends XmlAdapter<String, FontData> {
 
 	public  String marshal(FontData f)  throws Exception  {
 
-		String s = f.toString();
-		return s;
+		return f.toString();
 	}
 
 

@@ -25,10 +25,9 @@ public class RGBAdapter extends XmlAdapter<String, RGB> {
 
 
 
-			RGB rgb = new RGB(Integer.parseInt(rgbArray[0]), 
+			return new RGB(Integer.parseInt(rgbArray[0]), 
 					Integer.parseInt(rgbArray[1]), 
 					Integer.parseInt(rgbArray[2]));
-			return rgb;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -42,8 +41,7 @@ public class RGBAdapter extends XmlAdapter<String, RGB> {
 
 	public  String marshal(RGB f)  throws Exception  {
 
-		String s = f.toString();
-		return s;
+		return f.toString();
 	}
 
 

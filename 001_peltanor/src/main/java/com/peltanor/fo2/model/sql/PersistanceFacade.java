@@ -65,16 +65,14 @@ public class PersistanceFacade {
 	}
 	public  List getReportList() {
 		IReportMapper mapper = session.getMapper(IReportMapper.class);
-		List l = mapper.selectAll();
-		return l;
+		return mapper.selectAll();
 
 
 	}
 
 	public  List getAllVersions(String id) {
 		IReportMapper mapper = session.getMapper(IReportMapper.class);
-		List l = mapper.selectAllVersions(id);
-		return l;
+		return mapper.selectAllVersions(id);
 
 
 	}
@@ -237,8 +235,7 @@ public class PersistanceFacade {
 
 	public ReportSchema getSchema(String id) {
 		IReportSchemaMapper schemaMapper = session.getMapper(IReportSchemaMapper.class);
-		ReportSchema l = schemaMapper.selectReportSchema(id);
-		return l;
+		return schemaMapper.selectReportSchema(id);
 	}
 
 

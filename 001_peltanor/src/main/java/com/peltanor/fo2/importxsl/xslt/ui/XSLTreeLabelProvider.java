@@ -64,11 +64,9 @@ public class XSLTreeLabelProvider implements ILabelProvider,DelegatingStyledCell
 		
 		if (userNode != null) {
 			if (userNode.isXslCodeChunck()) {
-				StyledString s = new StyledString(getText(element), blueItalicSyle);
-				return s;
+				return new StyledString(getText(element), blueItalicSyle);
 			} else if (userNode.isXSLNode()) {
-				StyledString s = new StyledString(getText(element), regStyle);
-				return s;
+				return new StyledString(getText(element), regStyle);
 			}
 
 		}
