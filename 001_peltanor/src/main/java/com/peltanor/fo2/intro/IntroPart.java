@@ -47,7 +47,7 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart {
         Composite outerContainer = new Composite(container, SWT.NONE);
         GridLayout gridLayout = new GridLayout(2, false);
         outerContainer.setLayout(gridLayout);
-        outerContainer.setBackground(outerContainer.getDisplay().getSystemColor(32));
+        outerContainer.setBackground(outerContainer.getDisplay().getSystemColor(SWT.COLOR_TITLE_BACKGROUND_GRADIENT));
 
         // ----------- TITLE
 

@@ -196,7 +196,7 @@ public class CreatePDFServerHandler extends AbstractHandler {
 			// The FO bytes are decoded as UTF-8 and the XML with its detected encoding, so both
 			// are Strings before being re-encoded as UTF-8 in the post body.
 			HTTPResponse resultCode = doPostJ4L(new String(foStream.toByteArray(), "UTF-8"), new String(xmlBytes, xmlEncoding), serverURL, displayURL, servertype, sign, outputFile, outputErrorFile, shell);
-			if (resultCode.getCode() == 200) {
+			if (resultCode.getCode() == HttpURLConnection.HTTP_OK) {
 				Desktop.getDesktop().browse(outputFile.toURI());
 			} else {
 				Desktop.getDesktop().browse(outputErrorFile.toURI());
@@ -326,7 +326,7 @@ public class CreatePDFServerHandler extends AbstractHandler {
 			// error statuses, so their body is read from getErrorStream.
 			response.setCode(httpConn.getResponseCode());
 			response.setMimeType(httpConn.getContentType());
-			if (response.getCode() == 200)
+			if (response.getCode() == HttpURLConnection.HTTP_OK)
 				input = conn.getInputStream();
 			else
 				input = httpConn.getErrorStream();
@@ -350,7 +350,7 @@ public class CreatePDFServerHandler extends AbstractHandler {
 			}
 
 			// An HTML reply with status 200 is treated as an error page
-			if (response.getMimeType() != null && response.getCode() == 200 && response.getMimeType().toUpperCase().indexOf("HTML") != -1)
+			if (response.getMimeType() != null && response.getCode() == HttpURLConnection.HTTP_OK && response.getMimeType().toUpperCase().indexOf("HTML") != -1)
 				response.setCode(206);
 
 			// Code 200 writes outputFile; any other code, including the 206 set just above for an
@@ -358,7 +358,7 @@ public class CreatePDFServerHandler extends AbstractHandler {
 			// test.
 			FileOutputStream osFile = null;
 
-			if (response.getCode() == 200)
+			if (response.getCode() == HttpURLConnection.HTTP_OK)
 				osFile = new FileOutputStream(outputFile);
 			else
 				osFile = new FileOutputStream(outputErrorFile);

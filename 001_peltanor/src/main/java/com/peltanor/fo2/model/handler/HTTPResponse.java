@@ -1,8 +1,10 @@
 package com.peltanor.fo2.model.handler;
 
+import java.net.HttpURLConnection;
+
 public class HTTPResponse {
 	
-	int code=200;
+	int code=HttpURLConnection.HTTP_OK;
 	String mimeType="";
 	public int getCode() {
 		return code;
