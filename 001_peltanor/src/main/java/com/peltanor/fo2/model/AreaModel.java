@@ -261,7 +261,7 @@ public class AreaModel extends BaseModel {
 	public AreaModel() {
 		children = new ArrayList();
 		borderType = 0;
-		areaType = 128;
+		areaType = AREA_DETAIL;
 		adapter = new AreaAdapter(this);
 	}
 
@@ -401,7 +401,7 @@ public class AreaModel extends BaseModel {
 
 	boolean isVisible = true;
 
-	int areaType = 128;
+	int areaType = AREA_DETAIL;
 
 	public boolean isVisible() {
 		return isVisible;

@@ -55,11 +55,7 @@ public class ModelFactory {
 	}
 
 	public static ReportModel getReportModel2(){
-		ReportModel report=new ReportModel();
-		
-		
-		
-		return report;
+		return new ReportModel();
 		
 	}
 	
@@ -72,13 +68,13 @@ public class ModelFactory {
 		int areaIndex = m.getNextAreaIndex();
 		AreaModel a = new  AreaModel();
 		a.setName("Detail area " + areaIndex);
-		a.setAreaType(128);
+		a.setAreaType(BaseModel.AREA_DETAIL);
 		a.setShowColumns(true);
 		AreaModel h = new  AreaModel();
 		h.setWidth(21);
 		h.setHeight(3);
 		h.setName("Detail header " + areaIndex);
-		h.setAreaType(2048);
+		h.setAreaType(BaseModel.AREA_HEADER);
 		// The header links back to its detail area as well as to the master.
 		h.setArea(a);
 		h.setMaster(m);
@@ -113,7 +109,7 @@ public class ModelFactory {
 		h.setWidth(21);
 		h.setHeight(3);
 		h.setName("Page Header ");
-		h.setAreaType(2);
+		h.setAreaType(BaseModel.AREA_PAGE_HEADER);
 		h.setMaster(m);
 		m.setPageHeaderArea(h);
 
@@ -121,7 +117,7 @@ public class ModelFactory {
 		h.setWidth(21);
 		h.setHeight(3);
 		h.setName("Report Header ");
-		h.setAreaType(32);
+		h.setAreaType(BaseModel.AREA_REPORT_HEADER);
 		h.setMaster(m);
 		m.setHeaderArea(h);
 		m.addObject(getAreaModel(m));
@@ -130,7 +126,7 @@ public class ModelFactory {
 		f.setWidth(21);
 		f.setHeight(3);
 		f.setName("Report Footer ");
-		f.setAreaType(16);
+		f.setAreaType(BaseModel.AREA_REPORT_FOOTER);
 		f.setMaster(m);
 		m.setFooterArea(f);
 
@@ -138,7 +134,7 @@ public class ModelFactory {
 		f.setWidth(21);
 		f.setHeight(3);
 		f.setName("Page Footer ");
-		f.setAreaType(1);
+		f.setAreaType(BaseModel.AREA_PAGE_FOOTER);
 		f.setMaster(m);
 		m.setPageFooterArea(f);
 
@@ -146,7 +142,7 @@ public class ModelFactory {
 		f.setWidth(21);
 		f.setHeight(5);
 		f.setName("Background area ");
-		f.setAreaType(256);
+		f.setAreaType(BaseModel.AREA_BACKGROUND);
 		f.setMaster(m);
 		m.setBackArea(f);
 		

@@ -193,7 +193,7 @@ public class RulerModel extends BaseModel
 		{
 			// With orientation 1 the horizontal ruler spans the report height instead of its own
 			// width.
-			if (orientation==1)
+			if (orientation==ORIENTATION_LANDSCAPE)
 				aWidth=Util.convertToPixels(getArea().getMaster().getReport().getHeight());
 			
 			tmp=new int[steps*(aWidth/unitPixels)+steps];

@@ -2,6 +2,7 @@ package com.peltanor.fo2.editors.actions;
 
 import com.peltanor.fo2.editors.tree.AreaTreeEditPart;
 import com.peltanor.fo2.model.AreaModel;
+import com.peltanor.fo2.model.BaseModel;
 
 import java.util.Iterator;
 import java.util.List;
@@ -53,7 +54,7 @@ public class AreaDownAction extends SelectionAction {
 			} else {
 				// only areas of type 128 can be moved
 				if (((AreaModel) ((AreaTreeEditPart) editPart).getModel())
-						.getAreaType() != 128) {
+						.getAreaType() != BaseModel.AREA_DETAIL) {
 					return false;
 				}
 			}

@@ -2,6 +2,7 @@ package com.peltanor.fo2.editors.graphics;
 
 import com.peltanor.fo2.Util;
 import com.peltanor.fo2.model.AreaModel;
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.ImageDataModel;
 
 import org.eclipse.draw2d.ColorConstants;
@@ -67,7 +68,7 @@ public class AreaFigure  extends Figure{
 			Rectangle bounds=new Rectangle( getBounds().x, getBounds().y, size.width, size.height);
 
 			// Landscape: the width follows the page height minus the side margins
-			if( area.getMaster().getActiveOrientation()==1 ) {
+			if( area.getMaster().getActiveOrientation()==BaseModel.ORIENTATION_LANDSCAPE ) {
 				// Example: a report height of 1123 px with 40 px left and right margins gives a
 				// width of 1043 px.
 				bounds=new Rectangle( getBounds().x, getBounds().y, Util.convertToPixels( area.getMaster().getReport().getHeight() ), size.height);
@@ -132,21 +133,21 @@ public class AreaFigure  extends Figure{
 				}
 				
 				// 1 = center, 2 = right / bottom
-				if( hAlign==1 ) {
+				if( hAlign==BaseModel.ALIGN_CENTER ) {
 					// Offsets are applied only when the drawn image is smaller than the figure;
 					// otherwise it is drawn from the left or top edge.
 					if(  destW < bounds.width ) xoffset=(bounds.width-destW)/2; 
 				}
 				else
-				if( hAlign==2 ) {
+				if( hAlign==BaseModel.ALIGN_RIGHT ) {
 					if( destW < bounds.width ) xoffset=(bounds.width-destW); 
 				}
 				
-				if( vAlign==1 ){  
+				if( vAlign==BaseModel.VALIGN_CENTER ){  
 					if( destH < bounds.height ) yoffset=(bounds.height-destH)/2; 
 				}
 				else
-				if( vAlign==2 ) {
+				if( vAlign==BaseModel.VALIGN_BOTTOM ) {
 					if( destH < bounds.height ) yoffset=(bounds.height-destH);
 				}
 				

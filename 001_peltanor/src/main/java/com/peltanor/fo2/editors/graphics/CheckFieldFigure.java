@@ -1,6 +1,7 @@
 package com.peltanor.fo2.editors.graphics;
 
 import com.peltanor.fo2.Images;
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.CheckFieldModel;
 
 import org.eclipse.draw2d.Border;
@@ -80,21 +81,21 @@ public class CheckFieldFigure extends Figure {
 		int style = Graphics.LINE_SOLID;
 		// Only codes 2 (dashed) and 3 (dotted) change the line. Every other code, including
 		// unknown ones, stays solid.
-		if (model.getBorderStyle() == 1)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_SOLID)
 			style = Graphics.LINE_SOLID;
-		if (model.getBorderStyle() == 2)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DASHED)
 			style = Graphics.LINE_DASH;
-		if (model.getBorderStyle() == 4)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DOUBLE)
 			style = Graphics.LINE_SOLID;
-		if (model.getBorderStyle() == 5)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_GROOVE)
 			style = Graphics.LINE_SOLID;
-		if (model.getBorderStyle() == 3)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DOTS)
 			style = Graphics.LINE_DOT;
-		if (model.getBorderStyle() == 7)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_INSET)
 			style = Graphics.LINE_SOLID;
-		if (model.getBorderStyle() == 8)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_OUTSET)
 			style = Graphics.LINE_SOLID;
-		if (model.getBorderStyle() == 6)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_RIDGE)
 			style = Graphics.LINE_SOLID;
 
 		// The line is one pixel wider than the model's border width, so width 0 still draws a

@@ -1,6 +1,7 @@
 package com.peltanor.fo2.editors.graphics;
 
 import com.peltanor.fo2.Util;
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.ComboFieldModel;
 
 import org.eclipse.draw2d.ColorConstants;
@@ -89,9 +90,9 @@ public class ComboFieldFigure extends Figure {
 		label.setTextAlignment(PositionConstants.LEFT);
 
 		// Align code 2 is right and 1 is centre; any other code stays left.
-		if (model.getAlign() == 2)
+		if (model.getAlign() == BaseModel.ALIGN_RIGHT)
 			label.setTextAlignment(PositionConstants.RIGHT);
-		if (model.getAlign() == 1)
+		if (model.getAlign() == BaseModel.ALIGN_CENTER)
 			label.setTextAlignment(PositionConstants.CENTER);
 
 		
@@ -100,21 +101,21 @@ public class ComboFieldFigure extends Figure {
 		rectangle.setForegroundColor(model.getBorderColor());
 		rectangle.setLineStyle(Graphics.LINE_SOLID);
 		// Codes 2 and 3 give dashed and dotted lines. All other codes stay solid.
-		if (model.getBorderStyle() == 1)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_SOLID)
 			rectangle.setLineStyle(Graphics.LINE_SOLID);
-		if (model.getBorderStyle() == 2)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DASHED)
 			rectangle.setLineStyle(Graphics.LINE_DASH);
-		if (model.getBorderStyle() == 4)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DOUBLE)
 			rectangle.setLineStyle(Graphics.LINE_SOLID);
-		if (model.getBorderStyle() == 5)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_GROOVE)
 			rectangle.setLineStyle(Graphics.LINE_SOLID);
-		if (model.getBorderStyle() == 3)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DOTS)
 			rectangle.setLineStyle(Graphics.LINE_DOT);
-		if (model.getBorderStyle() == 7)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_INSET)
 			rectangle.setLineStyle(Graphics.LINE_SOLID);
-		if (model.getBorderStyle() == 8)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_OUTSET)
 			rectangle.setLineStyle(Graphics.LINE_SOLID);
-		if (model.getBorderStyle() == 6)
+		if (model.getBorderStyle() == BaseModel.BORDER_STYLE_RIDGE)
 			rectangle.setLineStyle(Graphics.LINE_SOLID);
 		
 		

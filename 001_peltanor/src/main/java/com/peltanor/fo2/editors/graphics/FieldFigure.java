@@ -1,6 +1,7 @@
 package com.peltanor.fo2.editors.graphics;
 
 import com.peltanor.fo2.Util;
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.FieldModel;
 
 import org.eclipse.draw2d.Border;
@@ -93,9 +94,9 @@ public class FieldFigure extends Figure {
 		 label.setTextAlignment(PositionConstants.LEFT);
 
 		 // Align code 2 is right and 1 is centre; any other code stays left.
-		 if (model.getAlign () == 2)
+		 if (model.getAlign () == BaseModel.ALIGN_RIGHT)
 			 label.setTextAlignment(PositionConstants.RIGHT);
-	     if (model.getAlign () == 1)
+	     if (model.getAlign () == BaseModel.ALIGN_CENTER)
 	    	 label.setTextAlignment(PositionConstants.CENTER);
 	     
 	     // Fields without a border get a dashed outline, black for constants and blue otherwise.
@@ -117,14 +118,14 @@ public class FieldFigure extends Figure {
 	     
 			// Only codes 2 (dashed) and 3 (dotted) change the line. Every other code stays solid.
 			int style=Graphics.LINE_SOLID;
-			if (model.getBorderStyle() == 1) style = Graphics.LINE_SOLID;
-			if (model.getBorderStyle() == 2) style = Graphics.LINE_DASH;
-			if (model.getBorderStyle() == 4) style = Graphics.LINE_SOLID;
-			if (model.getBorderStyle() == 5) style = Graphics.LINE_SOLID;
-			if (model.getBorderStyle() == 3) style = Graphics.LINE_DOT;
-			if (model.getBorderStyle() == 7) style = Graphics.LINE_SOLID;
-			if (model.getBorderStyle() == 8) style = Graphics.LINE_SOLID;
-			if (model.getBorderStyle() == 6) style = Graphics.LINE_SOLID;
+			if (model.getBorderStyle() == BaseModel.BORDER_STYLE_SOLID) style = Graphics.LINE_SOLID;
+			if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DASHED) style = Graphics.LINE_DASH;
+			if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DOUBLE) style = Graphics.LINE_SOLID;
+			if (model.getBorderStyle() == BaseModel.BORDER_STYLE_GROOVE) style = Graphics.LINE_SOLID;
+			if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DOTS) style = Graphics.LINE_DOT;
+			if (model.getBorderStyle() == BaseModel.BORDER_STYLE_INSET) style = Graphics.LINE_SOLID;
+			if (model.getBorderStyle() == BaseModel.BORDER_STYLE_OUTSET) style = Graphics.LINE_SOLID;
+			if (model.getBorderStyle() == BaseModel.BORDER_STYLE_RIDGE) style = Graphics.LINE_SOLID;
 
 	     
 	     

@@ -1,5 +1,6 @@
 package com.peltanor.fo2.editors.graphics;
 
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.ImageFieldModel;
 
 import org.eclipse.draw2d.Border;
@@ -52,42 +53,42 @@ public class ImageFieldFigure extends Figure
 		// exclusive, so their order does not matter.
 		int style = SWT.LINE_SOLID;
 
-		if ( model.getBorderStyle() == 1)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_SOLID)
 		{
 			style = SWT.LINE_SOLID;
 		}
 
-		if ( model.getBorderStyle() == 2)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_DASHED)
 		{
 			style = SWT.LINE_DASH;
 		}
 
-		if ( model.getBorderStyle() == 4)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_DOUBLE)
 		{
 			style = SWT.LINE_SOLID;
 		}
 
-		if ( model.getBorderStyle() == 5)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_GROOVE)
 		{
 			style = SWT.LINE_SOLID;
 		}
 
-		if ( model.getBorderStyle() == 3)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_DOTS)
 		{
 			style = SWT.LINE_DOT;
 		}
 
-		if ( model.getBorderStyle() == 7)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_INSET)
 		{
 			style = SWT.LINE_SOLID;
 		}
 
-		if ( model.getBorderStyle() == 8)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_OUTSET)
 		{
 			style = SWT.LINE_SOLID;
 		}
 
-		if ( model.getBorderStyle() == 6)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_RIDGE)
 		{
 			style = SWT.LINE_SOLID;
 		}

@@ -1,5 +1,6 @@
 package com.peltanor.fo2.editors.graphics;
 
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.ImageDataModel;
 import com.peltanor.fo2.model.ImageFieldModel;
 
@@ -63,7 +64,7 @@ public class ImageLabel extends RectangleFigure
 			{
 				// Only image constant 1 with image data gets a preview. Everything else shows
 				// placeholder text.
-				if(model.getImageConstant() == 1 && model.getImageData() != null)
+				if(model.getImageConstant() == BaseModel.IMAGE_CONST_FILE && model.getImageData() != null)
 				{
 					ImageDataModel data = model.getImageData();
 
@@ -85,7 +86,7 @@ public class ImageLabel extends RectangleFigure
 					{					
 						// Scaling 1 stretches the image to the full bounds and ignores its aspect
 						// ratio. Other values keep the ratio.
-						if(model.getImageScaling()== 1)
+						if(model.getImageScaling()== BaseModel.IMAGE_SCALING_NONUNIFORM)
 							g.drawImage( image, 0,0,image.getImageData().width,image.getImageData().height,r.x, r.y, r.width, r.height);
 						else
 						{		

@@ -1,5 +1,6 @@
 package com.peltanor.fo2.editors.graphics;
 
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.LineFieldModel;
 
 import org.eclipse.draw2d.Border;
@@ -45,12 +46,12 @@ public class LineLabel extends RectangleFigure
 					
 		g.setLineWidth(1);			
 		// Model width 1 gives a 2px stroke, 2 gives 3px, and any other value gives 1px.
-		if ( model.getLineWidth() == 1)
+		if ( model.getLineWidth() == BaseModel.LINE_WIDTH_2PT)
 		{
 			g.setLineWidth(2);					
 		}				
 
-		if ( model.getLineWidth() == 2)
+		if ( model.getLineWidth() == BaseModel.LINE_WIDTH_3PT)
 		{
 			g.setLineWidth(3);					
 		}
@@ -74,7 +75,7 @@ public class LineLabel extends RectangleFigure
 		
 		// Direction 1 draws vertically at the right edge. Any other value draws horizontally at
 		// the top.
-		if ( model.getLineDirection() == 1)
+		if ( model.getLineDirection() == BaseModel.LINE_VERTICAL)
 			g.drawLine( r.x + r.width,r.y,r.x+r.width ,r.y+r.height);
 		else
 			g.drawLine( r.x ,r.y,r.x+r.width ,r.y);

@@ -1,6 +1,7 @@
 package com.peltanor.fo2.editors.graphics;
 
 import com.peltanor.fo2.Util;
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.LinkFieldModel;
 
 import org.eclipse.draw2d.Border;
@@ -92,10 +93,10 @@ public class LinkFieldFigure extends Figure
 		label.setTextPlacement(PositionConstants.NORTH);
 		label.setTextAlignment( PositionConstants.LEFT);
 		
-		if(model.getAlign()== 2)
+		if(model.getAlign()== BaseModel.ALIGN_RIGHT)
 			label.setTextAlignment( PositionConstants.RIGHT);
 
-		if(model.getAlign()== 1)
+		if(model.getAlign()== BaseModel.ALIGN_CENTER)
 			label.setTextAlignment( PositionConstants.CENTER);
 		
 									
@@ -116,42 +117,42 @@ public class LinkFieldFigure extends Figure
 		// are solid.
 		int style = SWT.LINE_SOLID;
 
-		if ( model.getBorderStyle() == 1)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_SOLID)
 		{					
 			style = SWT.LINE_SOLID;
 		}
 
-		if ( model.getBorderStyle() == 2)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_DASHED)
 		{					
 			style = SWT.LINE_DASH;
 		}
 
-		if ( model.getBorderStyle() == 4)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_DOUBLE)
 		{					
 			style = SWT.LINE_SOLID;
 		}
 
-		if ( model.getBorderStyle() == 5)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_GROOVE)
 		{					
 			style = SWT.LINE_SOLID;
 		}
 
-		if ( model.getBorderStyle() == 3)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_DOTS)
 		{					
 			style = SWT.LINE_DOT;
 		}
 
-		if ( model.getBorderStyle() == 7)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_INSET)
 		{					
 			style = SWT.LINE_SOLID;
 		}
 
-		if ( model.getBorderStyle() == 8)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_OUTSET)
 		{					
 			style = SWT.LINE_SOLID;
 		}
 
-		if ( model.getBorderStyle() == 6)
+		if ( model.getBorderStyle() == BaseModel.BORDER_STYLE_RIDGE)
 		{					
 			style = SWT.LINE_SOLID;
 		}

@@ -1,5 +1,6 @@
 package com.peltanor.fo2.editors.graphics;
 
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.ColumnMarkerModel;
 import com.peltanor.fo2.model.MarkerModel;
 import com.peltanor.fo2.model.RowMarkerModel;
@@ -48,12 +49,12 @@ public class MarkerLabel extends RectangleFigure
 			g.setForegroundColor(ColorConstants.red);
 						
 			// Model width 1 gives a 2px stroke, 2 gives 3px, and any other value gives 1px.
-			if ( model.getLineWidth() == 1)
+			if ( model.getLineWidth() == BaseModel.LINE_WIDTH_2PT)
 			{
 				g.setLineWidth(2);					
 			}				
 
-			if ( model.getLineWidth() == 2)
+			if ( model.getLineWidth() == BaseModel.LINE_WIDTH_3PT)
 			{
 				g.setLineWidth(3);					
 			}

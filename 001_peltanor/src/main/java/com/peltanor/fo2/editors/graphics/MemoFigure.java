@@ -1,5 +1,6 @@
 package com.peltanor.fo2.editors.graphics;
 
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.MemoModel;
 
 import org.eclipse.draw2d.Border;
@@ -69,24 +70,24 @@ public class MemoFigure extends Figure {
         label.setBorder(b);
     }
     // Only border styles 2 and 3 map to a non-solid line
-    if (model.getBorderStyle() == 1)
+    if (model.getBorderStyle() == BaseModel.BORDER_STYLE_SOLID)
       style = Graphics.LINE_SOLID;
-    if (model.getBorderStyle() == 2)
+    if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DASHED)
       style = Graphics.LINE_DASH;
-    if (model.getBorderStyle() == 4)
+    if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DOUBLE)
       style = Graphics.LINE_SOLID;
-    if (model.getBorderStyle() == 5)
+    if (model.getBorderStyle() == BaseModel.BORDER_STYLE_GROOVE)
       style = Graphics.LINE_SOLID;
 
-    if (model.getBorderStyle() == 3)
+    if (model.getBorderStyle() == BaseModel.BORDER_STYLE_DOTS)
       style = Graphics.LINE_DOT;
 
-    if (model.getBorderStyle() == 7)
+    if (model.getBorderStyle() == BaseModel.BORDER_STYLE_INSET)
       style = Graphics.LINE_SOLID;
-    if (model.getBorderStyle() == 8)
+    if (model.getBorderStyle() == BaseModel.BORDER_STYLE_OUTSET)
       style = Graphics.LINE_SOLID;
 
-    if (model.getBorderStyle() == 6)
+    if (model.getBorderStyle() == BaseModel.BORDER_STYLE_RIDGE)
       style = Graphics.LINE_SOLID;
 
     // The line is one pixel wider than the model width, so a border width of 0 still draws 1 pixel

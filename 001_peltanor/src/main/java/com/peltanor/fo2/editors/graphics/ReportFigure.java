@@ -1,6 +1,7 @@
 package com.peltanor.fo2.editors.graphics;
 
 import com.peltanor.fo2.Util;
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.MasterModel;
 
 import java.util.List;
@@ -76,7 +77,7 @@ public class ReportFigure extends FreeformLayer {
 		Rectangle r=null;
 		// Active orientation 1 takes the page height as width; the left ruler is added, e.g.
 		// height 800 with a 30-pixel ruler gives width 830.
-		if (model.getActiveOrientation()==1)
+		if (model.getActiveOrientation()==BaseModel.ORIENTATION_LANDSCAPE)
 			r = new Rectangle(0,0,size.height+rulerLeft,height);
 		else
 			r = new Rectangle(0,0,size.width+rulerLeft,height);

@@ -1,6 +1,7 @@
 package com.peltanor.fo2.editors.graphics;
 
 import com.peltanor.fo2.Util;
+import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.RulerModel;
 
 import org.eclipse.draw2d.ColorConstants;
@@ -53,7 +54,7 @@ public class RulerFigure extends Figure {
 				rec = new Rectangle(getBounds().x, getBounds().y, d.width, getBounds().height);
 
 				// orientacion horizontal: el ancho es la altura del informe menos los margenes
-				if (model.getArea().getMaster().getActiveOrientation() == 1) {
+				if (model.getArea().getMaster().getActiveOrientation() == BaseModel.ORIENTATION_LANDSCAPE) {
 					// With active orientation 1, the width is the report height in pixels minus
 					// both margins. For example, a height of 800 px with margins of 40 and 30
 					// gives 730.
@@ -72,7 +73,7 @@ public class RulerFigure extends Figure {
 			// with whatever background the Graphics already has.
 			if (!model.isVertical()) {
 				g.setBackgroundColor(ColorConstants.lightGray);
-				if (model.getArea().getAreaType() == 128 || model.getArea().getAreaType() == 32) {
+				if (model.getArea().getAreaType() == BaseModel.AREA_DETAIL || model.getArea().getAreaType() == BaseModel.AREA_REPORT_HEADER) {
 					g.setBackgroundColor(ColorConstants.lightBlue);
 				}
 			}

@@ -282,7 +282,7 @@ public class AreaAdvancedSection extends BaseSection {
         // A model that is not an AreaModel keeps every field enabled.
         if (model instanceof AreaModel) {
 	        // Code and markers are only editable for area types 128 and 32
-	        if (((AreaModel) model).getAreaType() != 128 && ((AreaModel) model).getAreaType() != 32) {
+	        if (((AreaModel) model).getAreaType() != BaseModel.AREA_DETAIL && ((AreaModel) model).getAreaType() != BaseModel.AREA_REPORT_HEADER) {
 	        	txtStartCode.setEnabled(false);
 	        	txtPostCode.setEnabled(false);
 	        	txtPreCode.setEnabled(false);

@@ -173,7 +173,7 @@ public class AreaControlSection extends BaseSection {
         	AreaModel area=(AreaModel)model;
         	
         	// the number of rows is not editable for these area types
-        	if(area.getAreaType()==2048 || area.getAreaType()==2 || area.getAreaType()==1 || area.getAreaType()==32 || area.getAreaType()==16 || area.getAreaType()==256) {
+        	if(area.getAreaType()==BaseModel.AREA_HEADER || area.getAreaType()==BaseModel.AREA_PAGE_HEADER || area.getAreaType()==BaseModel.AREA_PAGE_FOOTER || area.getAreaType()==BaseModel.AREA_REPORT_HEADER || area.getAreaType()==BaseModel.AREA_REPORT_FOOTER || area.getAreaType()==BaseModel.AREA_BACKGROUND) {
         		txtNumberOfRows.setEnabled(false);
         	} else {
         		txtNumberOfRows.setEnabled(true);

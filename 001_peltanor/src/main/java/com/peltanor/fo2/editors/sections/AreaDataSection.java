@@ -225,7 +225,7 @@ public class AreaDataSection extends BaseSection {
         txtXmlGroupBy2.setEnabled(true);
         txtXmlGroupBy3.setEnabled(true);
         // the group-by fields are not editable for this area type
-        if(model instanceof AreaModel && ((AreaModel)model).getAreaType()==32) {
+        if(model instanceof AreaModel && ((AreaModel)model).getAreaType()==BaseModel.AREA_REPORT_HEADER) {
         	txtXmlGroupBy.setEnabled(false);
         	txtXmlGroupBy2.setEnabled(false);
         	txtXmlGroupBy3.setEnabled(false);

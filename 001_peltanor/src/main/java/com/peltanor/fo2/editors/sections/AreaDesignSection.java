@@ -148,12 +148,12 @@ public class AreaDesignSection extends BaseSection {
 		// This cast requires every accepted selection to resolve to an AreaModel. A ruler's
 		// getArea result included.
 		AreaModel area = (AreaModel)model;
-		if (area.getAreaType()==2048 ||
-			area.getAreaType()==16 ||
-			area.getAreaType()==2 ||
-			area.getAreaType()==1 ||
-			area.getAreaType()==256 ||			
-			area.getAreaType()==8)  {
+		if (area.getAreaType()==BaseModel.AREA_HEADER ||
+			area.getAreaType()==BaseModel.AREA_REPORT_FOOTER ||
+			area.getAreaType()==BaseModel.AREA_PAGE_HEADER ||
+			area.getAreaType()==BaseModel.AREA_PAGE_FOOTER ||
+			area.getAreaType()==BaseModel.AREA_BACKGROUND ||			
+			area.getAreaType()==BaseModel.AREA_GROUP_HEADER)  {
 			checkIsVisible.setEnabled(true);
 		}
 

@@ -280,7 +280,7 @@ public class AreaFormatSection extends BaseSection {
 			AreaModel area = (AreaModel) model;
 
 			// alternate back colour is not available for these area types
-			if (area.getAreaType() == 2048 || area.getAreaType() == 256 || area.getAreaType() == 2 || area.getAreaType() == 1 || area.getAreaType() == 32 || area.getAreaType() == 16 || area.getAreaType() == 8 || area.getAreaType() == 4) {
+			if (area.getAreaType() == BaseModel.AREA_HEADER || area.getAreaType() == BaseModel.AREA_BACKGROUND || area.getAreaType() == BaseModel.AREA_PAGE_HEADER || area.getAreaType() == BaseModel.AREA_PAGE_FOOTER || area.getAreaType() == BaseModel.AREA_REPORT_HEADER || area.getAreaType() == BaseModel.AREA_REPORT_FOOTER || area.getAreaType() == BaseModel.AREA_GROUP_HEADER || area.getAreaType() == BaseModel.AREA_GROUP_FOOTER) {
 
 				checkAltBackColor.setEnabled(false);
 				txtAltBackColor.setEnabled(false);
@@ -292,7 +292,7 @@ public class AreaFormatSection extends BaseSection {
 			}
 
 			// background image is not available for these area types
-			if (area.getAreaType() == 2048 || area.getAreaType() == 256) {
+			if (area.getAreaType() == BaseModel.AREA_HEADER || area.getAreaType() == BaseModel.AREA_BACKGROUND) {
 				backImageField.setEnabled(false);
 				txtImageDir.setEnabled(false);
 

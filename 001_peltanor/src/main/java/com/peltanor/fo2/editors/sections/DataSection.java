@@ -127,7 +127,7 @@ public class DataSection extends BaseSection {
 		// previously selected object never carries over.
 		if (model instanceof FieldModel || model instanceof BaseBarcodeComponent) {
 			AreaModel area = model.getArea();
-			if (area != null && (area.getAreaType() == 1 || area.getAreaType() == 2)) {
+			if (area != null && (area.getAreaType() == BaseModel.AREA_PAGE_FOOTER || area.getAreaType() == BaseModel.AREA_PAGE_HEADER)) {
 				txtRetrieveMarker.setEnabled(true);
 				txtRetrieveMarkerPos.setEnabled(true);
 			}

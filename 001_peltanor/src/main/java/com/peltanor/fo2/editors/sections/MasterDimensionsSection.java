@@ -209,7 +209,7 @@ public class MasterDimensionsSection extends BaseSection {
 					newValue  = txtPageSize.getValueInt();
 					lbl = Messages.reportPageSize;
 					// width and height are editable only for page size 8
-					if (((Integer) newValue) != 8) {
+					if (((Integer) newValue) != BaseModel.PAGESIZE_CUSTOM) {
 						txtWidth.setReadOnly(true);
 						txtHeight.setReadOnly(true);
 					}
@@ -324,7 +324,7 @@ public class MasterDimensionsSection extends BaseSection {
 		txtOrientation.setValue(((Integer) properties.getPropertyValue("Master.Orientation")).intValue());
 		// Applies the same page-size-8 rule as the selection listener, so the lock state matches
 		// the loaded value.
-		if (txtPageSize.getValueInt() != 8) {
+		if (txtPageSize.getValueInt() != BaseModel.PAGESIZE_CUSTOM) {
 			txtWidth.setReadOnly(true);
 			txtHeight.setReadOnly(true);
 		}

@@ -100,8 +100,8 @@ public class ObjectDimensionsSection extends BaseSection {
             // move the matching column marker of the header area along with this one
             if (id.equals("Object.xPos") && model instanceof ColumnMarkerModel){
             	AreaModel area = model.getArea();
-            	if ((area.getAreaType() == 128 
-            			|| area.getAreaType() == 64)
+            	if ((area.getAreaType() == BaseModel.AREA_DETAIL 
+            			|| area.getAreaType() == BaseModel.AREA_GROUP_DETAIL)
             			&& area.getHeaderArea() != null ) {
             		ColumnMarkerModel columnMarker=(ColumnMarkerModel)model;
             		ColumnMarkerModel headerColumnMarker=columnMarker.findHeaderAreaMarker();

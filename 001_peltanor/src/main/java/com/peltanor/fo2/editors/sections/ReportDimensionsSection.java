@@ -121,7 +121,7 @@ public class ReportDimensionsSection extends BaseSection {
 				lbl = Messages.reportPageSize;
 
 				// Width and height are editable only for the custom page size
-				if ((Integer) newValue != 8) {
+				if ((Integer) newValue != BaseModel.PAGESIZE_CUSTOM) {
 					txtWidth.setReadOnly(true);
 					txtHeight.setReadOnly(true);
 				} else {
@@ -218,7 +218,7 @@ public class ReportDimensionsSection extends BaseSection {
 		txtPageSize.setValue((Integer) properties.getPropertyValue("Report.PageSize"));
 
 		// Lock state comes from the combo value just set, so it matches the model's page size.
-		if (txtPageSize.getValueInt() != 8) {
+		if (txtPageSize.getValueInt() != BaseModel.PAGESIZE_CUSTOM) {
 			txtWidth.setReadOnly(true);
 			txtHeight.setReadOnly(true);
 		} else {

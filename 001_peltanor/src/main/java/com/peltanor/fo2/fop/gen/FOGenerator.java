@@ -600,7 +600,7 @@ public class FOGenerator {
             out += "<fo:simple-page-master master-name=\"master" + masterCounter + "\" ";
 
             // Orientation 1 swaps the page width and height
-            if (masters[masterCounter].getActiveOrientation() == 1) {
+            if (masters[masterCounter].getActiveOrientation() == BaseModel.ORIENTATION_LANDSCAPE) {
 
                 // The orientation string stays empty. Landscape is expressed only through the
                 // swapped dimensions.
@@ -840,10 +840,10 @@ public class FOGenerator {
         
         if (templates != null) {
             for (int h = 0; h < templates.size(); h++) {
-                IFile tName = templates.get(h).getFile();
+                IFile helperTemplateFile = templates.get(h).getFile();
 
 
-                String s1 = ResourceUtils.getContent(tName);
+                String s1 = ResourceUtils.getContent(helperTemplateFile);
                 // Only one XML declaration is allowed, at the start of the document, so the
                 // declaration of each included template is cut at its first ">".
                 if (s1.startsWith("<?xml "))
@@ -945,7 +945,7 @@ public class FOGenerator {
     // This is the usable width. For example, a width of 21 with margins of 1 and 1 gives 19.
     // Orientation 1 uses the page height as the width.
     double w = master.getActiveWidth() - master.getActiveMarginLeft() - master.getActiveMarginRight();
-    if (master.getActiveOrientation() == 1)
+    if (master.getActiveOrientation() == BaseModel.ORIENTATION_LANDSCAPE)
       w = master.getActiveHeight() - master.getActiveMarginLeft() - master.getActiveMarginRight();
 
     double[] cols = area.sortColsMarkers();
@@ -960,7 +960,7 @@ public class FOGenerator {
     double[] colWidths = new double[cols.length + 1]; // Calculate column widths
 
     String borderDef = "";
-    if (area.getBorderType() == 1) {
+    if (area.getBorderType() == BaseModel.FRAME_AREA) {
       borderDef = FOPUtil.borderAreaToFOP("border", area.getBorderStyle(), area.getBorderColor(), area.getBorderType(),
           area.getBorderWidth());
     }
@@ -994,15 +994,15 @@ public class FOGenerator {
       headerArea = null;
     }
 
-    s += getFree(area.getChildren(), 4);
+    s += getFree(area.getChildren(), BaseModel.FREE_LOCATION_TABLE_BEFORE);
     if (headerArea != null) {
-      s += getFree(headerArea.getChildren(), 4);
+      s += getFree(headerArea.getChildren(), BaseModel.FREE_LOCATION_TABLE_BEFORE);
     }
 
     // getFree with 3 returns text placed inside the fo:table start tag.
-    String tableAtt = getFree(area.getChildren(), 3);
+    String tableAtt = getFree(area.getChildren(), BaseModel.FREE_LOCATION_TABLE_ATT);
     if (headerArea != null) {
-      tableAtt += getFree(headerArea.getChildren(), 3);
+      tableAtt += getFree(headerArea.getChildren(), BaseModel.FREE_LOCATION_TABLE_ATT);
     }
 
     if (area.getStartCode().length() > 0) {
@@ -1137,13 +1137,13 @@ public class FOGenerator {
       if (area.getXmlSort().length() > 0) {
         String areaAbsXpath = getAbsoluteXPath(area.getXmlNode(), area.getXmlNodeType(), parentAbsoluteXpath);
         String sortAtt = "";
-        if (area.getXmlSortType() == 0) {
+        if (area.getXmlSortType() == BaseModel.SORT_NUMERIC) {
           sortAtt = " data-type=\"number\" ";
         } else {
           sortAtt = " data-type=\"text\" ";
         }
 
-        if (area.getXmlSortOrder() == 0) {
+        if (area.getXmlSortOrder() == BaseModel.SORT_ASCENDING) {
           sortAtt += " order=\"ascending\" ";
         } else {
           sortAtt += " order=\"descending\" ";
@@ -1200,9 +1200,9 @@ public class FOGenerator {
     s += indent + "</fo:table>\n";
     s += indent + area.getFinishCode() + "\n";
 
-    s += getFree(area.getChildren(), 5);
+    s += getFree(area.getChildren(), BaseModel.FREE_LOCATION_TABLE_AFTER);
     if (headerArea != null) {
-      s += getFree(headerArea.getChildren(), 5);
+      s += getFree(headerArea.getChildren(), BaseModel.FREE_LOCATION_TABLE_AFTER);
     }
 
     return s;
@@ -1218,13 +1218,13 @@ public class FOGenerator {
     // other value means descending. Without a sort field this returns an empty string.
     if (area.getXmlSort().length() > 0) {
       String sortAtt = "";
-      if (area.getXmlSortType() == 0) {
+      if (area.getXmlSortType() == BaseModel.SORT_NUMERIC) {
         sortAtt = " data-type=\"number\" ";
       } else {
         sortAtt = " data-type=\"text\" ";
       }
 
-      if (area.getXmlSortOrder() == 0) {
+      if (area.getXmlSortOrder() == BaseModel.SORT_ASCENDING) {
         sortAtt += " order=\"ascending\" ";
       } else {
         sortAtt += " order=\"descending\" ";
@@ -1250,7 +1250,7 @@ public class FOGenerator {
 		double w = master.getActiveWidth() - master.getActiveMarginLeft() - master.getActiveMarginRight();
 		// Orientation 1 measures across the page height instead. For example, 29.7 - 2 - 2 gives
 		// 25.7cm.
-		if (master.getActiveOrientation() == 1) {
+		if (master.getActiveOrientation() == BaseModel.ORIENTATION_LANDSCAPE) {
 			w = master.getActiveHeight() - master.getActiveMarginLeft() - master.getActiveMarginRight();
 		}
 
@@ -1265,7 +1265,7 @@ public class FOGenerator {
 
 		String borderDef = "";
 
-		if (area.getBorderType() == 1) {
+		if (area.getBorderType() == BaseModel.FRAME_AREA) {
 			borderDef = FOPUtil.borderAreaToFOP("border", area.getBorderStyle(), area.getBorderColor(), area.getBorderType(), area.getBorderWidth());
 		}
 
@@ -1295,9 +1295,9 @@ public class FOGenerator {
 		}
 
 		// Top Free
-		s += getFree(area.getChildren(), 4);
+		s += getFree(area.getChildren(), BaseModel.FREE_LOCATION_TABLE_BEFORE);
 
-		String tableAtt = getFree(area.getChildren(), 3);
+		String tableAtt = getFree(area.getChildren(), BaseModel.FREE_LOCATION_TABLE_ATT);
 
 		String backImage = "";
 
@@ -1375,7 +1375,7 @@ public class FOGenerator {
 		s += indent + "</fo:table>\n";
 
 		// Bottom Free
-		s += getFree(area.getChildren(), 5);
+		s += getFree(area.getChildren(), BaseModel.FREE_LOCATION_TABLE_AFTER);
 
 		if (area.getPostAreaCode().length() > 0) {
 			s += indent + area.getPostAreaCode() + "\n";
@@ -1570,7 +1570,7 @@ public class FOGenerator {
 
 
         // Landscape orientation: the usable width comes from the page height
-        if (master.getActiveOrientation() == 1) {
+        if (master.getActiveOrientation() == BaseModel.ORIENTATION_LANDSCAPE) {
             w = master.getActiveHeight() - master.getActiveMarginLeft() - master.getActiveMarginRight();
         }
 
@@ -1849,7 +1849,7 @@ public class FOGenerator {
             String borderDef = "";
 
             // Initialize strings which depend on the cell
-            if (area.getBorderType() == 2) {
+            if (area.getBorderType() == BaseModel.FRAME_ROWS) {
                 borderDef = FOPUtil.borderAreaToFOP("border", area.getBorderStyle(), area.getBorderColor(), area.getBorderType(), area.getBorderWidth());
             } else {
                 RowMarkerModel separator = area.getSortedRowMarker(line);
@@ -1898,15 +1898,15 @@ public class FOGenerator {
                             cell.getMargin(), cell.getWidth(), cell.getColSpan(), col, cols.length + 1,
                             rowStartpos[line], cell.getRowSpan(), indent);
 
-                    rowsAtt += getFree(cell.getObjectList(), 2);
-                    rowStartStr += getFree(cell.getObjectList(), 6);
+                    rowsAtt += getFree(cell.getObjectList(), BaseModel.FREE_LOCATION_ROW_ATT);
+                    rowStartStr += getFree(cell.getObjectList(), BaseModel.FREE_LOCATION_ROW_START);
                 }
             } else {
                 cellStr += generateCellContent(area, cells[line][0].getObjects(), parentXPath,
                         0, w, 1, 1, 1, rowStartpos[line],
                         1, indent);
-                rowsAtt += getFree(cells[line][0].getObjectList(), 2);
-                rowStartStr += getFree(cells[line][0].getObjectList(), 6);
+                rowsAtt += getFree(cells[line][0].getObjectList(), BaseModel.FREE_LOCATION_ROW_ATT);
+                rowStartStr += getFree(cells[line][0].getObjectList(), BaseModel.FREE_LOCATION_ROW_START);
             }
 
             String outputHeight = "";
@@ -1973,7 +1973,7 @@ public class FOGenerator {
 		double startRow, endRow;
 
 		// When the orientation is 1, the page height is used as the usable width.
-		if (master.getActiveOrientation() == 1) w = master.getActiveHeight() - master.getActiveMarginLeft() - master.getActiveMarginRight();
+		if (master.getActiveOrientation() == BaseModel.ORIENTATION_LANDSCAPE) w = master.getActiveHeight() - master.getActiveMarginLeft() - master.getActiveMarginRight();
 
 		area.sortColsMarkers();
 		double rows[] = area.sortRowMarkers();
@@ -2085,7 +2085,7 @@ public class FOGenerator {
 
 			String borderDef = "";
 			// Area border
-			if (area.getBorderType() == 2) {
+			if (area.getBorderType() == BaseModel.FRAME_ROWS) {
 				borderDef = FOPUtil.borderAreaToFOP("border", area.getBorderStyle(), area.getBorderColor(), area.getBorderType(), area.getBorderWidth());
 			} else { // Row border
 				RowMarkerModel separator = area.getSortedRowMarker(line);
@@ -2184,8 +2184,8 @@ public class FOGenerator {
 					if (cell.getType() == CellInfo.TYPE_NORMAL) {
 						cellsStr += generateCellContent(area, cell.getObjects(), parentXPath, cell.getMargin(), cell.getWidth(), cell.getColSpan(), col, cols.length + 1, rowStartpos[line], cell.getRowSpan(), indent);
 
-						rowsAtt += getFree(cell.getObjectList(), 2);
-						rowStartStr += getFree(cell.getObjectList(), 6);
+						rowsAtt += getFree(cell.getObjectList(), BaseModel.FREE_LOCATION_ROW_ATT);
+						rowStartStr += getFree(cell.getObjectList(), BaseModel.FREE_LOCATION_ROW_START);
 					}
 				}
 			} // end for columns
@@ -2282,10 +2282,10 @@ public class FOGenerator {
 		// Type 3 draws only separators between columns. The right border is skipped on the cell
 		// reaching the last column, e.g. totalCols 4, colCount 2, colSpan 2 gives 4, which is not
 		// below 4.
-		if (area.getBorderType() == 3) {
+		if (area.getBorderType() == BaseModel.FRAME_COLS) {
 			if(colCount+colSpan<totalCols)borderDef = FOPUtil.borderAreaToFOP("border-right", area.getBorderStyle(), area.getBorderColor(), 
 					area.getBorderType(),area.getBorderWidth());
-		} else if (area.getBorderType() == 4) {
+		} else if (area.getBorderType() == BaseModel.FRAME_GRID) {
 			borderDef =FOPUtil.borderAreaToFOP("border",area.getBorderStyle(),  area.getBorderColor(),  area.getBorderType(),area.getBorderWidth());
 		} else {
 			ColumnMarkerModel separator = area.getSortedColMarker(colCount);
@@ -2329,11 +2329,11 @@ public class FOGenerator {
 		}
 		
 		String padding = "";
-		if (area.getBorderType() == 4)
+		if (area.getBorderType() == BaseModel.FRAME_GRID)
 			padding = " padding=\"1mm\" ";
-		if (area.getBorderType() == 2)
+		if (area.getBorderType() == BaseModel.FRAME_ROWS)
 			padding = " padding=\"1mm\" ";
-		String cellAtt = getFree(objects,1);
+		String cellAtt = getFree(objects,BaseModel.FREE_LOCATION_CELL_ATT);
 	
 		String s = indent + "        <fo:table-cell " + cellAtt + " " + padding + borderDef
 				+ " "+rowSpanStr+" number-columns-spanned=\"" + colSpan	+ "\">\n";
@@ -2565,7 +2565,7 @@ public class FOGenerator {
 		// prefix.
 		parentAbsoluteXPath = removeConditions(parentAbsoluteXPath);
 		// Only type 0 paths are rewritten. Others are returned unchanged.
-		if (type == 0) {
+		if (type == BaseModel.XPATHTYPE_RELATIVE) {
 			// Example: "/a/b/c" under "/a/b" gives "c". A path equal to the parent gives ".".
 			if (xpath.startsWith(parentAbsoluteXPath)) {
 				String s =  xpath.substring(parentAbsoluteXPath.length());
@@ -2677,7 +2677,7 @@ public class FOGenerator {
             containerS += " " + border + " " + background ;
             
             // A vertical alignment of 3 writes no display-align attribute.
-            if (combo.getVAlign() != 3 ) containerS += " display-align=\"" + 
+            if (combo.getVAlign() != BaseModel.VALIGN_NONE ) containerS += " display-align=\"" + 
                                     com.peltanor.fo2.fop.FOPUtil.valignToFOP(combo.getVAlign()) + "\" ";
             containerS += ">";
         }
@@ -2819,7 +2819,7 @@ public class FOGenerator {
                                             " margin-top=\"" + roundDecs(noNeg(link.getLocationY()-rowStartPos)) + "cm\" ";           
             containerS += " " + border + " " + background ;
             
-            if (link.getVAlign() != 3 ) containerS += "" +
+            if (link.getVAlign() != BaseModel.VALIGN_NONE ) containerS += "" +
                                     " display-align=\"" + com.peltanor.fo2.fop.FOPUtil.valignToFOP(link.getVAlign()) + "\" ";
             containerS += ">";
         }
@@ -2955,7 +2955,7 @@ public class FOGenerator {
                 " margin-top=\"" + roundDecs(noNeg(memo.getLocationY()-rowStartPos)) + "cm\" ";           
         containerS += " " + border + " " + background ;
 
-        if (memo.getVAlign() != 3 ) containerS += " display-align=\"" + 
+        if (memo.getVAlign() != BaseModel.VALIGN_NONE ) containerS += " display-align=\"" + 
             com.peltanor.fo2.fop.FOPUtil.valignToFOP(memo.getVAlign()) + "\" ";
         containerS += ">";
         blockS = indent + "      <fo:block " + memo.getFoAttributes() + " ";
@@ -3164,7 +3164,7 @@ public class FOGenerator {
 		String s = "";
 
 		// Only a free location of 0 produces output; any other value yields an empty string.
-		if (free.getFreeLocation() == 0) {
+		if (free.getFreeLocation() == BaseModel.FREE_LOCATION_CELL) {
 			s = indent + "      " + getIdComment(free) + "\n";
 
 			String containerFixedFields = "";
@@ -3211,7 +3211,7 @@ public class FOGenerator {
 
 		String alignStr = "";
 		// A value of 3 leaves text-align out of alignStr.
-		if (picture.getAlign() != 3)
+		if (picture.getAlign() != BaseModel.ALIGN_NONE)
 			alignStr += " text-align=\"" + FOPUtil.alignToFOP(picture.getAlign()) + "\" ";
 
 		// Print Image
@@ -3237,7 +3237,7 @@ public class FOGenerator {
 			
 			containerS += " " + border + " " + background;
 			// A vertical align of 3 leaves display-align out, so the default applies.
-			if (picture.getVAlign() != 3)
+			if (picture.getVAlign() != BaseModel.VALIGN_NONE)
 				containerS += " display-align=\"" + FOPUtil.valignToFOP(picture.getVAlign()) + "\" ";
 			containerS += ">";
 		}
@@ -3271,7 +3271,7 @@ public class FOGenerator {
 		if (picture.isImageScaleToFit()) {
 			sizeStr = "content-width=\"scale-to-fit\" " + "content-height=\"scale-to-fit\" width=\"" + roundDecs(picture.getWidth()) + "cm\"" + "  height=\"" + roundDecs(picture.getHeight()) + "cm\" ";
 			// An image scaling of 1 lets width and height scale separately.
-			if (picture.getImageScaling() == 1)
+			if (picture.getImageScaling() == BaseModel.IMAGE_SCALING_NONUNIFORM)
 				sizeStr += "scaling=\"non-uniform\"";
 		}
 
@@ -3282,7 +3282,7 @@ public class FOGenerator {
 		// If constant image is used, the base64 values of the image are sent, so that the target FOP server does not need to resolve any
 		// URLs
 		// During preview generation the url must be the local one (at this time) and not the one in the server
-		if (picture.getImageConstant() == 1) {
+		if (picture.getImageConstant() == BaseModel.IMAGE_CONST_FILE) {
 			// Line breaks are removed so the base64 data fits in a single url() value.
 			String imageStr = removeCRLF(picture.getImageData().getBase64Image());
 
@@ -3305,7 +3305,7 @@ public class FOGenerator {
 					imageUrl = picture.getServerImageURL();
 			}
 
-		} else if (picture.getImageConstant() == 0) { // Url is in the attribute, no need to encode
+		} else if (picture.getImageConstant() == BaseModel.IMAGE_CONST_DYNAMICFILE) { // Url is in the attribute, no need to encode
 			imageUrl = getRelativeXPath(picture.getXpath(), picture.getXpathType(), parentAbsoluteXpath, area, true);
 			imageUrl = "<xsl:value-of select=\"" + imageUrl + "\"></xsl:value-of>";
 		} else {
@@ -3372,7 +3372,7 @@ public class FOGenerator {
 		
 		 // Direction 1 rotates the line by -90 inside its own container. That container is closed
 		 // after the block and before the fixed-field container, so the nesting is mirrored.
-		 if (line.getLineDirection()==1) { // 90 degree
+		 if (line.getLineDirection()==BaseModel.LINE_VERTICAL) { // 90 degree
 			 s+="	<fo:block-container reference-orientation=\"-90\">";
 		 
 		 }
@@ -3407,7 +3407,7 @@ public class FOGenerator {
 		 	s+=indent+"      </fo:"+type+">\n";
 		 }
 		 
-		 if (line.getLineDirection()==1) { // 90 degree
+		 if (line.getLineDirection()==BaseModel.LINE_VERTICAL) { // 90 degree
 			 s+="	</fo:block-container>";
 		 
 		 }
@@ -3497,8 +3497,8 @@ public class FOGenerator {
 		comboField.setMandatory(combo.isFormMandatory());
 		// Alignment 0 and 1 are passed through. Any other value becomes 2.
 		comboField.setAlign(2);
-		if (combo.getAlign()==0)comboField.setAlign(0);
-		if (combo.getAlign()==1)comboField.setAlign(1);
+		if (combo.getAlign()==BaseModel.ALIGN_LEFT)comboField.setAlign(0);
+		if (combo.getAlign()==BaseModel.ALIGN_CENTER)comboField.setAlign(1);
 
 		comboField.setValues (combo.getKeys());
 
@@ -3645,14 +3645,14 @@ public class FOGenerator {
 			btnField.setBorderStyle(0);
 		}
 		// Action 0 means submit. Every other value means reset.
-		if (btn.getButtonAction()==0) btnField.setAction("SubmitForm");
+		if (btn.getButtonAction()==BaseModel.BUTTON_ACTION_SUBMIT) btnField.setAction("SubmitForm");
 		else btnField.setAction("ResetForm");
 		
 		
 		btnField.setSubmitURL(btn.getButtonURL());
 		// Format 0 means HTML and 2 means PDF. Any other value, 1 included, means XML.
-		if (btn.getButtonFormat()==0)btnField.setSubmitFormat("HTML");
-		else if (btn.getButtonFormat()==2)btnField.setSubmitFormat("PDF");
+		if (btn.getButtonFormat()==BaseModel.BUTTON_FORMAT_HTML)btnField.setSubmitFormat("HTML");
+		else if (btn.getButtonFormat()==BaseModel.BUTTON_FORMAT_PDF)btnField.setSubmitFormat("PDF");
 		else btnField.setSubmitFormat("XML");
 		
 		btnField.setFont(btn.getFont());
@@ -3763,8 +3763,8 @@ public class FOGenerator {
 		inputField.setReadOnly(field.isFormReadOnly());
 		inputField.setMandatory(field.isFormMandatory());
 		inputField.setAlign(2);
-		if (field.getAlign()==0)inputField.setAlign(0);
-		if (field.getAlign()==1)inputField.setAlign(1);
+		if (field.getAlign()==BaseModel.ALIGN_LEFT)inputField.setAlign(0);
+		if (field.getAlign()==BaseModel.ALIGN_CENTER)inputField.setAlign(1);
 		// Password
 		inputField.setHidden(field.isFormIsHidden());
 		inputField.setMultiline(field.isFormMultiline());
@@ -3982,9 +3982,9 @@ public class FOGenerator {
 
 		String wrapOption = "";
 		// Code 2 gives no-wrap; any other non-zero code gives wrap.
-		if (field.getWrapOption() != 0) {
+		if (field.getWrapOption() != BaseModel.WRAP_OPTION_DEFAULT) {
 			String wtext = "wrap";
-			if (field.getWrapOption() == 2)
+			if (field.getWrapOption() == BaseModel.WRAP_OPTION_NO)
 				wtext = "no-wrap";
 			wrapOption = " wrap-option=\"" + wtext + "\" ";
 		}
@@ -3992,13 +3992,13 @@ public class FOGenerator {
 		// This optione may only be applied to countainers.
 		String overflowOption = "";
 		// Code 1 gives visible, 2 hidden, 4 scroll, and any other non-zero code gives auto.
-		if (field.getOverflowOption() != 0) {
+		if (field.getOverflowOption() != BaseModel.OVERFLOW_DEFAULT) {
 			String wtext = "auto";
-			if (field.getOverflowOption() == 2)
+			if (field.getOverflowOption() == BaseModel.OVERFLOW_HIDDEN)
 				wtext = "hidden";
-			if (field.getOverflowOption() == 4)
+			if (field.getOverflowOption() == BaseModel.OVERFLOW_SCROLL)
 				wtext = "scroll";
-			if (field.getOverflowOption() == 1)
+			if (field.getOverflowOption() == BaseModel.OVERFLOW_VISIBLE)
 				wtext = "visible";
 			overflowOption = " overflow=\"" + wtext + "\" ";
 		}
@@ -4096,7 +4096,7 @@ public class FOGenerator {
 
 			containerS += " " + border + " " + background;
 			// If the row has height but the field is smaller, we shoud do display-align
-			if (field.getVAlign() != 3) {
+			if (field.getVAlign() != BaseModel.VALIGN_NONE) {
 				containerS += " display-align=\"" + FOPUtil.valignToFOP(field.getVAlign()) + "\" ";
 			}
 
@@ -4159,7 +4159,7 @@ public class FOGenerator {
 		if (field.getRetrieveMarker().length() > 0) {
 			String retrieveMarker = "<fo:retrieve-marker retrieve-class-name=\"" + field.getRetrieveMarker() + "\"";
 			retrieveMarker += " retrieve-boundary=\"page\"";
-			if (field.getRetrieveMarkerPosition() == 1)
+			if (field.getRetrieveMarkerPosition() == BaseModel.MARKER_LAST)
 				retrieveMarker += " retrieve-position=\"last-starting-within-page\"/>";
 			else
 				retrieveMarker += " retrieve-position=\"first-starting-within-page\"/>";
@@ -4281,7 +4281,7 @@ public class FOGenerator {
 
 			if (xmlNoFormat.length() > 0) {
 				// If we want to calculate the sum...
-				if (field.getSubtotalType() == 1) {
+				if (field.getSubtotalType() == BaseModel.SUM_TYPE_SUM) {
 					String plus = "+";
 					if (apexEncoding && !createPDFInDesigner)
 						plus = encodeURL(plus);
@@ -4294,7 +4294,7 @@ public class FOGenerator {
 								+ ")\"/>";
 				}
 
-				if (field.getSubtotalType() == 0) {
+				if (field.getSubtotalType() == BaseModel.SUM_TYPE_VALUE) {
 					marker += "<xsl:value-of select=\"" + xmlNoFormat + "\"/>";
 				}
 
@@ -4302,7 +4302,7 @@ public class FOGenerator {
 
 			// Type 2 prints fixed text: the last-page value at the last position and the normal
 			// value elsewhere. It does not need an XPath.
-			if (field.getSubtotalType() == 2) {
+			if (field.getSubtotalType() == BaseModel.SUM_TYPE_CONST) {
 				marker += "<xsl:choose>";
 				marker += "<xsl:when test=\"position()=last()\">";
 				marker += "<xsl:text>" + field.getSubtotalLastPageValue() + "</xsl:text>";
@@ -4409,7 +4409,7 @@ public class FOGenerator {
     	 String t = "";
     	 t =  "<fo:retrieve-marker retrieve-class-name=\"" + field.getRetrieveMarker() + "\"";
          t += " retrieve-boundary=\"page\"";
-         if (field.getRetrieveMarkerPosition() == 1) {
+         if (field.getRetrieveMarkerPosition() == BaseModel.MARKER_LAST) {
         	 t += " retrieve-position=\"last-starting-within-page\"/>";
          } else {
         	 t += " retrieve-position=\"first-starting-within-page\"/>";
@@ -4888,8 +4888,7 @@ public class FOGenerator {
 	public double roundDecs(double d) {
 		double tmp = d * 100.0;
 		tmp = Math.round(tmp);
-		double d1 = tmp / 100.0;
-		return d1;
+		return tmp / 100.0;
 	}
 
 	private String encodeURL(String s) {
@@ -5037,7 +5036,7 @@ public class FOGenerator {
 					&& (((FreeFieldModel) obj).getFreeLocation() == location)) {
 				String s = "";
 				// Only locations 4, 5 and 6 get the ID comment before the free code.
-				if (location == 4 || location == 5 || location == 6) {
+				if (location == BaseModel.FREE_LOCATION_TABLE_BEFORE || location == BaseModel.FREE_LOCATION_TABLE_AFTER || location == BaseModel.FREE_LOCATION_ROW_START) {
 					s = "\n" + getIdComment((FreeFieldModel) obj) + "\n";
 				}
 				s = s + ((FreeFieldModel) obj).getFreeXSLFO();

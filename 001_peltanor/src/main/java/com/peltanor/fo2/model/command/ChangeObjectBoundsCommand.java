@@ -54,7 +54,7 @@ public class ChangeObjectBoundsCommand extends Command {
 		if (ok == true
 				&& parent != null
 				&& model instanceof ColumnMarkerModel
-				&& (parent.getAreaType() == 2048 || parent.getAreaType() == 8)) {
+				&& (parent.getAreaType() == BaseModel.AREA_HEADER || parent.getAreaType() == BaseModel.AREA_GROUP_HEADER)) {
 			MessageDialog.openWarning(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Warning",
 					"Column markers can be moved in the detail area only");
 			return false;
@@ -72,7 +72,7 @@ public class ChangeObjectBoundsCommand extends Command {
 		// is changed too
 		if (model instanceof ColumnMarkerModel && parent instanceof AreaModel) {
 			AreaModel area = parent;
-			if ((area.getAreaType() == 128 || area.getAreaType() == 64)
+			if ((area.getAreaType() == BaseModel.AREA_DETAIL || area.getAreaType() == BaseModel.AREA_GROUP_DETAIL)
 					&& area.getHeaderArea() != null) {
 				ColumnMarkerModel marker = (ColumnMarkerModel) model;
 				headerColumnMarkerParent = marker.findHeaderAreaMarker();

@@ -47,8 +47,8 @@ public class CreateObjectCommand extends Command {
 		// If the design area is a header or footer column we dont create any
 		// column markers
       if (parent != null	&& newObject instanceof ColumnMarkerModel
-      		&& (((AreaModel) parent).getAreaType() == 2048
-      		|| ((AreaModel) parent).getAreaType() == 8)) {
+      		&& (((AreaModel) parent).getAreaType() == BaseModel.AREA_HEADER
+      		|| ((AreaModel) parent).getAreaType() == BaseModel.AREA_GROUP_HEADER)) {
          // When the new object is a column marker, parent is cast to AreaModel, so it must be one.
          return false;
       }
@@ -103,7 +103,7 @@ public class CreateObjectCommand extends Command {
       // there too
       if (newObject instanceof ColumnMarkerModel && parent instanceof AreaModel) {
          AreaModel area = (AreaModel) parent;
-         if ((area.getAreaType() == 128 || area.getAreaType() == 64)
+         if ((area.getAreaType() == BaseModel.AREA_DETAIL || area.getAreaType() == BaseModel.AREA_GROUP_DETAIL)
                      && area.getHeaderArea() != null) {
             // Built after the size is applied, so the header marker copies the final width and
             // height. It is created once, so redo and undo add and remove the same instance. Its

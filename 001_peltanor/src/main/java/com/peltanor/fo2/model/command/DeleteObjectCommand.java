@@ -49,8 +49,8 @@ public class DeleteObjectCommand extends Command {
    public boolean canExecute() {
       if (parent != null
       			&& child instanceof ColumnMarkerModel
-      			&& ((AreaModel) parent).getAreaType() != 2048
-					&& ((AreaModel) parent).getAreaType() != 8) {
+      			&& ((AreaModel) parent).getAreaType() != BaseModel.AREA_HEADER
+					&& ((AreaModel) parent).getAreaType() != BaseModel.AREA_GROUP_HEADER) {
          return true;
       }
       return true;
@@ -66,7 +66,7 @@ public class DeleteObjectCommand extends Command {
 
       if (child instanceof ColumnMarkerModel && parent instanceof AreaModel) {
          AreaModel area = (AreaModel) parent;
-         if ((area.getAreaType() == 128 || area.getAreaType() == 64)
+         if ((area.getAreaType() == BaseModel.AREA_DETAIL || area.getAreaType() == BaseModel.AREA_GROUP_DETAIL)
          			&& area.getHeaderArea() != null) {
          		ColumnMarkerModel marker = (ColumnMarkerModel) child;
          		// The linked header marker is looked up before the child is removed, and kept for

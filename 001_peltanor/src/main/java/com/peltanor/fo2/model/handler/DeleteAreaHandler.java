@@ -51,7 +51,7 @@ public class DeleteAreaHandler extends AbstractHandler {
 				AreaModel area=(AreaModel)selectionElement;
 				
 				// Only allow deletion of detail areas (types 128 and 64), not header areas
-				if(area.getAreaType()!=128 && area.getAreaType()!=64){
+				if(area.getAreaType()!=BaseModel.AREA_DETAIL && area.getAreaType()!=BaseModel.AREA_GROUP_DETAIL){
 					MessageBox messageBox = new MessageBox(workbenchWindow.getShell(), SWT.OK | SWT.ICON_WARNING);
 					messageBox.setMessage("Please select detail area (not header)");
 					messageBox.setText("Delete area");

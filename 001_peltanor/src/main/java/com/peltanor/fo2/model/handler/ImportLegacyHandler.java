@@ -181,9 +181,9 @@ public class ImportLegacyHandler extends AbstractHandler
 		// Only "Relative", in any case, maps to 0. Every other value maps to 1, which is the same
 		// 0 = relative, 1 = absolute encoding used for object XPath types below.
 		if (src.getPropXML_node_type().equalsIgnoreCase("Relative"))
-			area.setXmlNodeType(0);
+			area.setXmlNodeType(BaseModel.NODE_RELATIVE);
 		else
-			area.setXmlNodeType(1);
+			area.setXmlNodeType(BaseModel.NODE_ABSOLUTE);
 		
 		area.setXmlSort(src.getPropXML_Sort());
 		area.setXmlSortType (src.getPropXML_Sort_type());
@@ -354,18 +354,18 @@ public class ImportLegacyHandler extends AbstractHandler
 				// The action matches "submit" anywhere in the text, ignoring case. Any other
 				// action text gives 1.
 				if (legacy.getPropAction().toLowerCase().indexOf("submit")>=0)
-					fmodel.setButtonAction(0);
+					fmodel.setButtonAction(BaseModel.BUTTON_ACTION_SUBMIT);
 				else
-					fmodel.setButtonAction(1);
+					fmodel.setButtonAction(BaseModel.BUTTON_ACTION_RESET);
 				fmodel.setButtonCaption(legacy.getPropCaption());
 				// "html" is tested before "xml", so a value containing both maps to 0. A value
 				// containing neither maps to 2.
 				if (legacy.getPropSubmitFormat().toLowerCase().indexOf("html")>=0)
-					fmodel.setButtonFormat(0);
+					fmodel.setButtonFormat(BaseModel.BUTTON_FORMAT_HTML);
 				else if (legacy.getPropSubmitFormat().toLowerCase().indexOf("xml")>=0)
-					fmodel.setButtonFormat(1);
+					fmodel.setButtonFormat(BaseModel.BUTTON_FORMAT_XML);
 				else
-					fmodel.setButtonFormat(2);
+					fmodel.setButtonFormat(BaseModel.BUTTON_FORMAT_PDF);
 				fmodel.setButtonURL(legacy.getPropSubmitURL());
 				fmodel.setFont(convertFont(legacy.getPropFont()));
 				fmodel.setFontColor(toSWTColor(legacy.getPropFont_Color()));
@@ -587,9 +587,9 @@ public class ImportLegacyHandler extends AbstractHandler
 				// XPath type 1 means absolute and 0 means relative. Any value other than the
 				// absolute constant is treated as relative.
 				if (object.getPropXPath_type().equalsIgnoreCase(RArea.XMLNODE_ABSOLUTE))
-				  model.setXpathType(1);
+				  model.setXpathType(BaseModel.XPATHTYPE_ABSOLUTE);
 				else
-					model.setXpathType(0);
+					model.setXpathType(BaseModel.XPATHTYPE_RELATIVE);
 				model.setWidth(object.getPropWidth());
 				model.setHeight(object.getPropHeight());
 	
@@ -653,9 +653,9 @@ public class ImportLegacyHandler extends AbstractHandler
 								fmodel.setBackOpaque(flavour.isBackColorOpaque());
 								fmodel.setXpath(flavour.xPath);
 								if (flavour.xPathType.equalsIgnoreCase(RArea.XMLNODE_ABSOLUTE))
-								  fmodel.setXpathType(1);
+								  fmodel.setXpathType(BaseModel.XPATHTYPE_ABSOLUTE);
 								else
-								  fmodel.setXpathType(0);
+								  fmodel.setXpathType(BaseModel.XPATHTYPE_RELATIVE);
 	
 								fmodel.setBorder(flavour.isPaintBorder());
 								fmodel.setBorderColor(toSWTColor(flavour.getBorder().getColor()));
@@ -686,9 +686,9 @@ public class ImportLegacyHandler extends AbstractHandler
 								    fmodel.setBackOpaque(flavour.isBackColorOpaque());
 									fmodel.setXpath(flavour.xPath);
 									if (flavour.xPathType.equalsIgnoreCase(RArea.XMLNODE_ABSOLUTE))
-									  fmodel.setXpathType(1);
+									  fmodel.setXpathType(BaseModel.XPATHTYPE_ABSOLUTE);
 									else
-									  fmodel.setXpathType(0);
+									  fmodel.setXpathType(BaseModel.XPATHTYPE_RELATIVE);
 		
 									fmodel.setBorder(flavour.isPaintBorder());
 									fmodel.setBorderColor(toSWTColor(flavour.getBorder().getColor()));
@@ -898,19 +898,19 @@ public class ImportLegacyHandler extends AbstractHandler
 		for (int i=0; i<model.getChildren().size(); i++)
 		{
 			MasterModel master=(MasterModel)model.getChildren().get(i);
-			RVReportMaster mastert=legacy.getMaster(i);
+			RVReportMaster legacyMaster=legacy.getMaster(i);
 			legacy.setCurrentMaster(i);
 			
-			master.setMasterActive(mastert.isActive());
-			master.setName(mastert.getName());
+			master.setMasterActive(legacyMaster.isActive());
+			master.setName(legacyMaster.getName());
 
-			RVAreaPanel [] areas=mastert.getAreas();
+			RVAreaPanel [] areas=legacyMaster.getAreas();
 			
-			copyArea (areas,mastert.gethdrArea(), master.getHeaderArea(), false);
-			copyArea (areas,mastert.gethdrPageArea(), master.getPageHeaderArea(), false);
-			copyArea (areas,mastert.getfooterArea(), master.getFooterArea(), false);
-			copyArea (areas,mastert.getfooterPageArea(), master.getPageFooterArea(), false);
-			copyArea (areas,mastert.getbackArea(), master.getBackArea(), false);
+			copyArea (areas,legacyMaster.gethdrArea(), master.getHeaderArea(), false);
+			copyArea (areas,legacyMaster.gethdrPageArea(), master.getPageHeaderArea(), false);
+			copyArea (areas,legacyMaster.getfooterArea(), master.getFooterArea(), false);
+			copyArea (areas,legacyMaster.getfooterPageArea(), master.getPageFooterArea(), false);
+			copyArea (areas,legacyMaster.getbackArea(), master.getBackArea(), false);
 
 			// Remove original area and add ones coming from legacy file
 			master.getChildren().remove(0);
@@ -924,7 +924,7 @@ public class ImportLegacyHandler extends AbstractHandler
 					// At master level, only sub areas whose super area name equals the header
 					// area's name are attached. Deeper levels are attached by the recursive
 					// copyArea call with readSubareas set to true.
-					if (areas[j].getPropSuper_area().equals(mastert.gethdrArea().getPropName()))
+					if (areas[j].getPropSuper_area().equals(legacyMaster.gethdrArea().getPropName()))
 					{
 						RVAreaPanel a=areas[j];
 						AreaModel area=ModelFactory.getAreaModel(master);

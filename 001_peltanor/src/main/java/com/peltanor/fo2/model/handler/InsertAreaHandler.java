@@ -55,7 +55,7 @@ public class InsertAreaHandler extends AbstractHandler{
 				AreaModel selectedArea = (AreaModel) selectedModel ;
 				
 				// only detail area types accept a new child area
-				if (selectedArea.getAreaType() == 128 || selectedArea.getAreaType() == 64 ){
+				if (selectedArea.getAreaType() == BaseModel.AREA_DETAIL || selectedArea.getAreaType() == BaseModel.AREA_GROUP_DETAIL ){
 				
 					area = ModelFactory.getAreaModel(model);
 					selectedModel.addObject(area);
