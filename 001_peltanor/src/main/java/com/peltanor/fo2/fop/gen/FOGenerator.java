@@ -1066,16 +1066,16 @@ public class FOGenerator {
       // XPATH for the group by key
       String xmlGroupByParent = getRelativeXPath(area.getXmlNode(), area.getXmlNodeType(), parentAbsoluteXpath, null,
           false);
-      String xmlGroupBy = getRelativeXPath(area.getXmlGroupBy(), 0, areaAbsXpath,
+      String xmlGroupBy = getRelativeXPath(area.getXmlGroupBy(), BaseModel.XPATHTYPE_RELATIVE, areaAbsXpath,
           area, true);
       String xmlGroupBy2 = "";
       if (area.getXmlGroupBy2().length() > 0) {
-        xmlGroupBy2 = getRelativeXPath(area.getXmlGroupBy2(), 0, areaAbsXpath,
+        xmlGroupBy2 = getRelativeXPath(area.getXmlGroupBy2(), BaseModel.XPATHTYPE_RELATIVE, areaAbsXpath,
             area, true);
       }
       String xmlGroupBy3 = "";
       if (area.getXmlGroupBy3().length() > 0) {
-        xmlGroupBy3 = getRelativeXPath(area.getXmlGroupBy3(), 0, areaAbsXpath,
+        xmlGroupBy3 = getRelativeXPath(area.getXmlGroupBy3(), BaseModel.XPATHTYPE_RELATIVE, areaAbsXpath,
             area, true);
       }
       if (xmlGroupBy2.length() > 0 && xmlGroupBy3.length() > 0) {
@@ -1149,7 +1149,7 @@ public class FOGenerator {
           sortAtt += " order=\"descending\" ";
         }
         s += indent + "  <xsl:sort select=\""
-            + getRelativeXPath(area.getXmlSort(), 0, areaAbsXpath, area, true)
+            + getRelativeXPath(area.getXmlSort(), BaseModel.XPATHTYPE_RELATIVE, areaAbsXpath, area, true)
             + "\" " + sortAtt + " />\n";
       }
     } // end add loop
@@ -1230,7 +1230,7 @@ public class FOGenerator {
         sortAtt += " order=\"descending\" ";
       }
       return indent + "  <xsl:sort select=\""
-          + getRelativeXPath(area.getXmlSort(), 0, areaAbsXpath, area, true) + "\" "
+          + getRelativeXPath(area.getXmlSort(), BaseModel.XPATHTYPE_RELATIVE, areaAbsXpath, area, true) + "\" "
           + sortAtt + " />\n";
     }
     return "";
@@ -1403,7 +1403,7 @@ public class FOGenerator {
 		String s = "";
 
 		if (a.getMarker1Name().length() > 0 && a.getMarker1XPath().length() > 0) {
-			String nodeStr = getRelativeXPath(a.getMarker1XPath(), 0, parentAbsoluteXpath, null, false);
+			String nodeStr = getRelativeXPath(a.getMarker1XPath(), BaseModel.XPATHTYPE_RELATIVE, parentAbsoluteXpath, null, false);
 			String marker = "<fo:marker marker-class-name=\"" + a.getMarker1Name() + "\">";
 			marker += "<xsl:value-of select=\"" + nodeStr + "\"/>";
 			marker += "</fo:marker>";
@@ -1411,7 +1411,7 @@ public class FOGenerator {
 		}
 
 		if (a.getMarker2Name().length() > 0 && a.getMarker2XPath().length() > 0) {
-			String nodeStr = getRelativeXPath(a.getMarker2XPath(), 0, parentAbsoluteXpath, null, false);
+			String nodeStr = getRelativeXPath(a.getMarker2XPath(), BaseModel.XPATHTYPE_RELATIVE, parentAbsoluteXpath, null, false);
 			String marker = "<fo:marker marker-class-name=\"" + a.getMarker2Name() + "\">";
 			marker += "<xsl:value-of select=\"" + nodeStr + "\"/>";
 			marker += "</fo:marker>";
