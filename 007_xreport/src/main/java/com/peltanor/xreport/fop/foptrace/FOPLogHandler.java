@@ -88,41 +88,35 @@ public class FOPLogHandler extends FOEventHandler
         // On a new handler this entry is written at depth 0, and everything after it is nested at
         // least one level. Structural entries pass an empty detail string; only character and
         // characters carry text.
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startDocument, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startDocument, "", indent++).toString());
 
     }
 
     public void endDocument() throws SAXException
     {
         // Must pair with startDocument so the depth ends where it began.
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endDocument, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endDocument, "", indent--).toString());
     }
 
 
     public void startRoot(Root root)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startRoot, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startRoot, "", indent++).toString());
     }
 
     public void endRoot(Root root)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endRoot, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endRoot, "", indent--).toString());
     }
 
     public void startPageSequence(PageSequence pageSeq)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startPageSequence, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startPageSequence, "", indent++).toString());
     }
 
     public void endPageSequence(PageSequence pageSeq)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endPageSequence, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endPageSequence, "", indent--).toString());
     }
 
     /**
@@ -131,112 +125,94 @@ public class FOPLogHandler extends FOEventHandler
      */
     public void startPageNumber(PageNumber pagenum)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startPageNumber, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startPageNumber, "", indent++).toString());
     }
 
     public void endPageNumber(PageNumber pagenum)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endPageNumber, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endPageNumber, "", indent--).toString());
     }
 
 
     public void startPageNumberCitation(PageNumberCitation pageCite)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startPageNumberCitation, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startPageNumberCitation, "", indent++).toString());
     }
 
     public void endPageNumberCitation(PageNumberCitation pageCite)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endPageNumberCitation, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endPageNumberCitation, "", indent--).toString());
     }
 
     public void startPageNumberCitationLast(PageNumberCitationLast pageLast)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startPageNumberCitationLast, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startPageNumberCitationLast, "", indent++).toString());
     }
 
     public void endPageNumberCitationLast(PageNumberCitationLast pageLast)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endPageNumberCitationLast, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endPageNumberCitationLast, "", indent--).toString());
     }
 
 
     public void startStatic(StaticContent staticContent)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startStatic, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startStatic, "", indent++).toString());
     }
 
     public void endStatic(StaticContent staticContent)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endStatic, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endStatic, "", indent--).toString());
     }
 
     public void startFlow(Flow fl)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startFlow, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startFlow, "", indent++).toString());
     }
 
     public void endFlow(Flow fl)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endFlow, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endFlow, "", indent--).toString());
     }
 
     public void startBlock(Block bl)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startBlock, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startBlock, "", indent++).toString());
     }
 
     public void endBlock(Block bl)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endBlock, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endBlock, "", indent--).toString());
     }
 
     public void startBlockContainer(BlockContainer blc)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startBlockContainer, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startBlockContainer, "", indent++).toString());
     }
 
     public void endBlockContainer(BlockContainer blc)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endBlockContainer, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endBlockContainer, "", indent--).toString());
     }
 
     public void startInline(Inline inl)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startInline, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startInline, "", indent++).toString());
     }
 
     public void endInline(Inline inl)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endInline, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endInline, "", indent--).toString());
     }
 
     public void startTable(Table tbl)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startTable, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startTable, "", indent++).toString());
     }
 
     public void endTable(Table tbl)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endTable, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endTable, "", indent--).toString());
     }
 
     /**
@@ -244,123 +220,103 @@ public class FOPLogHandler extends FOEventHandler
      */
     public void startColumn(TableColumn tc)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startColumn, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startColumn, "", indent++).toString());
     }
 
     public void endColumn(TableColumn tc)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endColumn, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endColumn, "", indent--).toString());
     }
 
     public void startHeader(TableHeader header)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startHeader, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startHeader, "", indent++).toString());
     }
 
     public void endHeader(TableHeader header)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endHeader, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endHeader, "", indent--).toString());
     }
 
     public void startFooter(TableFooter footer)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startFooter, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startFooter, "", indent++).toString());
     }
 
     public void endFooter(TableFooter footer)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endFooter, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endFooter, "", indent--).toString());
     }
 
     public void startBody(TableBody body)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startBody, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startBody, "", indent++).toString());
     }
 
     public void endBody(TableBody body)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endBody, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endBody, "", indent--).toString());
     }
 
     public void startRow(TableRow tr)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startRow, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startRow, "", indent++).toString());
     }
 
     public void endRow(TableRow tr)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endRow, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endRow, "", indent--).toString());
     }
 
     public void startCell(TableCell tc)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startCell, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startCell, "", indent++).toString());
     }
 
     public void endCell(TableCell tc)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endCell, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endCell, "", indent--).toString());
     }
 
 
     public void startList(ListBlock lb)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startList, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startList, "", indent++).toString());
     }
 
     public void endList(ListBlock lb)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endList, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endList, "", indent--).toString());
     }
 
     public void startListItem(ListItem li)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startListItem, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startListItem, "", indent++).toString());
     }
 
     public void endListItem(ListItem li)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endListItem, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endListItem, "", indent--).toString());
     }
 
     public void startListLabel(ListItemLabel listItemLabel)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startListLabel, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startListLabel, "", indent++).toString());
     }
 
     public void endListLabel(ListItemLabel listItemLabel)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endListLabel, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endListLabel, "", indent--).toString());
     }
 
     public void startListBody(ListItemBody listItemBody)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startListBody, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startListBody, "", indent++).toString());
     }
 
     public void endListBody(ListItemBody listItemBody)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endListBody, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endListBody, "", indent--).toString());
     }
 
     /**
@@ -368,34 +324,29 @@ public class FOPLogHandler extends FOEventHandler
      */
     public void startMarkup()
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startMarkup, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startMarkup, "", indent++).toString());
     }
 
     public void endMarkup()
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endMarkup, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endMarkup, "", indent--).toString());
     }
 
 
     public void startLink(BasicLink basicLink)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startLink, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startLink, "", indent++).toString());
     }
 
     public void endLink(BasicLink basicLink)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endLink, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endLink, "", indent--).toString());
     }
 
     public void image(ExternalGraphic eg)
     {
         // A leaf event with no matching end, so the depth is left unchanged.
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.image, "", indent);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.image, "", indent).toString());
     }
 
     /**
@@ -412,111 +363,94 @@ public class FOPLogHandler extends FOEventHandler
      */
     public void startInstreamForeignObject(InstreamForeignObject ifo)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startInstreamForeignObject, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startInstreamForeignObject, "", indent++).toString());
     }
 
     public void endInstreamForeignObject(InstreamForeignObject ifo)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endInstreamForeignObject, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endInstreamForeignObject, "", indent--).toString());
     }
 
 
     public void startFootnote(Footnote footnote)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startFootnote, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startFootnote, "", indent++).toString());
     }
 
     public void endFootnote(Footnote footnote)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endFootnote, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endFootnote, "", indent--).toString());
     }
 
     public void startFootnoteBody(FootnoteBody body)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startFootnoteBody, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startFootnoteBody, "", indent++).toString());
     }
 
     public void endFootnoteBody(FootnoteBody body)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endFootnoteBody, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endFootnoteBody, "", indent--).toString());
     }
 
 
     public void startLeader(Leader l)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startLeader, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startLeader, "", indent++).toString());
     }
 
     public void endLeader(Leader l)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endLeader, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endLeader, "", indent--).toString());
     }
 
 
     public void startWrapper(Wrapper wrapper)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startWrapper, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startWrapper, "", indent++).toString());
     }
 
     public void endWrapper(Wrapper wrapper)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endWrapper, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endWrapper, "", indent--).toString());
     }
 
     public void startRetrieveMarker(RetrieveMarker retrieveMarker)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startRetrieveMarker, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startRetrieveMarker, "", indent++).toString());
     }
 
     public void endRetrieveMarker(RetrieveMarker retrieveMarker)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endRetrieveMarker, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endRetrieveMarker, "", indent--).toString());
     }
 
     public void restoreState(RetrieveMarker retrieveMarker)
     {
         // Logged at the current depth without changing it. Both restoreState overloads use the
         // same entry type, so marker and table-marker restores look alike in the trace.
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.restoreState, "", indent);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.restoreState, "", indent).toString());
     }
 
     public void startRetrieveTableMarker(RetrieveTableMarker retrieveTableMarker)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startRetrieveTableMarker, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startRetrieveTableMarker, "", indent++).toString());
     }
 
     public void endRetrieveTableMarker(RetrieveTableMarker retrieveTableMarker)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endRetrieveTableMarker, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endRetrieveTableMarker, "", indent--).toString());
     }
 
     public void restoreState(RetrieveTableMarker retrieveTableMarker)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.restoreState, "", indent);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.restoreState, "", indent).toString());
     }
 
 
     public void character(org.apache.fop.fo.flow.Character c)
     {
         // String concatenation turns a null c into "null" instead of throwing.
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.character, "" + c, indent);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.character, "" + c, indent).toString());
     }
 
 
@@ -524,21 +458,18 @@ public class FOPLogHandler extends FOEventHandler
     {
         // The logged text is whatever FOText's toString returns, at the current depth, with the
         // depth unchanged.
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.characters, "" + foText.toString(), indent);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.characters, "" + foText.toString(), indent).toString());
     }
 
     public void startExternalDocument(ExternalDocument document)
     {
         // External documents nest like any other start/end pair.
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.startExternalDocument, "", indent++);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.startExternalDocument, "", indent++).toString());
     }
 
     public void endExternalDocument(ExternalDocument document)
     {
-        FOPTraceLog t = new FOPTraceLog(FOPTraceLog.endExternalDocument, "", indent--);
-        toOut(t.toString());
+        toOut(new FOPTraceLog(FOPTraceLog.endExternalDocument, "", indent--).toString());
     }
 
 }
