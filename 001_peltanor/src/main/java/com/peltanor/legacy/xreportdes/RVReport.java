@@ -334,9 +334,9 @@ public class RVReport   {
 		String current="";
 		String l="";
 		
-		BufferedReader i = new BufferedReader(new InputStreamReader(new FileInputStream(f), RReport.getRReportFileEncoding()));	
+		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(f), RReport.getRReportFileEncoding()));	
 	
-		l = i.readLine();
+		l = reader.readLine();
 		while(l != null){ 
 			current = current+l+"\n";	
 			// The separator line stays at the end of the chunk it closes, and trailing text
@@ -346,24 +346,24 @@ public class RVReport   {
 				masters.addElement(current);
 				current="";
 			}
-			l = i.readLine();
+			l = reader.readLine();
 		}
 		if (current.length()>0) masters.addElement(current);
-		i.close();
+		reader.close();
 		return masters;
 	}	
 
 	public String readFileContent(String f) throws IOException{
 		String s="",l="";
 		java.io.InputStream is  = new FileInputStream(f);
-		BufferedReader i = new BufferedReader(new InputStreamReader(is, RReport.getRReportFileEncoding())) ;
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is, RReport.getRReportFileEncoding())) ;
 		while(l!=null){
-			l=i.readLine();
+			l=reader.readLine();
 			if (l==null) break;
 			// Every line, including the last, ends with "\r\n" whatever the file used.
 			s=s+l+"\r\n";
 		}
-		i.close();
+		reader.close();
 		return s;
 	}
 
@@ -385,11 +385,11 @@ public class RVReport   {
 		currentMasterIndex=0;
 			
 		try {
-			BufferedReader i = new BufferedReader(new InputStreamReader(is, RReport.getRReportFileEncoding()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, RReport.getRReportFileEncoding()));
 				
 			l = "";
 			while (l != null) {
-				l = i.readLine();
+				l = reader.readLine();
 				if (l == null)
 					break;
 				// The key is the first eight characters, trimmed, and the value starts at index 9.
@@ -452,10 +452,10 @@ public class RVReport   {
 			for(int j=0; j<masters.length; j++){
 				currentMaster=masters[j];
 				currentMasterIndex=j;
-				if (!masters[j].importMaster(i))
+				if (!masters[j].importMaster(reader))
 					break;
 			}
-			i.close();
+			reader.close();
 	
 		} catch (Exception e) {
 			e.printStackTrace();

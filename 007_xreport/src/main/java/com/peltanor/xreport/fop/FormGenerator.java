@@ -1347,17 +1347,17 @@ public class FormGenerator {
         // The designer writes an empty border for a borderless field; it is read here as NONE. A
         // missing border color becomes black, a missing back color white.
         if (field.getBorder() == null) field.setBorder(new RLineStyle(0, null, 0));
-        Color cbo = field.getBorder().getColor();
-        if (cbo == null) cbo = Color.BLACK;
+        Color borderColor = field.getBorder().getColor();
+        if (borderColor == null) borderColor = Color.BLACK;
 
-        Color bc = field.getBackColor();
-        if (bc == null) bc = Color.WHITE;
+        Color backColor = field.getBackColor();
+        if (backColor == null) backColor = Color.WHITE;
 
 
         PDAppearanceCharacteristicsDictionary appearanceCharacteristics = new PDAppearanceCharacteristicsDictionary(new COSDictionary());
 
-        appearanceCharacteristics.setBorderColour(new PDColor(new float[]{cbo.getRed() / 255f, cbo.getGreen() / 255f, cbo.getBlue() / 255f}, PDDeviceRGB.INSTANCE));
-        appearanceCharacteristics.setBackground(new PDColor(new float[]{bc.getRed() / 255f, bc.getGreen() / 255f, bc.getBlue() / 255f}, PDDeviceRGB.INSTANCE));
+        appearanceCharacteristics.setBorderColour(new PDColor(new float[]{borderColor.getRed() / 255f, borderColor.getGreen() / 255f, borderColor.getBlue() / 255f}, PDDeviceRGB.INSTANCE));
+        appearanceCharacteristics.setBackground(new PDColor(new float[]{backColor.getRed() / 255f, backColor.getGreen() / 255f, backColor.getBlue() / 255f}, PDDeviceRGB.INSTANCE));
         // "4" is the ZapfDingbats code for the check mark; createCheckBoxAppearanceStream draws
         // a cross for "8" instead.
         appearanceCharacteristics.setNormalCaption("4");

@@ -60,9 +60,9 @@ public class AreaModelTrigger {
 	/**
 	 * This constructor sets no trigger node, only the static flag.
 	 */
-	public AreaModelTrigger(AreaModel a, boolean isistatic) {
+	public AreaModelTrigger(AreaModel a, boolean isStatic) {
 		area = a;
-		isStatic = isistatic;
+		this.isStatic = isStatic;
 	}
 
 	public AreaModel getArea() {
