@@ -123,6 +123,10 @@ public class FOPServerDesigner extends HttpServlet {
                 ByteArrayOutputStream signedOs = new ByteArrayOutputStream();
                 ByteArrayInputStream toSignIs = new ByteArrayInputStream(os.toByteArray());
                
+                if (!FOPServerXML.isInsideDirectory(new File("."), new File(signFile)))
+                {
+                	throw new IOException("Sign file not accessible: " + signFile);
+                }
                 signer.loadKey(signFile, signPsw);          
                 signer.sign(toSignIs, signedOs);
                 

@@ -143,7 +143,7 @@ public class FOPServerXML extends HttpServlet
 		}
 	} // doPost
 
-	private static boolean isInsideDirectory(File baseDir, File file) throws IOException
+	static boolean isInsideDirectory(File baseDir, File file) throws IOException
 	{
 		String basePath = baseDir.getCanonicalPath();
 		String filePath = file.getCanonicalPath();
