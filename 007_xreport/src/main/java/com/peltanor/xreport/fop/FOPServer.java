@@ -329,11 +329,11 @@ public class FOPServer extends HttpServlet {
 				}
 				tmp=(String)formParams.get("J4LMAILOK");
 				if(tmp!=null && tmp.length()>0){
-					successText=tmp;
+					successText=escapeHtml(tmp);
 				}
 				tmp=(String)formParams.get("J4LMAILERROR");
 				if(tmp!=null && tmp.length()>0){
-					errorText=tmp;
+					errorText=escapeHtml(tmp);
 				}
 				int result=sendMail(os.toByteArray(), from, to, subject,body,filename, debug);
 				response.setContentType("text/html");
@@ -410,6 +410,11 @@ public class FOPServer extends HttpServlet {
 		return formParameters;
 	}
 
+	
+	/** The posted status text is shown as text, e.g. "a < b" as "a &lt; b". */
+	static String escapeHtml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 	
 	private static InputStream openWorkingDirFile(String name) throws IOException {
 		File base = new File("").getCanonicalFile();
@@ -603,11 +608,11 @@ public class FOPServer extends HttpServlet {
 				}
 				tmp=(String)formParams.get("J4LMAILOK");
 				if(tmp!=null && tmp.length()>0){
-					successText=tmp;
+					successText=escapeHtml(tmp);
 				}
 				tmp=(String)formParams.get("J4LMAILERROR");
 				if(tmp!=null && tmp.length()>0){
-					errorText=tmp;
+					errorText=escapeHtml(tmp);
 				}
 				int result=sendMail(os.toByteArray(), from, to, subject,body,filename, debug);
 				response.setContentType("text/html");

@@ -362,12 +362,12 @@ public class FOPServerApex extends HttpServlet {
 
         tmp = getXPathValue(doc, "/DOCUMENT/"+prefix+"_J4LMAILOK", context, debug);
         if(tmp.length()>0) {
-          successText = tmp;
+          successText = FOPServer.escapeHtml(tmp);
         }
 
         tmp = getXPathValue(doc, "/DOCUMENT/"+prefix+"_J4LMAILERROR", context, debug);
         if(tmp.length()>0) {
-          errorText = tmp;
+          errorText = FOPServer.escapeHtml(tmp);
         }
       	
 				int result = sendMail(os.toByteArray(), from, to, subject, body, filename, debug);
