@@ -239,10 +239,11 @@ class FOServerTest {
 		// FLATFORM=0 groups the form fields under their area; the mail overrides are read under the APP_ID prefix.
 		form = "template=" + URLEncoder.encode(FOProcessorTest.xsl(FOProcessorTest.formField("checkbox", 0, "<value>true</value>")), "UTF-8")
 				+ "&xml=" + URLEncoder.encode("<DOCUMENT><APP_ID>100</APP_ID><F100_J4LMAIL>1</F100_J4LMAIL>"
-						+ "<F100_J4LMAILTO>apex@localhost</F100_J4LMAILTO><F100_J4LMAILFILENAME>form.pdf</F100_J4LMAILFILENAME></DOCUMENT>", "UTF-8");
+						+ "<F100_J4LMAILTO>apex@localhost</F100_J4LMAILTO><F100_J4LMAILFILENAME>form.pdf</F100_J4LMAILFILENAME>"
+						+ "<F100_J4LMAILOK>Sent &lt;form&gt; &amp; filed</F100_J4LMAILOK></DOCUMENT>", "UTF-8");
 		smtp.purgeEmailFromAllMailboxes();
 		r = post("Apex?FLATFORM=0", "application/x-www-form-urlencoded", form.getBytes(StandardCharsets.UTF_8));
-		assertTrue(new String(r.body(), StandardCharsets.UTF_8).contains("Mail sent successfully"));
+		assertEquals("Sent &lt;form&gt; &amp; filed", new String(r.body(), StandardCharsets.UTF_8)); // shown as text
 		MimeMessage[] got = smtp.getReceivedMessages();
 		assertEquals("apex@localhost", got[0].getAllRecipients()[0].toString());
 		MimeBodyPart pdf = (MimeBodyPart) ((MimeMultipart) got[0].getContent()).getBodyPart(1);
@@ -279,6 +280,16 @@ class FOServerTest {
 			r = post("Designer", "application/octet-stream", body.toByteArray(), "FOLen", "" + fo.length);
 			assertEquals(200, r.statusCode());
 			assertTrue(text(r.body()).contains("Name: Designer"));
+
+			// The signFile header names a key under the server's folder; one elsewhere is refused.
+			r = post("Designer", "application/octet-stream", body.toByteArray(), "FOLen", "" + fo.length,
+					"signFile", "target/server.p12", "signPsw", "changeit");
+			assertEquals(1, signatures(r.body()));
+			Path elsewhere = Files.copy(Paths.get("target/server.p12"), Files.createTempFile("key", ".p12"), StandardCopyOption.REPLACE_EXISTING);
+			r = post("Designer", "application/octet-stream", body.toByteArray(), "FOLen", "" + fo.length,
+					"signFile", elsewhere.toString(), "signPsw", "changeit");
+			Files.delete(elsewhere);
+			assertEquals(500, r.statusCode());
 		} finally {
 			if (copied) Files.delete(config);
 		}
