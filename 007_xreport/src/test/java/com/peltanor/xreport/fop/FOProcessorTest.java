@@ -25,6 +25,8 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
+import com.peltanor.xreport.fop.foptrace.FOPTraceLog;
+
 class FOProcessorTest {
 	static final String XML = "<DOCUMENT><NAME>Peltanor Invoice</NAME><TOTAL>123.45</TOTAL></DOCUMENT>";
 
@@ -169,5 +171,10 @@ class FOProcessorTest {
 		assertTrue(p.getTrace().getTrace().stream().anyMatch(t -> t.getType() == TraceLog.VALUE && t.getLog().equals("Node NAME = Peltanor Invoice")));
 		assertFalse(p.getXLSTrace().isEmpty());
 		assertFalse(p.getTracefop().isEmpty());
+
+		// Each FOP event code is printed under its own name.
+		for (java.lang.reflect.Field code : FOPTraceLog.class.getFields()) {
+			assertEquals(code.getName(), new FOPTraceLog(code.getInt(null), "", 0).getTypeName());
+		}
 	}
 }
