@@ -15,7 +15,7 @@ import org.eclipse.gef.GraphicalEditPart;
  * Edit part for structured-append fields on a FreeFieldModel. The figure label shows the model
  * name.
  */
-public class BarcodeAppendObjectEditPart extends Barcode2DObjectEditPart {
+public class BarcodeAppendObjectEditPart extends ObjectEditPart {
 
 	Random rand = new Random();
 

@@ -12,6 +12,7 @@ import com.peltanor.fo2.model.BaseModel;
 import com.peltanor.fo2.model.CheckFieldModel;
 import com.peltanor.fo2.model.ComboFieldModel;
 import com.peltanor.fo2.model.FieldModel;
+import com.peltanor.fo2.model.FreeFieldModel;
 import com.peltanor.fo2.model.MasterModel;
 import com.peltanor.fo2.model.MemoModel;
 import com.peltanor.fo2.model.bc.barcode1d.Barcode1DComponent;
@@ -93,6 +94,19 @@ class PropertyEventsTest {
 		refreshed = 0;
 		((IPropertySource) model.getAdapter(IPropertySource.class)).setPropertyValue(id, value);
 		assertTrue(refreshed > 0, id);
+	}
+
+	@Test
+	void appendPartActivatesOnAFreeFieldAndRedrawsOnceOnARename() {
+		BarcodeAppendObjectEditPart p = new BarcodeAppendObjectEditPart() {
+			protected void refreshVisuals() { refreshed++; }
+		};
+		FreeFieldModel model = new FreeFieldModel();
+		p.setModel(model);
+		p.activate();
+		refreshed = 0;
+		model.setName("Renamed");
+		assertEquals(1, refreshed);
 	}
 
 	@Test
