@@ -351,17 +351,18 @@ public class MimeEncoder {
 			}
 
 			if (!cok) {
-				// Only the last two hex digits are kept, in lower case, so chars above 0xFF keep
-				// only their low byte.
-				String hex = Integer.toHexString(c);
-				if (hex.length() > 2) {
-					hex = hex.substring(hex.length() - 2, hex.length());
+				// Two hex digits a byte, in lower case; a char above 0xFF is written as the UTF-8
+				// bytes of its code point.
+				String ch = DataIn.substring(i, i + Character.charCount(DataIn.codePointAt(i)));
+				i += ch.length() - 1;
+				for (byte b : c > 255 ? ch.getBytes(StandardCharsets.UTF_8) : new byte[] { (byte) c }) {
+					String hex = Integer.toHexString(b & 0xff);
+					if (hex.length() == 1) {
+						hex = "0" + hex;
+					}
+					DataOut = DataOut + "=" + hex;
+					len = len + 3;
 				}
-				if (hex.length() == 1) {
-					hex = "0" + hex;
-				}
-				DataOut = DataOut + "=" + hex;
-				len = len + 3;
 			}
 
 		}

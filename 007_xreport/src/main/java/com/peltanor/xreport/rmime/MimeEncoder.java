@@ -3,6 +3,7 @@ package com.peltanor.xreport.rmime;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Static helpers for Base64 and quoted-printable bodies and for encoded words in mail headers.
@@ -276,13 +277,16 @@ public class MimeEncoder {
     		// spaces are hex-escaped.
     		if((c == '\t' || c == ' ') && DataOut.length() < 72) { len++; DataOut = DataOut + c; cok = true; }
     		if(!cok) {
-    			hex = Integer.toHexString(c);
-    			// Only the low 8 bits of a char survive; e.g. U+20AC becomes "=ac". Hex digits
-    			// come out lowercase.
-    			if(hex.length() > 2) hex = hex.substring(hex.length() - 2 , hex.length());
-    			if(hex.length() == 1 ) hex = "0" + hex;
-    			DataOut = DataOut + "=" + hex;
-    			len += 3;
+    			// A char above 255 is written as the UTF-8 bytes of its code point; e.g. U+20AC
+    			// becomes "=e2=82=ac". Hex digits come out lowercase.
+    			String ch = DataIn.substring(i, i + Character.charCount(DataIn.codePointAt(i)));
+    			i += ch.length() - 1;
+    			for(byte b : c > 255 ? ch.getBytes(StandardCharsets.UTF_8) : new byte[] { (byte) c }) {
+    				hex = Integer.toHexString(b & 0xff);
+    				if(hex.length() == 1 ) hex = "0" + hex;
+    				DataOut = DataOut + "=" + hex;
+    				len += 3;
+    			}
     		}
     	}
 

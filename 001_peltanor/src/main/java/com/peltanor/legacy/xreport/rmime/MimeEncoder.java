@@ -3,6 +3,7 @@ package com.peltanor.legacy.xreport.rmime;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class MimeEncoder {
 	public static final int NO_ENCODE=0;
@@ -402,17 +403,18 @@ public class MimeEncoder {
     		}
     		
     		if (!cok){
-    			// Only the low two hex digits are kept, in lower case. For example 0x263A gives
-    			// "=3a" and 0x0A gives "=0a".
-    			hex=Integer.toHexString(c);
-    			if(hex.length()>2){
-    				hex=hex.substring((hex.length()-2),hex.length());
+    			// A char above 255 is written as the UTF-8 bytes of its code point, in lower case.
+    			// For example 0x263A gives "=e2=98=ba" and 0x0A gives "=0a".
+    			String ch=DataIn.substring(i,i+Character.charCount(DataIn.codePointAt(i)));
+    			i+=ch.length()-1;
+    			for(byte b : c>255 ? ch.getBytes(StandardCharsets.UTF_8) : new byte[]{(byte)c}){
+    				hex=Integer.toHexString(b&0xff);
+    				if(hex.length()==1){
+    					hex="0"+hex;
+    				}
+    				DataOut+="="+hex;
+    				len+=3;
     			}
-    			if(hex.length()==1){
-    				hex="0"+hex;
-    			}
-    			DataOut+="="+hex;
-    			len+=3;
     		}
     	}
     	

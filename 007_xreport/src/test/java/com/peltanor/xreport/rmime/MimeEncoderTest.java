@@ -1,0 +1,13 @@
+package com.peltanor.xreport.rmime;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class MimeEncoderTest {
+
+	@Test
+	void quotedPrintableWritesCharsAbove255AsTheirUtf8Bytes() {
+		assertEquals("caf=e9 =e2=82=ac=f0=9f=98=80", MimeEncoder.encodeQuoted("caf\u00e9 \u20ac\ud83d\ude00"));
+	}
+}
